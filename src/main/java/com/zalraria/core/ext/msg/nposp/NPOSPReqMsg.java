@@ -1,0 +1,25 @@
+package com.zalraria.core.ext.msg.nposp;
+
+import com.zalraria.core.ext.header.nposp.NPOSPReqHeader;
+import com.zalraria.core.ext.msg.iso.NISOMsg;
+
+import org.apache.log4j.q;
+
+public class NPOSPReqMsg extends AbstractNPOSPMsg<NPOSPReqHeader>
+{
+    private NPOSPReqHeader header = new NPOSPReqHeader();
+    
+    q logger=q.b(NISOMsg.class);
+    
+    public NPOSPReqHeader getHeader() {
+        return header;
+    }
+    
+    /**
+     * Stores the logger only. It is not passed on to the header.
+     */
+    public void setLogger(q logger)
+    {
+        this.logger = logger;
+    }
+}

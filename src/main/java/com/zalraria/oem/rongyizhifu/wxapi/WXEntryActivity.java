@@ -1,0 +1,6 @@
+package com.zalraria.oem.rongyizhifu.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+public class WXEntryActivity extends WXCallbackActivity {
+}

@@ -1,0 +1,6 @@
+package com.zalraria.oem.zhixinzhifu.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+public class WXEntryActivity extends WXCallbackActivity {
+}

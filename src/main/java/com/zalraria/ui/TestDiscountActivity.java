@@ -1,0 +1,27 @@
+package com.zalraria.ui;
+
+import android.os.Bundle;
+
+import com.zalraria.oemtwo.R;
+import com.zalraria.ui.base.appbase.AppBaseActivity;
+
+import org.xutils.f;
+
+/**
+ * Shows the item_discount layout on its own, with nothing beyond the base view setup.
+ */
+public class TestDiscountActivity extends AppBaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.item_discount);
+        f.f().a(this);
+        initView();
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+    }
+}

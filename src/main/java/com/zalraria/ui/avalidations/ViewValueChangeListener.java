@@ -1,0 +1,11 @@
+package com.zalraria.ui.avalidations;
+
+/**
+ * The listener of view value change
+ */
+public interface ViewValueChangeListener {
+	/**
+	 * Value change
+	 */
+	void valueChange();
+}
