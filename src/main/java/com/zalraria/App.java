@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import org.xutils.b_2;
+import org.xutils.DbManager;
 
 public class App extends AppBaseApplication {
 
@@ -250,7 +250,7 @@ public class App extends AppBaseApplication {
 	public String payType;
 
 	public AppBaseActivity currentActivity;
-	public b_2 db;
+	public DbManager db;
 	public DBHelper dbHelper;
 	MerchantInfo merchantInfo;
 	CardInfo onlinePayInfo;
@@ -576,6 +576,7 @@ public class App extends AppBaseApplication {
 			try {
 				XStream xstream = new XStream(new DomDriver());
 				xstream.ignoreUnknownElements();
+				xstream.allowTypesByWildcard(new String[]{"com.zalraria.**"});
 				xstream.processAnnotations(ConfigData.class);
 				ConfigData config = (ConfigData) xstream.fromXML(new File(AppInitializer.getConfigFilePath(this)));
 				if (null != config) {
@@ -885,11 +886,11 @@ public class App extends AppBaseApplication {
 		this.soundUtils = soundUtils;
 	}
 
-	public b_2 getDb() {
+	public DbManager getDb() {
 		return db;
 	}
 
-	public void setDb(b_2 db) {
+	public void setDb(DbManager db) {
 		this.db = db;
 	}
 

@@ -16,9 +16,9 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.xutils.b_2;
-import org.xutils.db.b.d;
-import org.xutils.f;
+import org.xutils.DbManager;
+import org.xutils.db.sqlite.WhereBuilder;
+import org.xutils.x;
 
 /**
  * Wraps the prebuilt app database file that ships in assets under the same name it gets on the
@@ -33,7 +33,7 @@ public class DBHelper {
     /**
      * Set by init() from getDbDbManager(); every query method goes through this field.
      */
-    b_2 db;
+    DbManager db;
 
     public DBHelper(final Context context) {
         myContext = context;
@@ -117,7 +117,7 @@ public class DBHelper {
     public List<Bank> getBankList() {
         List<Bank> bankList = new ArrayList<Bank>();
         try {
-            bankList = db.d(Bank.class).g();
+            bankList = db.selector(Bank.class).findAll();
             if (bankList != null) {
                 return bankList;
             }
@@ -134,7 +134,7 @@ public class DBHelper {
     public City getCity(String name) {
         City city = null;
         try {
-            city = db.d(City.class).a("name", "=", name).a("pinyin", false).f();
+            city = db.selector(City.class).where("name", "=", name).orderBy("pinyin", false).findFirst();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -147,7 +147,7 @@ public class DBHelper {
     public City getCityById(String id) {
         City city = null;
         try {
-            city = db.b(City.class, id);
+            city = db.findById(City.class, id);
             if (city != null) {
                 // If the parent lookup throws, the exception is caught here and the city is still
                 // returned, but without a parent name.
@@ -165,8 +165,8 @@ public class DBHelper {
     public List<City> getCityList() {
         List<City> cityList = new ArrayList<City>();
         try {
-            cityList = db.d(City.class).a("type", "=", "3")
-                    .a("pinyin", false).g();
+            cityList = db.selector(City.class).where("type", "=", "3")
+                    .orderBy("pinyin", false).findAll();
             if (cityList != null) {
                 return cityList;
             }
@@ -178,14 +178,14 @@ public class DBHelper {
 
     }
 
-    public b_2 getDb() {
+    public DbManager getDb() {
         return db;
     }
 
     /**
      * 获取DbManager
      */
-    public b_2 getDbDbManager() {
+    public DbManager getDbDbManager() {
         // Closes the previous manager before a new one is built. A close failure is only printed
         // and does not stop the rebuild.
         if (db != null) {
@@ -195,20 +195,20 @@ public class DBHelper {
                 e.printStackTrace();
             }
         }
-        return f.a(new b_2.a_2()
-                .a(myContext.getDatabasePath(DB_NAME).getParentFile())
-                .a(DB_NAME)
-                .a(2)
-                .a(new b_2.b_3() {
+        return x.getDb(new DbManager.DaoConfig()
+                .setDbDir(myContext.getDatabasePath(DB_NAME).getParentFile())
+                .setDbName(DB_NAME)
+                .setDbVersion(2)
+                .setDbOpenListener(new DbManager.DbOpenListener() {
                     @Override
-                    public void onDbOpened(b_2 db) {
+                    public void onDbOpened(DbManager db) {
                         // 开启WAL
-                        db.b().enableWriteAheadLogging();
+                        db.getDatabase().enableWriteAheadLogging();
                     }
                 })
-                .a(new b_2.c() {
+                .setDbUpgradeListener(new DbManager.DbUpgradeListener() {
                     @Override
-                    public void onUpgrade(b_2 db, int oldVersion, int newVersion) {
+                    public void onUpgrade(DbManager db, int oldVersion, int newVersion) {
                     }
                 }));
 
@@ -220,7 +220,7 @@ public class DBHelper {
     public Icon getIcon(String name) {
         Icon icon = null;
         try {
-            icon = db.d(Icon.class).a("name", "=", name).f();
+            icon = db.selector(Icon.class).where("name", "=", name).findFirst();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -233,7 +233,7 @@ public class DBHelper {
     public List<Icon> getIconList() {
         List<Icon> iconList = new ArrayList<Icon>();
         try {
-            iconList = db.d(Icon.class).g();
+            iconList = db.selector(Icon.class).findAll();
             if (iconList != null) {
                 return iconList;
             }
@@ -252,12 +252,12 @@ public class DBHelper {
         List<City> cityList = new ArrayList<City>();
         try {
             cityList = db
-                    .d(City.class)
-                    .a("type", "=", "3")
-                    .b(d.a("name", "like", "%" + like + "%")
-                            .c("pinyin", "like", "%" + like + "%")
-                            .c("short_pinyin", "like", like + "%")
-                    ).a("pinyin", false).g();
+                    .selector(City.class)
+                    .where("type", "=", "3")
+                    .and(WhereBuilder.b("name", "like", "%" + like + "%")
+                            .or("pinyin", "like", "%" + like + "%")
+                            .or("short_pinyin", "like", like + "%")
+                    ).orderBy("pinyin", false).findAll();
             if (cityList != null) {
                 return cityList;
             }

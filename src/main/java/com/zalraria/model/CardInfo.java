@@ -4,7 +4,7 @@ import com.zalraria.App;
 
 import java.util.List;
 
-import org.xutils.d.DbException;
+import org.xutils.ex.DbException;
 import org.xutils.db.annotation.Column;
 import org.xutils.db.annotation.Table;
 
@@ -44,7 +44,7 @@ public class CardInfo {
 	public static CardInfo findByCardNo(String cardNo) {
 		CardInfo cardInfo = null;
 		try {
-			cardInfo = App.instance.getDb().d(CardInfo.class).a("cardNo", "=", cardNo).f();
+			cardInfo = App.instance.getDb().selector(CardInfo.class).where("cardNo", "=", cardNo).findFirst();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -59,8 +59,8 @@ public class CardInfo {
 		List<CardInfo> cardInfoList = null;
 		try {
 		String loginUser = App.instance.getLastLoginUser();
-		cardInfoList = App.instance.getDb().d(CardInfo.class)
-				.a("loginUser", "=", loginUser).g();
+		cardInfoList = App.instance.getDb().selector(CardInfo.class)
+				.where("loginUser", "=", loginUser).findAll();
 		} catch (DbException e) {
 		}
 		return cardInfoList;
@@ -71,7 +71,7 @@ public class CardInfo {
 	 */
 	public static void save(CardInfo cardInfo) {
 		try {
-			App.instance.getDb().c(cardInfo);
+			App.instance.getDb().save(cardInfo);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}

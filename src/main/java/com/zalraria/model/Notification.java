@@ -5,7 +5,7 @@ import com.zalraria.App;
 import java.util.Date;
 import java.util.List;
 
-import org.xutils.d.b_2;
+import org.xutils.ex.DbException;
 import org.xutils.db.annotation.Column;
 import org.xutils.db.annotation.Table;
 
@@ -30,13 +30,13 @@ public class Notification {
     private Date createDate;
 
     /**
-     * Passes the primary key from getId(). A b_2 failure is printed and swallowed, here and in
+     * Passes the primary key from getId(). A DbException is printed and swallowed, here and in
      * save and update, so the caller cannot tell whether the call took effect.
      */
     public static void delete(Notification notification) {
         try {
-            App.instance.getDb().a(Notification.class, notification.getId());
-        } catch (b_2 e) {
+            App.instance.getDb().deleteById(Notification.class, notification.getId());
+        } catch (DbException e) {
             e.printStackTrace();
         }
     }
@@ -49,9 +49,9 @@ public class Notification {
         Notification notification = null;
         try {
             notification = App.instance.getDb()
-                    .d(Notification.class)
-                    .a("notificationId", "=", id)
-                    .f();
+                    .selector(Notification.class)
+                    .where("notificationId", "=", id)
+                    .findFirst();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -63,15 +63,15 @@ public class Notification {
      */
     public static int getNotReadCount() {
         try {
-            List notificationList = App.instance.getDb().d(Notification.class)
-                    .a("haveRead", "=", false)
-                    .g();
+            List notificationList = App.instance.getDb().selector(Notification.class)
+                    .where("haveRead", "=", false)
+                    .findAll();
             if (notificationList != null) {
                 return notificationList.size();
             } else {
                 return 0;
             }
-        } catch (b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
         }
         return 0;
@@ -84,24 +84,24 @@ public class Notification {
     public static List<Notification> getNotificationList() {
         List notificationList = null;
         try {
-            notificationList = App.instance.getDb().d(Notification.class).a("createDate", true).g();
-        } catch (b_2 e) {
+            notificationList = App.instance.getDb().selector(Notification.class).orderBy("createDate", true).findAll();
+        } catch (DbException e) {
         }
         return notificationList;
     }
 
     public static void save(Notification notification) {
         try {
-            App.instance.getDb().c(notification);
-        } catch (b_2 e) {
+            App.instance.getDb().save(notification);
+        } catch (DbException e) {
             e.printStackTrace();
         }
     }
 
     public static void update(Notification notification) {
         try {
-            App.instance.getDb().b(notification);
-        } catch (b_2 e) {
+            App.instance.getDb().saveOrUpdate(notification);
+        } catch (DbException e) {
             e.printStackTrace();
         }
     }

@@ -15,7 +15,7 @@ import com.zalraria.ui.module.login.lockpattern.LockPatternActivity;
 import com.zalraria.ui.module.login.lockpattern.LockPatternSettingsActivity;
 import com.zalraria.widget.iconfont.IconFontView;
 
-import org.xutils.f;
+import org.xutils.x;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -101,7 +101,7 @@ public class AccountSecurityActivity extends AppBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_account_security);
-		f.f().a(this);
+		x.view().inject(this);
 		initView();
 	}
 

@@ -36,7 +36,7 @@ import com.zalraria.widget.iconfont.IconFontView;
 
 import java.util.List;
 
-import org.xutils.f;
+import org.xutils.x;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -301,7 +301,7 @@ public class AmountInputActivity extends AppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_amount_input);
-        f.f().a(this);
+        x.view().inject(this);
         initView();
     }
 

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.xutils.f;
+import org.xutils.x;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -291,7 +291,7 @@ public class LoginCodeActivity extends AppBaseActivity {
 		setContentView(R.layout.activity_login_code);
 		// Listed so that getApp().finishAllActivityInList() can close this screen after login.
 		getApp().addActivityToList(this);
-		f.f().a(this);
+		x.view().inject(this);
 		initView();
 	}
 

@@ -6,7 +6,7 @@ import android.view.View;
 import com.zalraria.oemtwo.R;
 import com.zalraria.ui.base.appbase.AppBaseActivity;
 
-import org.xutils.f;
+import org.xutils.x;
 import org.xutils.view.annotation.Event;
 
 /**
@@ -30,7 +30,7 @@ public class MainMetroActivity extends AppBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_metro);
-		f.f().a(this);
+		x.view().inject(this);
 		initView();
 	}
 

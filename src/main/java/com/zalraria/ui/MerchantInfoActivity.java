@@ -38,8 +38,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import org.xutils.e.g;
-import org.xutils.f;
+import org.xutils.image.ImageOptions;
+import org.xutils.x;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -349,11 +349,11 @@ public class MerchantInfoActivity extends BasePhotoActivity {
 		textd0Amt.setText(d1 + "元");
 
 		try {
-			g options = new g.a_2().c(true).f(true).b();
+			ImageOptions options = new ImageOptions.Builder().setCircular(true).setFadeIn(true).build();
 			String headurl = getApp().getUserInfo().getHeadImgUrl();
 
 			if (headurl != null) {
-				f.e().a(headimg, headurl, options);
+				x.image().bind(headimg, headurl, options);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -483,7 +483,7 @@ public class MerchantInfoActivity extends BasePhotoActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
 		this.screenWidth = localDisplayMetrics.widthPixels;
 		this.screenHeight = localDisplayMetrics.heightPixels;
-		f.f().a(this);
+		x.view().inject(this);
 		initView();
 	}
 }

@@ -20,7 +20,7 @@ import com.zalraria.widget.iconfont.IconFontView;
 
 import java.util.Random;
 
-import org.xutils.f;
+import org.xutils.x;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -239,7 +239,7 @@ public class PwdInputActivity extends AppBaseActivity implements Runnable{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pwd_keyboard);
-        f.f().a(this);
+        x.view().inject(this);
         initView();
     }
 

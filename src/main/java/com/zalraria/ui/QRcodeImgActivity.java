@@ -7,16 +7,16 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.google.a.a_2;
-import com.google.a.c.b_2;
-import com.google.a.g_2;
-import com.google.a.w;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
 import com.zalraria.oemtwo.R;
 import com.zalraria.ui.base.appbase.AppBaseActivity;
 
 import java.util.Hashtable;
 
-import org.xutils.f;
+import org.xutils.x;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -82,23 +82,23 @@ public class QRcodeImgActivity extends AppBaseActivity {
 	private static Bitmap createQRImage(String url, final int width,
 			final int height, Bitmap logoBm) {
 		try {
-			b_2 bitMatrix = new com.google.a.i.b_2().a(url,
-					a_2.QR_CODE, width, height);
-			System.out.println("w:" + bitMatrix.e() + "h:"
-					+ bitMatrix.f());
+			BitMatrix bitMatrix = new com.google.zxing.qrcode.QRCodeWriter().encode(url,
+					BarcodeFormat.QR_CODE, width, height);
+			System.out.println("w:" + bitMatrix.getWidth() + "h:"
+					+ bitMatrix.getHeight());
 			// 生成二维码图片的格式，使用ARGB_8888
 			Bitmap bitmap = null;
-			Hashtable<g_2, String> hints = new Hashtable<g_2, String>();
+			Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
 			// Content is encoded as UTF-8, so non-ASCII text survives.
-			hints.put(g_2.CHARACTER_SET, "utf-8"); 
-			b_2 bitMatrix1 = new com.google.a.i.b_2().a(
-					url, a_2.QR_CODE, width, height, hints);
+			hints.put(EncodeHintType.CHARACTER_SET, "utf-8"); 
+			BitMatrix bitMatrix1 = new com.google.zxing.qrcode.QRCodeWriter().encode(
+					url, BarcodeFormat.QR_CODE, width, height, hints);
 			int[] pixels = new int[width * height];
 			// Set modules become opaque black and the rest opaque white, stored row by row at
 			// index y * width + x.
 			for (int y = 0; y < height; y++) {
 				for (int x = 0; x < width; x++) {
-					if (bitMatrix1.a(x, y)) {
+					if (bitMatrix1.get(x, y)) {
 						pixels[y * width + x] = 0xff000000;
 					} else {
 						pixels[y * width + x] = 0xffffffff;
@@ -115,7 +115,7 @@ public class QRcodeImgActivity extends AppBaseActivity {
 			}
 
 			return bitmap;
-		} catch (w e) {
+		} catch (WriterException e) {
 			e.printStackTrace();
 		}
 		return null;
@@ -136,7 +136,7 @@ public class QRcodeImgActivity extends AppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qrcodeimg);
-        f.f().a(this);
+        x.view().inject(this);
         initView();
     }
 }

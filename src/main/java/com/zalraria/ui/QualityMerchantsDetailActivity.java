@@ -36,7 +36,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.xutils.f;
+import org.xutils.x;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -94,7 +94,7 @@ public class QualityMerchantsDetailActivity extends AppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.qualitymerchantsdetail);
-        f.f().a(this);
+        x.view().inject(this);
         initView();
     }
 

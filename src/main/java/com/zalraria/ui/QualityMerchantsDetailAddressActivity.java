@@ -21,7 +21,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.zalraria.oemtwo.R;
 import com.zalraria.ui.base.appbase.AppBaseActivity;
 
-import org.xutils.f;
+import org.xutils.x;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -39,7 +39,7 @@ public class QualityMerchantsDetailAddressActivity extends AppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.qualitymerchantsdetailaddress);
-        f.f().a(this);
+        x.view().inject(this);
         location = getIntent().getStringExtra("location");
         initView();
     }

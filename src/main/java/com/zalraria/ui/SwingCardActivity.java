@@ -14,7 +14,7 @@ import com.zalraria.ui.base.appbase.AppBaseActivity;
 import com.zalraria.utils.UserUtils;
 import com.zalraria.widget.iconfont.IconFontView;
 
-import org.xutils.f;
+import org.xutils.x;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -145,7 +145,7 @@ public class SwingCardActivity extends AppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_swingcard);
-        f.f().a(this);
+        x.view().inject(this);
 
         initView();
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.zalraria.oemtwo.R;
 import com.zalraria.ui.base.appbase.AppBaseActivity;
 
-import org.xutils.f;
+import org.xutils.x;
 
 /**
  * Shows the item_discount layout on its own, with nothing beyond the base view setup.
@@ -16,7 +16,7 @@ public class TestDiscountActivity extends AppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.item_discount);
-        f.f().a(this);
+        x.view().inject(this);
         initView();
     }
 

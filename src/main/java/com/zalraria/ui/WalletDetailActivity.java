@@ -30,7 +30,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.xutils.f;
+import org.xutils.x;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -311,7 +311,7 @@ public class WalletDetailActivity extends AppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallet_detail);
-        f.f().a(this);
+        x.view().inject(this);
         initView();
         // The popup exists only from here on, and the title button handler depends on it.
         initPopupWindow();

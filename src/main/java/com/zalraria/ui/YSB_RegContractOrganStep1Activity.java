@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.xutils.f;
+import org.xutils.x;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -79,7 +79,7 @@ public class YSB_RegContractOrganStep1Activity extends AppBaseActivity {
 		//窗口高度
 		screenHeight = dm.heightPixels;
 		
-		f.f().a(this);
+		x.view().inject(this);
 		initView();
 	}
 	

@@ -30,7 +30,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.xutils.f;
+import org.xutils.x;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -246,7 +246,7 @@ public class YSB_ShopGoodsDetailActivity extends AppBaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		 setContentView(R.layout.activity_shop_goods_detail);
-		 f.f().a(this);
+		 x.view().inject(this);
 		 // This must be set before initView, which reads the goods immediately.
 		 ysb_ShopGoods = (YSB_ShopGoods)getIntent().getSerializableExtra("object");
 		 initView();

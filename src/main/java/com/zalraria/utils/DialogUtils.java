@@ -19,22 +19,22 @@ import com.zalraria.oemtwo.R;
 import com.zalraria.ui.dialog.CustomDialog;
 import com.zalraria.widget.acprogress.ACProgressFlower;
 
-import org.xutils.b.b.a_2;
+import org.xutils.common.util.DensityUtil;
 
 public class DialogUtils {
 
 	private static ACProgressFlower progressDialog;
 
 	public static final DialogIcon ICON_INFO = new CommonDialogIcon(
-			59063, a_2.b(24F), Color.GREEN);
+			59063, DensityUtil.px2dip(24F), Color.GREEN);
 	public static final DialogIcon ICON_SUCCESS = new CommonDialogIcon(
-			59065, a_2.b(24F), Color.GREEN);
+			59065, DensityUtil.px2dip(24F), Color.GREEN);
 	public static final DialogIcon ICON_ERROR = new CommonDialogIcon(
-			59064, a_2.b(24F), Color.RED);
+			59064, DensityUtil.px2dip(24F), Color.RED);
 	public static final DialogIcon ICON_ALARM = new CommonDialogIcon(
-			59063, a_2.b(24F), Color.parseColor("#E7641C"));
+			59063, DensityUtil.px2dip(24F), Color.parseColor("#E7641C"));
 	public static final DialogIcon ICON_HELP = new CommonDialogIcon(
-			58969, a_2.b(24F), Color.BLUE);
+			58969, DensityUtil.px2dip(24F), Color.BLUE);
 
 	public interface DialogIcon {
 		public int getIcon();

@@ -14,11 +14,11 @@ import java.util.Map;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
-import org.xutils.http.a.f;
-import org.xutils.http.a_2;
-import org.xutils.http.e.d;
+import org.xutils.http.app.RequestInterceptListener;
+import org.xutils.http.RequestParams;
+import org.xutils.http.request.UriRequest;
 
-public class HttpUtil implements f {
+public class HttpUtil implements RequestInterceptListener {
 
 	private static final String TAG = "TAG";
 
@@ -69,15 +69,15 @@ public class HttpUtil implements f {
 	public static String post(String url, Map<String, String> params,
 			Map<String, File> files) {
 		Log.d(TAG, " ### url = " + url);
-		org.xutils.http.f request = new org.xutils.http.f(url);
+		RequestParams request = new RequestParams(url);
 
-		request.a(60 * 1000);
+		request.setConnectTimeout(60 * 1000);
 
 		setParams(params, files, request);
 
 		String result = null;
 		try {
-			result = org.xutils.f.d().b(request, String.class);
+			result = org.xutils.x.http().postSync(request, String.class);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -88,7 +88,7 @@ public class HttpUtil implements f {
 	}
 
 	private static void setParams(Map<String, String> params,
-			Map<String, File> files, org.xutils.http.f request) {
+			Map<String, File> files, RequestParams request) {
 
 		params.put("app_info_appver", App.instance.getAppVersion());
 		params.put("app_info_platform", "ANDROID");
@@ -102,15 +102,15 @@ public class HttpUtil implements f {
 
 		if (params != null) {
 			for (String key : params.keySet()) {
-				request.d(key, params.get(key));
+				request.addBodyParameter(key, params.get(key));
 			}
 		}
 
 		if (files != null) {
 			// 以multipart方式提交文件
-			((a_2) request).a(true);
+			request.setMultipart(true);
 			for (String key : files.keySet()) {
-				request.a(key, files.get(key), "image/jpeg", key);
+				request.addBodyParameter(key, files.get(key), "image/jpeg", key);
 			}
 		}
 
@@ -120,11 +120,11 @@ public class HttpUtil implements f {
 	}
 
 	@Override
-	public void afterRequest(d request) throws Throwable {
-		Log.d("TAG", "app_token present = " + (request.a("app_token") != null));
+	public void afterRequest(UriRequest request) throws Throwable {
+		Log.d("TAG", "app_token present = " + (request.getResponseHeader("app_token") != null));
 	}
 
 	@Override
-	public void beforeRequest(d request) throws Throwable {
+	public void beforeRequest(UriRequest request) throws Throwable {
 	}
 }

@@ -1,12 +1,12 @@
 package com.zalraria.utils;
 
-import a.ac;
-import a.ad;
-import a.ae;
-import a.e;
-import a.x;
-import a.y;
-import a.z;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -27,7 +27,7 @@ public class HttpUtils {
 
 	public static final String TAG = "TAG";
 
-	public static final x MEDIA_TYPE_JPEG = x.a("image/jpeg");
+	public static final MediaType MEDIA_TYPE_JPEG = MediaType.parse("image/jpeg");
 
 	/**
 	 * 获取token 和 session。
@@ -36,11 +36,11 @@ public class HttpUtils {
 	 * @param response
 	 * @param params
 	 */
-	private static void getCookieAndToken(String url, ae response,
+	private static void getCookieAndToken(String url, Response response,
 			Map<String, String> params) {
 		if (url.contains("/posp")) {
 			// 获取token
-			App.instance.appToken = response.b("app_token");
+			App.instance.appToken = response.header("app_token");
 		} else {
 			return;
 		}
@@ -49,7 +49,7 @@ public class HttpUtils {
 			if (params.get(key).equals("login")) {
 
 				// 获取session
-				List<String> headerList = response.g().c("Set-Cookie");
+				List<String> headerList = response.headers().values("Set-Cookie");
 
 				if (!headerList.isEmpty()) {
 					for (int i = 0; i < headerList.size(); i++) {
@@ -74,11 +74,11 @@ public class HttpUtils {
 	 * @param url
 	 * @return
 	 */
-	private static z initOkhttpClient(String url) {
-		z.a_2 ohb = new z.a_2();
-		ohb.a(30000L, TimeUnit.MILLISECONDS);
+	private static OkHttpClient initOkhttpClient(String url) {
+		OkHttpClient.Builder ohb = new OkHttpClient.Builder();
+		ohb.connectTimeout(30000L, TimeUnit.MILLISECONDS);
 
-		z okhttpClient = ohb.c();
+		OkHttpClient okhttpClient = ohb.build();
 		return okhttpClient;
 	}
 
@@ -123,32 +123,32 @@ public class HttpUtils {
 		Log.d(TAG, " ### url = " + url);
 
 		String result = null;
-		z okhttpClient = new z();
+		OkHttpClient okhttpClient = new OkHttpClient();
 
-		y.a_2 multipartBuilder = new y.a_2();
-		multipartBuilder.a(y.e);
+		MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
+		multipartBuilder.setType(MultipartBody.FORM);
 
 		// 设置参数
 		setParams(multipartBuilder, params, files, url);
 
-		y requestBody = multipartBuilder.a();
+		MultipartBody requestBody = multipartBuilder.build();
 
-		ac.a_2 requestBuilder = new ac.a_2();
+		Request.Builder requestBuilder = new Request.Builder();
 
 		if (!App.instance.cookieList.isEmpty() && url.contains("/posp")) {
 			for (int i = 0; i < App.instance.cookieList.size(); i++) {
-				requestBuilder.b("cookie",
+				requestBuilder.addHeader("cookie",
 						App.instance.cookieList.get(i));
 			}
 		}
 
-		ac request = requestBuilder.a(url).a(requestBody).d();
+		Request request = requestBuilder.url(url).post(requestBody).build();
 
-		e call = okhttpClient.a(request);
+		Call call = okhttpClient.newCall(request);
 
 		try {
-			ae response = call.b();
-			result = response.h().g();
+			Response response = call.execute();
+			result = response.body().string();
 			Log.d(TAG, " ### result = " + result);
 
 			getCookieAndToken(url, response, params);
@@ -175,7 +175,7 @@ public class HttpUtils {
 		return result;
 	}
 
-	private static void setParams(y.a_2 multipartBuilder,
+	private static void setParams(MultipartBody.Builder multipartBuilder,
 			Map<String, String> params, Map<String, File> files, String url) {
 
 		params.put("app_info_appver", App.instance.appVersion);
@@ -205,7 +205,7 @@ public class HttpUtils {
 			String appDataValue = bf.substring(0, bf.length() - 1);
 
 			try {
-				multipartBuilder.a("app_data_value",
+				multipartBuilder.addFormDataPart("app_data_value",
 						DESUtils.encryptByDES(appDataValue.getBytes()));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -214,8 +214,8 @@ public class HttpUtils {
 
 		if (files != null) {
 			for (String key : files.keySet()) {
-				multipartBuilder.a(key, key,
-						ad.a(MEDIA_TYPE_JPEG, files.get(key)));
+				multipartBuilder.addFormDataPart(key, key,
+						RequestBody.create(MEDIA_TYPE_JPEG, files.get(key)));
 			}
 		}
 	}

@@ -14,7 +14,7 @@ import com.zalraria.oemtwo.R;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import org.xutils.f;
+import org.xutils.x;
 
 /**
  * Lists shop goods with the actual price, the struck-through market price and the derived
@@ -74,7 +74,7 @@ public class QualityMerchantsGoodsListAdapter extends
 			float disc = goods.getActualPrice() / goods.getMarketPrice() * 10;
 			DecimalFormat df = new DecimalFormat("#######0.0#");
 			viewHolder.discount.setText(df.format(disc) + "折");
-			f.e().a(viewHolder.imgGoods, goods.getImageUrl());
+			x.image().bind(viewHolder.imgGoods, goods.getImageUrl());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

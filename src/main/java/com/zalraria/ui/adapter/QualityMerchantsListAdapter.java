@@ -14,7 +14,7 @@ import com.zalraria.oemtwo.R;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import org.xutils.f;
+import org.xutils.x;
 
 /**
  * Lists sellers with rating, address, distance, discount and promotion text.
@@ -91,7 +91,7 @@ public class QualityMerchantsListAdapter extends
 			viewHolder.distance.setText(df.format(dis / 1000) + "km");
 			viewHolder.discount.setText(seller.getDiscount());
 			viewHolder.text_type.setText(seller.getSpreadMsg());
-			f.e().a(viewHolder.imgGoods, seller.getImageUrl());
+			x.image().bind(viewHolder.imgGoods, seller.getImageUrl());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -16,7 +16,7 @@ import com.zalraria.utils.PayUtils;
 
 import java.util.List;
 
-import org.xutils.f;
+import org.xutils.x;
 
 /**
  * Lists AuthCreditCard entries with bank name, masked card number, status and bank logo. It
@@ -86,7 +86,7 @@ public class QuickPayCreditListAdapter extends
 			// The image name derived from the bank name is passed as the img query parameter.
 			String url = App.instance.getRequestUrl().bankImageUrl() + "?img="
 					+ BankResUtils.getBankImgName(card.getBankName());
-			f.e().a(
+			x.image().bind(
 					viewHolder.imgBank, url);
 		} catch (Exception e) {
 

@@ -15,9 +15,9 @@ import com.zalraria.oemtwo.R;
 
 import java.util.List;
 
-import org.xutils.b.b.a_2;
-import org.xutils.e.g;
-import org.xutils.f;
+import org.xutils.common.util.DensityUtil;
+import org.xutils.image.ImageOptions;
+import org.xutils.x;
 
 /**
  * Binds each YSB_ShopGoods to an item_shop_goods_ysb cell and reuses cells through ViewHolder
@@ -25,7 +25,7 @@ import org.xutils.f;
  */
 public class YSB_ShopGridViewAdapter extends AbstractListAdapter<YSB_ShopGoods> {
 
-	g imageOptions;
+	ImageOptions imageOptions;
 
 	int screenWidth;
 	int screenHeight;
@@ -39,8 +39,8 @@ public class YSB_ShopGridViewAdapter extends AbstractListAdapter<YSB_ShopGoods> 
 		screenWidth = dm.widthPixels;
 		screenHeight= dm.heightPixels;
 
-		imageOptions = new g.a_2().a(a_2.a(120.0f), a_2.a(120.0f))
-				.a(a_2.a(5.0f)).a(true).a(ImageView.ScaleType.MATRIX).b();
+		imageOptions = new ImageOptions.Builder().setSize(DensityUtil.dip2px(120.0f), DensityUtil.dip2px(120.0f))
+				.setRadius(DensityUtil.dip2px(5.0f)).setCrop(true).setPlaceholderScaleType(ImageView.ScaleType.MATRIX).build();
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class YSB_ShopGridViewAdapter extends AbstractListAdapter<YSB_ShopGoods> 
 		try {
 			YSB_ShopGoods goods = mList.get(position);
 			String url = goods.getImageUrl();
-			f.e().a(holder.imgGoods,url,imageOptions);
+			x.image().bind(holder.imgGoods,url,imageOptions);
 			ViewGroup.LayoutParams params= holder.imgGoods.getLayoutParams();
 
 			// Square image of half the screen width minus 10 px, by integer division; e.g. 1080 px

@@ -22,7 +22,7 @@ import com.zalraria.widget.iconfont.IconFontView;
 
 import java.util.ArrayList;
 
-import org.xutils.f;
+import org.xutils.x;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -126,7 +126,7 @@ public class TradeProcessDialog extends Dialog {
 		super(tradeContext, R.style.transparent);
 		View view = LayoutInflater.from(tradeContext).inflate(R.layout.include_trade_process, null);
 		setContentView(view);
-		f.f().a(this, view);
+		x.view().inject(this, view);
 		initView();
 		this.tradeContext = tradeContext;
 	}

@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import org.xutils.f;
+import org.xutils.x;
 
 /**
  * Banner carousel fed by resource ids, bitmaps or a banner list. It auto-advances every
@@ -264,10 +264,10 @@ public class BannerSlideShowView extends FrameLayout {
 					view.setImageResource(R.drawable.banner_default_icon2);
 					if (bannerList.get(i).getUrl() != null && !bannerList.get(i).getUrl().equals("")) {
 						view.setTag(bannerList.get(i).getUrl());
-						f.e().a(view, bannerList.get(i).getUrl());
+						x.image().bind(view, bannerList.get(i).getUrl());
 					} else {
 						view.setTag(bannerList.get(i).getShowImage());
-						f.e().a(view, bannerList.get(i).getShowImage());
+						x.image().bind(view, bannerList.get(i).getShowImage());
 					}
 					break;
 			}

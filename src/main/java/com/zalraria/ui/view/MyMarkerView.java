@@ -3,17 +3,17 @@ package com.zalraria.ui.view;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.c.e;
-import com.github.mikephil.charting.d.l;
-import com.github.mikephil.charting.d.p;
-import com.github.mikephil.charting.g.d;
-import com.github.mikephil.charting.m.i;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.CandleEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.Utils;
 import com.zalraria.oemtwo.R;
 
 /**
  * Chart marker that shows the highlighted value in one TextView, centred above the point.
  */
-public class MyMarkerView extends e {
+public class MyMarkerView extends MarkerView {
 
 	private TextView tvContent;
 
@@ -27,18 +27,18 @@ public class MyMarkerView extends e {
 	// callbacks everytime the MarkerView is redrawn, can be used to update the
 	// content (user-interface)
 	@Override
-	public void refreshContent(p e, d highlight) {
+	public void refreshContent(Entry e, Highlight highlight) {
 
-		// Entries of type l take their value from e(), all others from c().
-		if (e instanceof l) {
+		// Candle entries take their value from getHigh(), all others from getVal().
+		if (e instanceof CandleEntry) {
 
-			l ce = (l) e;
+			CandleEntry ce = (CandleEntry) e;
 
 			// Prefixing "" turns the result into a String for setText.
-			tvContent.setText("" + i.a(ce.e(), 0, true));
+			tvContent.setText("" + Utils.formatNumber(ce.getHigh(), 0, true));
 		} else {
 
-			tvContent.setText("" + i.a(e.c(), 0, true));
+			tvContent.setText("" + Utils.formatNumber(e.getVal(), 0, true));
 		}
 	}
 

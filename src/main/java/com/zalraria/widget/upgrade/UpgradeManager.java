@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.xutils.http.f;
+import org.xutils.http.RequestParams;
 
 @SuppressWarnings("deprecation")
 public class UpgradeManager {
@@ -178,13 +178,13 @@ public class UpgradeManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                f params = new f(upgradeInfo.getUrl());
-                params.d(false);
-                params.e(false);
-                params.g(AppInitializer.getConfigFilePath(mContext));
-                params.f(false);
+                RequestParams params = new RequestParams(upgradeInfo.getUrl());
+                params.setAutoResume(false);
+                params.setAutoRename(false);
+                params.setSaveFilePath(AppInitializer.getConfigFilePath(mContext));
+                params.setCancelFast(false);
                 try {
-                    File downConfigFile = org.xutils.f.d().a(params, File.class);
+                    File downConfigFile = org.xutils.x.http().getSync(params, File.class);
                     if (downConfigFile != null) {
 
                         XStream xStream = new XStream(new DomDriver());
@@ -201,22 +201,22 @@ public class UpgradeManager {
                         ConfigData configData = (ConfigData) xStream.fromXML(downConfigFile);
                         if (configData != null) {
                             if (!configData.getApp().getIconFontFile().getVersion().equals(App.instance.getIconFontFileVersion())) {
-                                f fontParams = new f(configData.getApp().getIconFontFile().getUrl());
-                                fontParams.d(false);
-                                fontParams.e(false);
-                                fontParams.g(AppInitializer.getIconFontFilePath(mContext));
-                                fontParams.f(false);
-                                org.xutils.f.d().a(fontParams, File.class);
+                                RequestParams fontParams = new RequestParams(configData.getApp().getIconFontFile().getUrl());
+                                fontParams.setAutoResume(false);
+                                fontParams.setAutoRename(false);
+                                fontParams.setSaveFilePath(AppInitializer.getIconFontFilePath(mContext));
+                                fontParams.setCancelFast(false);
+                                org.xutils.x.http().getSync(fontParams, File.class);
                             }
                             if (!configData.getApp().getDataFile().getVersion().equals(App.instance.getDataFileVersion())) {
                                 App.instance.getDbHelper().getDbDbManager().close();
                                 mContext.deleteDatabase("appdata.db");
-                                f dataParams = new f(configData.getApp().getDataFile().getUrl());
-                                dataParams.d(false);
-                                dataParams.e(false);
-                                dataParams.g(AppInitializer.getDataFilePath(mContext));
-                                dataParams.f(false);
-                                org.xutils.f.d().a(dataParams, File.class);
+                                RequestParams dataParams = new RequestParams(configData.getApp().getDataFile().getUrl());
+                                dataParams.setAutoResume(false);
+                                dataParams.setAutoRename(false);
+                                dataParams.setSaveFilePath(AppInitializer.getDataFilePath(mContext));
+                                dataParams.setCancelFast(false);
+                                org.xutils.x.http().getSync(dataParams, File.class);
                             }
                         }
                         App.instance.getCurrentActivity().runOnUiThread(new Runnable() {

@@ -10,7 +10,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.apache.log4j.q;
+import org.apache.log4j.Logger;
 
 /**
  * 报文头抽象类.
@@ -19,7 +19,7 @@ public abstract class AbstractHeader implements Header {
 
 	protected abstract byte[] pack0();
 
-	private q logger = q.b(AbstractHeader.class);
+	private Logger logger = Logger.getLogger(AbstractHeader.class);
 
 	private static final char C_PAD = ' ';
 
@@ -31,7 +31,7 @@ public abstract class AbstractHeader implements Header {
 	public byte[] pack() {
 		byte[] data = pack0();
 		if (data != null) {
-			logger.d("报文头 封包:[" + ISOUtils.Dump.getHexDump(data) + "]");
+			logger.info("报文头 封包:[" + ISOUtils.Dump.getHexDump(data) + "]");
 		}
 		return data;
 	}
@@ -49,7 +49,7 @@ public abstract class AbstractHeader implements Header {
 
 	}
 
-	public void setLogger(q logger) {
+	public void setLogger(Logger logger) {
 		this.logger = logger;
 	}
 
@@ -106,9 +106,9 @@ public abstract class AbstractHeader implements Header {
 		if (header.length >= this.getLength() + offset) {
 			byte[] buf = new byte[getLength()];
 			System.arraycopy(header, offset, buf, 0, getLength());
-			logger.d("报文头内容:[" + ISOUtils.Dump.getHexDump(buf) + "]");
+			logger.info("报文头内容:[" + ISOUtils.Dump.getHexDump(buf) + "]");
 			unpack0(buf);
-			logger.d("报文头解包:[" + this.toString() + "]");
+			logger.info("报文头解包:[" + this.toString() + "]");
 			result = getLength();
 		}else{
 			result = -1;

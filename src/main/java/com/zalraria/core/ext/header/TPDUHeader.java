@@ -2,7 +2,7 @@ package com.zalraria.core.ext.header;
 
 import com.zalraria.core.util.ISOUtils;
 
-import org.apache.log4j.q;
+import org.apache.log4j.Logger;
 
 /**
  * 
@@ -24,7 +24,7 @@ public class TPDUHeader extends AbstractHeader {
 
 	private String dst;
 
-	private q logger = q.b(TPDUHeader.class);
+	private Logger logger = Logger.getLogger(TPDUHeader.class);
 	
 	private String getDstFromHeader(byte[] header) {
 		String dst = null;
@@ -100,12 +100,12 @@ public class TPDUHeader extends AbstractHeader {
 		byte[] data = new byte[5];
 		data[0] = tpduId;
 		byte[] dstBin = ISOUtils.hex2byte(dst);
-		logger.d("打包目标地址:"+ISOUtils.Dump.getHexDump(dstBin));
+		logger.info("打包目标地址:"+ISOUtils.Dump.getHexDump(dstBin));
 		System.arraycopy(dstBin, 0, data, 1, 2);
 		byte[] srcBin = ISOUtils.hex2byte(src);
-		logger.d("打包源地址:"+ISOUtils.Dump.getHexDump(srcBin));
+		logger.info("打包源地址:"+ISOUtils.Dump.getHexDump(srcBin));
 		System.arraycopy(srcBin, 0, data, 3, 2);
-		logger.d("TPDU报文头:["+ISOUtils.Dump.getHexDump(data)+"]");
+		logger.info("TPDU报文头:["+ISOUtils.Dump.getHexDump(data)+"]");
 		return data;
 	}
 

@@ -9,11 +9,11 @@ import com.zalraria.core.util.ISOUtils;
 
 import java.util.Arrays;
 
-import org.apache.log4j.q;
+import org.apache.log4j.Logger;
 
 public abstract class AbstractExtMsgPackager<T extends ExtMsg<?>> implements
 		ExtMsgPackager<T> ,ILoggerSetter{
-	protected q logger=q.b(AbstractExtMsgPackager.class);
+	protected Logger logger=Logger.getLogger(AbstractExtMsgPackager.class);
 	private static final int LEN_LENGTH = 2;
 	private static final byte[] LRI_SIGN="LRI".getBytes();
 
@@ -34,7 +34,7 @@ public abstract class AbstractExtMsgPackager<T extends ExtMsg<?>> implements
 	public byte[] pack(T msg) throws MessageException {
 		byte[] oriData= pack0(msg);
 		byte[] retData = aftPackup(msg,oriData);
-		logger.a((Object) ("完成封包:" + ISOUtils.Dump.getHexDump(retData)));
+		logger.debug((Object) ("完成封包:" + ISOUtils.Dump.getHexDump(retData)));
 		return packLenInto(retData);
 	}
 
@@ -65,7 +65,7 @@ public abstract class AbstractExtMsgPackager<T extends ExtMsg<?>> implements
 			System.arraycopy(data, start, tmp, 0, tmp.length);
 		}
 		if (Arrays.equals(tmp, LRI_SIGN)){
-			logger.d((Object) ("find out a LRI,offset:" + start));
+			logger.info((Object) ("find out a LRI,offset:" + start));
 			rtn+=LRI_SIGN.length;
 			start+=LRI_SIGN.length;
 			byte[] lenbs=new byte[2];
@@ -73,9 +73,9 @@ public abstract class AbstractExtMsgPackager<T extends ExtMsg<?>> implements
 				throw new RuntimeException("LRI长度字段不完整,偏移量:" + start);
 			}
 			System.arraycopy(data, start, lenbs, 0, lenbs.length);
-			logger.d((Object) ("LRI lenbs:" + ISOUtils.Dump.getHexDump(lenbs)));
+			logger.info((Object) ("LRI lenbs:" + ISOUtils.Dump.getHexDump(lenbs)));
 			int lriLen=ISOUtils.bytesToLen(lenbs, true, 0);
-			logger.d((Object) ("parse LRI len:" + lriLen));
+			logger.info((Object) ("parse LRI len:" + lriLen));
 			// The LRI block must fit in data. unpack then checks the total skip against the
 			// message length.
 			if (lriLen < 0 || lriLen > data.length - start - lenbs.length) {
@@ -83,11 +83,11 @@ public abstract class AbstractExtMsgPackager<T extends ExtMsg<?>> implements
 			}
 			rtn+=lriLen+lenbs.length;
 		}
-		logger.d((Object) ("跳过报文头:" + rtn));
+		logger.info((Object) ("跳过报文头:" + rtn));
 		return rtn;
 	}
 	
-	public void setLogger(q logger)
+	public void setLogger(Logger logger)
 	{
 		this.logger = logger;
 	}
@@ -97,7 +97,7 @@ public abstract class AbstractExtMsgPackager<T extends ExtMsg<?>> implements
 		// returns len + 2.
 		int readIn=-1;
 		if (data.length >= offset + LEN_LENGTH) {
-			logger.d((Object) ("收到报文:" + ISOUtils.Dump.getHexDump(data)));
+			logger.info((Object) ("收到报文:" + ISOUtils.Dump.getHexDump(data)));
 			int len = ISOUtils.bytesToLen(data, true, offset);
 			// Checked before the body arrives, so an oversized length fails at once instead of
 			// waiting.
@@ -105,10 +105,10 @@ public abstract class AbstractExtMsgPackager<T extends ExtMsg<?>> implements
 				throw new RuntimeException("报文长度不能大于：" + getMaxAccepted()
 						+ "实际的长度:" + len);
 			}
-			logger.d((Object) ("报文体长度:" + len));
+			logger.info((Object) ("报文体长度:" + len));
 			int start = offset + LEN_LENGTH;
 			if (data.length >= start + len) {
-				logger.d((Object) ("报文体内容:" + ISOUtils.Dump.getHexDump(data,start,len)));
+				logger.info((Object) ("报文体内容:" + ISOUtils.Dump.getHexDump(data,start,len)));
 				int skip=preUnpack(msg, data, start);
 				if (skip < 0 || skip > len) {
 					throw new RuntimeException("报文头长度超出报文长度:" + skip
@@ -117,7 +117,7 @@ public abstract class AbstractExtMsgPackager<T extends ExtMsg<?>> implements
 				unpack0(msg, ISOUtils.subarray(data, skip>0?start+skip:start, LEN_LENGTH + len));
 				readIn = len + LEN_LENGTH;
 			} else {
-				logger.e("未获得完整报文! 偏移量:" + start + ",总长度:" + len + ",实际长度:"
+				logger.warn("未获得完整报文! 偏移量:" + start + ",总长度:" + len + ",实际长度:"
 						+ data.length + ".");
 				readIn=-1;
 			}

@@ -12,7 +12,7 @@ import java.math.BigDecimal;
 import java.util.Date;
 import java.util.Set;
 
-import org.apache.log4j.q;
+import org.apache.log4j.Logger;
 
 public abstract class AbstractISOMessage implements ISOMessage, ISORequest,
 		ISOResponse, Cloneable {
@@ -209,7 +209,7 @@ public abstract class AbstractISOMessage implements ISOMessage, ISORequest,
 	/**
 	 * Only the current packager gets the logger; a later setPackager does not carry it over.
 	 */
-	public void setLogger(q logger) {
+	public void setLogger(Logger logger) {
 		packager.setLogger(logger);
 	}
 

@@ -12,7 +12,7 @@ import com.zalraria.ui.service.LocationService;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.xutils.f;
+import org.xutils.x;
 
 /**
  * Application基类
@@ -85,7 +85,7 @@ public class AppBaseApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
 
-        f.a_2.a(this);
+        x.Ext.init(this);
         locationService = new LocationService(getApplicationContext());
         // 初始化百度地图 SDK
         SDKInitializer.initialize(getApplicationContext());

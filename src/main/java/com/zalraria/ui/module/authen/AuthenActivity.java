@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.xutils.f;
+import org.xutils.x;
 
 /**
  * First step of merchant authentication. It checks that the agreement is accepted and that the
@@ -73,7 +73,7 @@ public class AuthenActivity extends AppBaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_merchant_info_step1_new);
-        f.f().a(this);
+        x.view().inject(this);
         App.instance.addBindmerchantActivity(this);
         // merchantInfo is the app-wide object, so organId, city and settle cycle written here stay
         // visible to later steps. initView reads its organId, so it must be set first.

@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.xutils.f;
+import org.xutils.x;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -74,7 +74,7 @@ public class AuthenResultActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_authentication);
         App.instance.addBindmerchantActivity(this);
-        f.f().a(this);
+        x.view().inject(this);
         initView();
     }
 

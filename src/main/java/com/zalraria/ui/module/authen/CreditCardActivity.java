@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.xutils.f;
+import org.xutils.x;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -497,7 +497,7 @@ public class CreditCardActivity extends BasePhotoActivity implements g {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_merchant_info_bank_credit_new);
         // 注入视图
-        f.f().a(this);
+        x.view().inject(this);
         App.instance.addBindmerchantActivity(this);
         this.merchantInfo = getApp().getMerchantInfo();
         // Clears any path left in the shared MerchantInfo, so the check at 408 only passes after a

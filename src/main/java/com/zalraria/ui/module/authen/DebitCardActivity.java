@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.xutils.f;
+import org.xutils.x;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -299,7 +299,7 @@ public class DebitCardActivity extends BasePhotoActivity implements g{
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.activity_bind_merchant_info_bank_new);
-		f.f().a(this);
+		x.view().inject(this);
 		App.instance.addBindmerchantActivity(this);
 		// Reuses the existing MerchantInfo so data from earlier steps survives; a new one is
 		// created and registered only if none exists.

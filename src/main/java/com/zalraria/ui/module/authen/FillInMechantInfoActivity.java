@@ -36,7 +36,7 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
-import org.xutils.f;
+import org.xutils.x;
 
 /**
  * 绑定商户手动核实
@@ -458,7 +458,7 @@ public class FillInMechantInfoActivity extends AppBaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_merchant_manual_review);
-        f.f().a(this);
+        x.view().inject(this);
         App.instance.addBindmerchantActivity(this);
         checkAndRequestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The MerchantInfo is shared through App. One is created when absent and stored back, so

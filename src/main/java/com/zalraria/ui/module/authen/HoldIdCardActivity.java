@@ -13,7 +13,7 @@ import com.zalraria.model.MerchantInfo;
 import com.zalraria.oemtwo.R;
 import com.zalraria.ui.base.BasePhotoActivity;
 
-import org.xutils.f;
+import org.xutils.x;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -38,7 +38,7 @@ public class HoldIdCardActivity extends BasePhotoActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_merchant_info_htjc_manual_audit);
         App.instance.addBindmerchantActivity(this);
-        f.f().a(this);
+        x.view().inject(this);
         checkAndRequestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         merchantInfo = getApp().getMerchantInfo();
         // Without a shared MerchantInfo, the screen closes and the view is not set up.

@@ -20,7 +20,7 @@ import com.zalraria.ui.base.appbase.AppBaseActivity;
 
 import exocr.a.b_2;
 
-import org.xutils.f;
+import org.xutils.x;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -54,7 +54,7 @@ public class IdInfoActivity extends AppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_merchant_info_step2_new);
-        f.f().a(this);
+        x.view().inject(this);
         b_2.a().b();
         // Each step of the bind flow registers itself here. ManualAuthenNotAutoActivity calls
         // removeBindmerchantActivity once registration succeeds.

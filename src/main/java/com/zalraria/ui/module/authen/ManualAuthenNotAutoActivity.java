@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.xutils.f;
+import org.xutils.x;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -62,7 +62,7 @@ public class ManualAuthenNotAutoActivity extends BasePhotoActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bind_merchant_info_step3_manual_audit);
 		App.instance.addBindmerchantActivity(this);
-		f.f().a(this);
+		x.view().inject(this);
 		// Runtime permissions exist only above API 22. On older devices, permissions are granted
 		// at install.
 		if (canMakeSmores()) {

@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.xutils.f;
+import org.xutils.x;
 import org.xutils.view.annotation.ViewInject;
 
 /**
@@ -172,7 +172,7 @@ public class MerchantOpenActivity extends BasePhotoActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_merchant_info_step4);
         App.instance.addBindmerchantActivity(this);
-        f.f().a(this);
+        x.view().inject(this);
         if(canMakeSmores())
         {
             CheckPermission();

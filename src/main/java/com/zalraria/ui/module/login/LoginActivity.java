@@ -34,7 +34,7 @@ import com.zalraria.utils.DialogUtils;
 import com.zalraria.utils.KeyWordUtils;
 import com.zalraria.utils.UserUtils;
 
-import org.xutils.f;
+import org.xutils.x;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -269,7 +269,7 @@ public class LoginActivity extends AppBaseActivity {
         checkAndRequestPermission(Manifest.permission.CALL_PHONE);
         getApp().addActivityToList(this);
         App.instance.loginActivity = this;
-        f.f().a(this);
+        x.view().inject(this);
         // Comes after setContentView because initView uses the layout's views.
         initView();
     }

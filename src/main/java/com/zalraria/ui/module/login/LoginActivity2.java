@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.OnClick;
-import butterknife.a_2;
+import butterknife.ButterKnife;
 
 import com.zalraria.App;
 import com.zalraria.Config;
@@ -53,7 +53,7 @@ public class LoginActivity2 extends AppBaseActivity {
     protected void initView() {
         super.initView();
         // Kept ahead of every use of the @Bind fields below.
-        a_2.a(this);
+        ButterKnife.bind(this);
 
         // Must run before the next line, otherwise mServiceTel is still null when it is shown.
         initOverallValues();

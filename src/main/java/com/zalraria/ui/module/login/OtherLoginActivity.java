@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.OnClick;
-import butterknife.a_2;
+import butterknife.ButterKnife;
 
 import com.zalraria.oemtwo.R;
 import com.zalraria.ui.SmsContentObserver;
@@ -54,7 +54,7 @@ public class OtherLoginActivity extends AppBaseActivity {
 
     @Override
     protected void initView() {
-        a_2.a(this);
+        ButterKnife.bind(this);
         cetTel.addTextChangedListener(new PhoneNumberTextWatcher(cetTel));
         mValidator = new ViewValidator(this).setButton(tvLogin).add(new EditTextModel(cetTel, new MobileValidation()))
                 .add(new EditTextModel(cetSms, new VerifyCodeValidation(4))).execute();

@@ -60,7 +60,7 @@ import com.zalraria.widget.upgrade.UpgradeManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.xutils.f;
+import org.xutils.x;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -402,7 +402,7 @@ public class UserFragment extends AppBaseFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_user, container, false);
-        f.f().a(this, view);
+        x.view().inject(this, view);
         initView(view);
         return view;
     }

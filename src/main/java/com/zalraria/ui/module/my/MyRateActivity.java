@@ -12,7 +12,7 @@ import com.zalraria.ui.base.appbase.AppBaseActivity;
 import com.zalraria.ui.module.login.bean.UserBean;
 import com.zalraria.widget.iconfont.IconFontView;
 
-import org.xutils.f;
+import org.xutils.x;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -67,7 +67,7 @@ public class MyRateActivity extends AppBaseActivity {
         int r = R.layout.activity_myrate;
         super.onCreate(savedInstanceState);
         setContentView(r);
-        f.f().a(this);
+        x.view().inject(this);
         // initView uses the @ViewInject fields, so it must stay after setContentView and the call
         // above.
         initView();

@@ -5,8 +5,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.a_2;
-import butterknife.internal.c;
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.zalraria.oemtwo.R;
@@ -17,13 +17,13 @@ import com.zalraria.widget.pullview.PullableListView;
  * Sets the activity's view fields and click handlers from the layout by id, and unbind clears
  * those fields.
  */
-public class BasicProfitActivity$$ViewBinder<T extends BasicProfitActivity> implements a_2.d<T>
+public class BasicProfitActivity$$ViewBinder<T extends BasicProfitActivity> implements ButterKnife.ViewBinder<T>
 {
     /**
      * Every listed view is required. Each description string names the field or method that the id
      * serves.
      */
-    public void bind(final a_2.b_2 finder, final T target, Object source)
+    public void bind(final ButterKnife.Finder finder, final T target, Object source)
     {
         target.etSearch = finder.<EditText>castView((View)finder.findRequiredView(source, R.id.et_search, "field 'etSearch'"), R.id.et_search, "field 'etSearch'");
         target.ivLoading = finder.<ImageView>castView((View)finder.findRequiredView(source, R.id.iv_loading, "field 'ivLoading'"), R.id.iv_loading, "field 'ivLoading'");
@@ -33,14 +33,14 @@ public class BasicProfitActivity$$ViewBinder<T extends BasicProfitActivity> impl
         target.mListView = finder.<PullableListView>castView((View)finder.findRequiredView(source, R.id.listview, "field 'mListView'"), R.id.listview, "field 'mListView'");
         target.tvMonthProfit = finder.<TextView>castView((View)finder.findRequiredView(source, R.id.tv_month_profit, "field 'tvMonthProfit'"), R.id.tv_month_profit, "field 'tvMonthProfit'");
         target.tvName = finder.<TextView>castView((View)finder.findRequiredView(source, R.id.tv_name, "field 'tvName'"), R.id.tv_name, "field 'tvName'");
-        ((View)finder.findRequiredView(source, R.id.ll_profit_detail, "method 'onButtonClick'")).setOnClickListener(new c()
+        ((View)finder.findRequiredView(source, R.id.ll_profit_detail, "method 'onButtonClick'")).setOnClickListener(new DebouncingOnClickListener()
         {
             public void doClick(View view)
             {
                 target.onButtonClick(view);
             }
         });
-        ((View)finder.findRequiredView(source, R.id.icon_back, "method 'onButtonClick'")).setOnClickListener(new c()
+        ((View)finder.findRequiredView(source, R.id.icon_back, "method 'onButtonClick'")).setOnClickListener(new DebouncingOnClickListener()
         {
             public void doClick(View view)
             {

@@ -12,14 +12,15 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 import butterknife.OnClick;
-import butterknife.a_2;
+import butterknife.ButterKnife;
 
-import com.github.mikephil.charting.c.g;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.d.p;
-import com.github.mikephil.charting.d.q;
-import com.github.mikephil.charting.d.r;
-import com.github.mikephil.charting.h.b.f;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.zalraria.App;
 import com.zalraria.oemtwo.R;
 import com.zalraria.ui.base.appbase.AppBaseActivity;
@@ -84,7 +85,7 @@ public class BasicProfitActivity extends AppBaseActivity {
 
 	@Override
 	protected void initView() {
-		a_2.a(this);
+		ButterKnife.bind(this);
 		UserBean userBean = App.instance.userBean;
 		if (userBean != null) {
 			String name = userBean.merchantName;
@@ -140,7 +141,7 @@ public class BasicProfitActivity extends AppBaseActivity {
 	private void initChart() {
 		mChart.setDescription("");
 		mChart.setTouchEnabled(false);// 设置是否可以触摸
-		mChart.getLegend().e(false);// 不显示图例
+		mChart.getLegend().setEnabled(false);// 不显示图例
 		setXAxis();
 		setYAxis();
 	}
@@ -191,12 +192,12 @@ public class BasicProfitActivity extends AppBaseActivity {
 	}
 
 	private void setXAxis() {
-		mChart.getXAxis().a(com.github.mikephil.charting.c.f.a_2.BOTTOM);// X轴显示在图表的底部
+		mChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);// X轴显示在图表的底部
 	}
 
 	private void setYAxis() {
-		mChart.getAxisLeft().k(10f);// 左边Y轴顶部空出最大值的10%
-		mChart.getAxisRight().e(false);// 不显示右边Y轴
+		mChart.getAxisLeft().setSpaceTop(10f);// 左边Y轴顶部空出最大值的10%
+		mChart.getAxisRight().setEnabled(false);// 不显示右边Y轴
 		setYAxis(80f, 5);// 默认设置左边Y轴的相关设置
 	}
 
@@ -351,10 +352,10 @@ public class BasicProfitActivity extends AppBaseActivity {
 	 * The minimum is fixed at 0, so the axis always starts at zero whatever max is passed.
 	 */
 	private void setYAxis(float max, int labelCount) {
-		g yAxis = mChart.getAxisLeft();
-		yAxis.c(0f);// 最小值
-		yAxis.d(max);// 最大值
-		yAxis.a(labelCount, true);
+		YAxis yAxis = mChart.getAxisLeft();
+		yAxis.setAxisMinValue(0f);// 最小值
+		yAxis.setAxisMaxValue(max);// 最大值
+		yAxis.setLabelCount(labelCount, true);
 	}
 
 	/**
@@ -368,28 +369,28 @@ public class BasicProfitActivity extends AppBaseActivity {
 		xValues.add(DateUtils.getLastMonth() + "月");
 
 		// y轴的数值
-		ArrayList<p> yValues = new ArrayList<p>();
+		ArrayList<Entry> yValues = new ArrayList<Entry>();
 		if (!listData.isEmpty()) {
 			for (int i = 0; i < listData.size(); i++) {
-				yValues.add(new p(listData.get(i), i));
+				yValues.add(new Entry(listData.get(i), i));
 			}
 		}
 
 		// y轴的数据集合
-		r lineDataSet = new r(yValues, "");
+		LineDataSet lineDataSet = new LineDataSet(yValues, "");
 
-		lineDataSet.f(Color.RED);// 设置曲线颜色
-		lineDataSet.e(1.2F);// 显示的比例(实体圆点)
-		lineDataSet.b(Color.RED);// 设置折线的颜色
-		lineDataSet.c(2.6F);// 设置圆点的大小
-		lineDataSet.k(Color.RED);// 设置显示值的颜色
-		lineDataSet.b(false);// 设置显示值
+		lineDataSet.setColor(Color.RED);// 设置曲线颜色
+		lineDataSet.setLineWidth(1.2F);// 显示的比例(实体圆点)
+		lineDataSet.setCircleColor(Color.RED);// 设置折线的颜色
+		lineDataSet.setCircleRadius(2.6F);// 设置圆点的大小
+		lineDataSet.setCircleColorHole(Color.RED);// 设置显示值的颜色
+		lineDataSet.setDrawValues(false);// 设置显示值
 
-		ArrayList<f> lineDataSets = new ArrayList<>();
+		ArrayList<ILineDataSet> lineDataSets = new ArrayList<>();
 		lineDataSets.add(lineDataSet);
 
 		// 构建图标数据集
-		q data = new q(xValues, lineDataSets);
+		LineData data = new LineData(xValues, lineDataSets);
 		mChart.setData(data);
 		mChart.invalidate();
 	}

@@ -4,17 +4,17 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.a_2;
-import butterknife.internal.c;
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.zalraria.oemtwo.R;
 import com.zalraria.widget.pullview.PullToRefreshLayout;
 import com.zalraria.widget.pullview.PullableListView;
 
-public class BasicProfitDetailActivity$$ViewBinder<T extends BasicProfitDetailActivity> implements a_2.d<T> {
+public class BasicProfitDetailActivity$$ViewBinder<T extends BasicProfitDetailActivity> implements ButterKnife.ViewBinder<T> {
 
   @Override
-  public void bind(final a_2.b_2 finder, final T target, Object source) {
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     target.mListView = finder.castView((View) finder.findRequiredView(source, R.id.listview, "field 'mListView'"), R.id.listview, "field 'mListView'");
     target.mPullToRefreshLayout = finder.castView((View) finder.findRequiredView(source, R.id.pull_to_refresh_layout, "field 'mPullToRefreshLayout'"), R.id.pull_to_refresh_layout, "field 'mPullToRefreshLayout'");
     target.tvName = finder.castView((View) finder.findRequiredView(source, R.id.tv_name, "field 'tvName'"), R.id.tv_name, "field 'tvName'");
@@ -25,7 +25,7 @@ public class BasicProfitDetailActivity$$ViewBinder<T extends BasicProfitDetailAc
     target.ivLoading = finder.castView((View) finder.findRequiredView(source, R.id.iv_loading, "field 'ivLoading'"), R.id.iv_loading, "field 'ivLoading'");
     target.tvTotalProfit = finder.castView((View) finder.findRequiredView(source, R.id.tv_total_profit, "field 'tvTotalProfit'"), R.id.tv_total_profit, "field 'tvTotalProfit'");
     ((View) finder.findRequiredView(source, R.id.icon_back, "method 'onButtonClick'")).setOnClickListener(
-      new c() {
+      new DebouncingOnClickListener() {
         @Override
         public void doClick(
           View view
@@ -34,7 +34,7 @@ public class BasicProfitDetailActivity$$ViewBinder<T extends BasicProfitDetailAc
         }
       });
     ((View) finder.findRequiredView(source, R.id.ll_begin_date, "method 'onButtonClick'")).setOnClickListener(
-      new c() {
+      new DebouncingOnClickListener() {
         @Override
         public void doClick(
           View view
@@ -43,7 +43,7 @@ public class BasicProfitDetailActivity$$ViewBinder<T extends BasicProfitDetailAc
         }
       });
     ((View) finder.findRequiredView(source, R.id.ll_end_date, "method 'onButtonClick'")).setOnClickListener(
-      new c() {
+      new DebouncingOnClickListener() {
         @Override
         public void doClick(
           View view

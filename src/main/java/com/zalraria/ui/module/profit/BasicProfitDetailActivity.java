@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 import butterknife.OnClick;
-import butterknife.a_2;
+import butterknife.ButterKnife;
 
 import com.zalraria.App;
 import com.zalraria.oemtwo.R;
@@ -111,7 +111,7 @@ public class BasicProfitDetailActivity extends AppBaseActivity {
 
 	@Override
 	protected void initView() {
-		a_2.a(this);
+		ButterKnife.bind(this);
 
 		// A missing extra gives 0, so the user's own detail is shown.
 		mFlag = getIntent().getIntExtra("flag", 0);

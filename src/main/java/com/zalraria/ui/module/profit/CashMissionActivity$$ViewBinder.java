@@ -4,17 +4,17 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import butterknife.a_2;
-import butterknife.internal.c;
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.zalraria.oemtwo.R;
 import com.zalraria.ui.view.BannerSlideShowView;
 import com.zalraria.widget.pullview.PullToRefreshLayout;
 import com.zalraria.widget.pullview.PullableListView;
 
-public class CashMissionActivity$$ViewBinder<T extends CashMissionActivity> implements butterknife.a_2.d<T> {
+public class CashMissionActivity$$ViewBinder<T extends CashMissionActivity> implements butterknife.ButterKnife.ViewBinder<T> {
   @Override
-  public void bind(final a_2.b_2 finder, final T target, Object source) {
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.ll_no_data, "field 'llNoData'");
     target.llNoData = (LinearLayout) finder.castView(view, R.id.ll_no_data, "field 'llNoData'");
@@ -28,7 +28,7 @@ public class CashMissionActivity$$ViewBinder<T extends CashMissionActivity> impl
     target.mListView = (PullableListView) finder.castView(view, R.id.listview, "field 'mListView'");
     // icon_back has no field. It is looked up only so the click handler can be attached.
     view = finder.findRequiredView(source, R.id.icon_back, "method 'onButtonClick'");
-    view.setOnClickListener(new c() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onButtonClick(p0);

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import butterknife.Bind;
 import butterknife.OnClick;
-import butterknife.a_2;
+import butterknife.ButterKnife;
 
 import com.zalraria.model.BannerBean;
 import com.zalraria.oemtwo.R;
@@ -95,7 +95,7 @@ public class CashMissionActivity extends AppBaseActivity{
 	
 	@Override
     protected void initView() {
- 	    a_2.a(this);
+ 	    ButterKnife.bind(this);
  	   initListView();
  	   initPullToRefresh();
  	    

@@ -5,20 +5,20 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.a_2;
-import butterknife.internal.c;
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.zalraria.oemtwo.R;
 
-public class CashMissionDetailActivity$$ViewBinder<T extends CashMissionDetailActivity> implements butterknife.a_2.d<T> {
+public class CashMissionDetailActivity$$ViewBinder<T extends CashMissionDetailActivity> implements butterknife.ButterKnife.ViewBinder<T> {
   @Override
-  public void bind(final a_2.b_2 finder, final T target, Object source) {
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.tv_take_mission, "field 'tvTakeMission' and method 'onButtonClick'");
     target.tvTakeMission = (TextView) finder.castView(view, R.id.tv_take_mission, "field 'tvTakeMission'");
     // view is reused for every lookup, so the listener must be set before the next
     // findRequiredView.
-    view.setOnClickListener(new c() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onButtonClick(p0);
@@ -29,7 +29,7 @@ public class CashMissionDetailActivity$$ViewBinder<T extends CashMissionDetailAc
     view = finder.findRequiredView(source, R.id.webview, "field 'mWebView'");
     target.mWebView = (WebView) finder.castView(view, R.id.webview, "field 'mWebView'");
     view = finder.findRequiredView(source, R.id.icon_back, "method 'onButtonClick'");
-    view.setOnClickListener(new c() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onButtonClick(p0);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 import butterknife.OnClick;
-import butterknife.a_2;
+import butterknife.ButterKnife;
 
 import com.zalraria.App;
 import com.zalraria.model.PayType;
@@ -62,7 +62,7 @@ public class CashMissionDetailActivity extends AppBaseActivity{
 	}
 	@Override
 	protected void initView() {
-		a_2.a(this);
+		ButterKnife.bind(this);
 		initValues();
 		initWebView();
 	}

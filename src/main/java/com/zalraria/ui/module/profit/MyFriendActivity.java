@@ -14,12 +14,12 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.github.mikephil.charting.c.f;
-import com.github.mikephil.charting.c.g;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.charts.BarChart;
-import com.github.mikephil.charting.d.b_2;
-import com.github.mikephil.charting.d.c;
-import com.github.mikephil.charting.m.a_2;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.utils.ColorTemplate;
 import com.zalraria.App;
 import com.zalraria.oemtwo.R;
 import com.zalraria.ui.base.appbase.AppBaseActivity;
@@ -105,7 +105,7 @@ public class MyFriendActivity extends AppBaseActivity {
         mChart.setDescription("");            // 设置描述
         mChart.setTouchEnabled(false);        // 设置手势触摸事件
 
-        mChart.getLegend().e(false);          // 设置图例
+        mChart.getLegend().setEnabled(false);          // 设置图例
         // X轴
         setXAxis();
         // Y轴
@@ -116,13 +116,13 @@ public class MyFriendActivity extends AppBaseActivity {
     }
 
     private void setXAxis() {
-        f xAxis = mChart.getXAxis();
-        xAxis.a(f.a_2.BOTTOM);    // 设置X轴位置
+        XAxis xAxis = mChart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);    // 设置X轴位置
     }
 
     private void setYAxis() {
-        mChart.getAxisLeft().k(10f);           // 修改左侧Y轴与X轴的距离(左侧Y和右侧Y轴合在一起计算的)
-        mChart.getAxisRight().e(false);        // 不显示右侧Y轴
+        mChart.getAxisLeft().setSpaceTop(10f);           // 修改左侧Y轴与X轴的距离(左侧Y和右侧Y轴合在一起计算的)
+        mChart.getAxisRight().setEnabled(false);        // 不显示右侧Y轴
         // The default axis runs from 0 to 10 with 6 labels, giving ticks every 2.
         setYAxis(10, 6);
     }
@@ -133,10 +133,10 @@ public class MyFriendActivity extends AppBaseActivity {
      */
     private void setYAxis(int ymax, int labelCount) {
         // 设置左侧Y轴
-        g leftY = mChart.getAxisLeft();
-        leftY.c(0f);                               // 设置最小值
-        leftY.d(ymax);                             // 设置最大值(一般是最大值的2倍使用时好一点)
-        leftY.a(labelCount, true); // 设置 数量
+        YAxis leftY = mChart.getAxisLeft();
+        leftY.setAxisMinValue(0f);                               // 设置最小值
+        leftY.setAxisMaxValue(ymax);                             // 设置最大值(一般是最大值的2倍使用时好一点)
+        leftY.setLabelCount(labelCount, true); // 设置 数量
     }
 
     /**
@@ -149,23 +149,23 @@ public class MyFriendActivity extends AppBaseActivity {
         names.add("好友总数");
         names.add("刷卡VIP");
 
-        ArrayList<c> entries = new ArrayList<c>();
-        entries.add(new c(new float[]{totalNum}, 0));
-        entries.add(new c(new float[]{swingVipNum}, 1));
+        ArrayList<BarEntry> entries = new ArrayList<BarEntry>();
+        entries.add(new BarEntry(new float[]{totalNum}, 0));
+        entries.add(new BarEntry(new float[]{swingVipNum}, 1));
 
-        b_2 dataset = new b_2(entries, "");
+        BarDataSet dataset = new BarDataSet(entries, "");
         // 显示值
-        dataset.b(false);
+        dataset.setDrawValues(false);
         // 设置阴影的宽度（于柱状图上方的阴影）
-        dataset.a(40f);
+        dataset.setBarSpacePercent(40f);
         // Colors are applied in entry order: the first to the total bar, the second to the VIP
         // bar.
-        dataset.a(a_2.a(new int[]{Color.parseColor("#5295FD"), Color.parseColor("#F9A62E")}));
+        dataset.setColors(ColorTemplate.createColors(new int[]{Color.parseColor("#5295FD"), Color.parseColor("#F9A62E")}));
 
-        ArrayList<com.github.mikephil.charting.h.b.a_2> objects = new ArrayList<com.github.mikephil.charting.h.b.a_2>();
+        ArrayList<com.github.mikephil.charting.interfaces.datasets.IBarDataSet> objects = new ArrayList<com.github.mikephil.charting.interfaces.datasets.IBarDataSet>();
         objects.add(dataset);
 
-        com.github.mikephil.charting.d.a_2 data = new com.github.mikephil.charting.d.a_2(names, objects);
+        com.github.mikephil.charting.data.BarData data = new com.github.mikephil.charting.data.BarData(names, objects);
         mChart.setData(data);
         mChart.invalidate();                        // 将图表重新绘画一遍(最好在这里加上，手机上看很明显)
     }

@@ -4,8 +4,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import butterknife.a_2;
-import butterknife.internal.c;
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.zalraria.oemtwo.R;
 
@@ -13,22 +13,22 @@ import com.zalraria.oemtwo.R;
  * The layout must contain every id bound here; the quoted text names the member in the failure
  * message.
  */
-public class UpgradeVipActivity$$ViewBinder<T extends UpgradeVipActivity> implements a_2.d<T> {
+public class UpgradeVipActivity$$ViewBinder<T extends UpgradeVipActivity> implements ButterKnife.ViewBinder<T> {
   @Override
-  public void bind(final a_2.b_2 finder, final T target, Object source) {
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     target.mWebView = (WebView) finder.castView(((View)finder.findRequiredView(source, R.id.webview, "field 'mWebView'")), R.id.webview, "field 'mWebView'");
     target.ivProgress = (ImageView) finder.castView(((View)finder.findRequiredView(source, R.id.iv_progress, "field 'ivProgress'")), R.id.iv_progress, "field 'ivProgress'");
     View view;
     view = (View)finder.findRequiredView(source, R.id.icon_back, "method 'onButtonClick'");
     // Both buttons go to the same onButtonClick, which tells them apart by view id.
-    view.setOnClickListener(new c() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onButtonClick(p0);
       }
     });
     view = (View)finder.findRequiredView(source, R.id.tv_upgrade_now, "method 'onButtonClick'");
-    view.setOnClickListener(new c() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onButtonClick(p0);

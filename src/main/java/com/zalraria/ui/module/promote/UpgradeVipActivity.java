@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import butterknife.Bind;
 import butterknife.OnClick;
-import butterknife.a_2;
+import butterknife.ButterKnife;
 
 import com.zalraria.App;
 import com.zalraria.model.PayType;
@@ -48,7 +48,7 @@ public class UpgradeVipActivity extends AppBaseActivity {
     @Override
     protected void initView() {
         // Views must be bound first, because every later step uses mWebView.
-        a_2.a(this);
+        ButterKnife.bind(this);
         initUrl();
         initWebSettings();
         // The price is read when the screen opens, so a later change to posVipCost is not seen

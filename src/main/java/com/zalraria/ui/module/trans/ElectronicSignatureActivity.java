@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import butterknife.OnClick;
-import butterknife.a_2;
+import butterknife.ButterKnife;
 
 import com.zalraria.App;
 import com.zalraria.model.TradeInfo;
@@ -227,7 +227,7 @@ public class ElectronicSignatureActivity extends AppBaseActivity {
 
 	@Override
 	protected void initView() {
-		a_2.a(this);
+		ButterKnife.bind(this);
 		if (!isLoginAndLoadConfig()) {
 			finish();
 		}

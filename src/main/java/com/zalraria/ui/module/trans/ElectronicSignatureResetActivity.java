@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.xutils.f;
+import org.xutils.x;
 import org.xutils.view.annotation.Event;
 
 /**
@@ -287,7 +287,7 @@ public class ElectronicSignatureResetActivity extends AppBaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_electronic_reset_signature);
-		f.f().a(this);
+		x.view().inject(this);
 		if (canMakeSmores()) {
 			CheckPermission();
 		}

@@ -34,8 +34,8 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.List;
 
-import org.xutils.f;
-import org.xutils.http.c.b_2;
+import org.xutils.x;
+import org.xutils.http.cookie.DbCookieStore;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -108,7 +108,7 @@ public class OrderActivity extends AppBaseActivity {
     private void syncCookie(Context context, String url) {
         List<HttpCookie> cookies = null;
         try {
-            cookies = b_2.INSTANCE.get(new URI("host.example"));
+            cookies = DbCookieStore.INSTANCE.get(new URI("host.example"));
         } catch (URISyntaxException e1) {
             e1.printStackTrace();
         }
@@ -225,7 +225,7 @@ public class OrderActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_order);
-        f.f().a(this);
+        x.view().inject(this);
         appFlowNo = getIntent().getStringExtra("appFlowNo");
         isSigned = getIntent().getStringExtra("isSigned");
         initView();

@@ -41,7 +41,7 @@ import com.zalraria.ui.dialog.TradeProcessDialog;
 import com.zalraria.utils.DialogUtils;
 import com.zalraria.utils.LogUtils;
 
-import org.xutils.f;
+import org.xutils.x;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -404,7 +404,7 @@ public class TradeConfirmActivity extends AppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trade_confirm);
-        f.f().a(this);
+        x.view().inject(this);
         initView();
     }
 

@@ -5,7 +5,7 @@ import com.zalraria.core.ext.header.iso.NISOHeader;
 import com.zalraria.core.ext.msg.ExtMsg;
 import com.zalraria.core.ext.msg.TpduAware;
 
-import org.apache.log4j.q;
+import org.apache.log4j.Logger;
 
 /**
  * 本地ISO报文实现类
@@ -16,7 +16,7 @@ public class NISOMsg implements ExtMsg<NISOHeader>,TpduAware {
 	private TPDUHeader tpduHeader;
 	private NISOHeader header = new NISOHeader();
 	private byte[] body;
-	q logger=q.b(NISOMsg.class);
+	Logger logger=Logger.getLogger(NISOMsg.class);
 
 	public byte[] getBody() {
 		return body;
@@ -47,7 +47,7 @@ public class NISOMsg implements ExtMsg<NISOHeader>,TpduAware {
 	/**
 	 * The logger reaches only the headers present now. Headers set later keep their own logger.
 	 */
-	public void setLogger(q logger) {
+	public void setLogger(Logger logger) {
 		this.logger = logger;
 		if (tpduHeader!=null){
 			tpduHeader.setLogger(logger);

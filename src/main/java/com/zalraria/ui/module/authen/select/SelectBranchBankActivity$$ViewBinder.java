@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import butterknife.a_2;
-import butterknife.internal.c;
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.zalraria.oemtwo.R;
 
@@ -13,8 +13,8 @@ import com.zalraria.oemtwo.R;
  * Sets both view fields and routes both header buttons to onButtonClick, which dispatches on the
  * view id.
  */
-public class SelectBranchBankActivity$$ViewBinder<T extends com.zalraria.ui.module.authen.select.SelectBranchBankActivity> implements a_2.d<T> {
-  @Override public void bind(final a_2.b_2 finder, final T target, Object source) {
+public class SelectBranchBankActivity$$ViewBinder<T extends com.zalraria.ui.module.authen.select.SelectBranchBankActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = (View) finder.findRequiredView(source, R.id.listview, "field 'mListView'");
     target.mListView = (ListView) finder.castView(view, R.id.listview, "field 'mListView'");
@@ -22,14 +22,14 @@ public class SelectBranchBankActivity$$ViewBinder<T extends com.zalraria.ui.modu
     target.etSearch = (EditText) finder.castView(view, R.id.et_search, "field 'etSearch'");
     view = (View) finder.findRequiredView(source, R.id.icon_back, "method 'onButtonClick'");
     view.setOnClickListener(
-      new c() {
+      new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.onButtonClick(p0);
         }
       });
     view = (View) finder.findRequiredView(source, R.id.tv_search, "method 'onButtonClick'");
     view.setOnClickListener(
-      new c() {
+      new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.onButtonClick(p0);
         }

@@ -1,8 +1,8 @@
 package com.zalraria.ui.module.authen.select;
 
-import a.ae;
-import a.e;
-import a.f;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.OnClick;
-import butterknife.a_2;
+import butterknife.ButterKnife;
 
 import com.zalraria.oemtwo.R;
 import com.zalraria.ui.base.appbase.AppBaseActivity;
@@ -163,17 +163,17 @@ public class SelectBranchBankActivity extends AppBaseActivity {
 
         DialogUtils.showLoadingDialog(this);
         AuthenHttpUtils.getBankList(mBankCode, mBankCityCode, keyword)
-                .a(new f() {
+                .enqueue(new Callback() {
                     @Override
-                    public void onFailure(e call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         onHandleFailure();
                     }
 
                     @Override
-                    public void onResponse(e call, ae response) throws IOException {
+                    public void onResponse(Call call, Response response) throws IOException {
                         // Reading the body can throw IOException, and then onHandleResult is never
                         // called.
-                        String result = response.h().g();
+                        String result = response.body().string();
                         LogUtils.d("getBankList，" + result);
                         onHandleResult(result);
                     }
@@ -192,7 +192,7 @@ public class SelectBranchBankActivity extends AppBaseActivity {
 
     @Override
     protected void initView() {
-        a_2.a(this);
+        ButterKnife.bind(this);
 
         // The intent values must be read before the request below, which sends mBankCode and
         // mBankCityCode.
@@ -205,15 +205,15 @@ public class SelectBranchBankActivity extends AppBaseActivity {
         // The first load passes a null keyword, so it lists branches for the bank and city with no
         // search term.
         AuthenHttpUtils.getBankList(mBankCode, mBankCityCode, null)
-                .a(new f() {
+                .enqueue(new Callback() {
                     @Override
-                    public void onFailure(e call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         onHandleFailure();
                     }
 
                     @Override
-                    public void onResponse(e call, ae response) throws IOException {
-                        String result = response.h().g();
+                    public void onResponse(Call call, Response response) throws IOException {
+                        String result = response.body().string();
                         LogUtils.d("getBankList，" + result);
                         onHandleResult(result);
                     }

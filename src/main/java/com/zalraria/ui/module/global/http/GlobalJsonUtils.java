@@ -1,6 +1,6 @@
 package com.zalraria.ui.module.global.http;
 
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class GlobalJsonUtils {
      * 通过FastJson获取 List<T>
      */
     private static <T> List<T> parseList(String result, Class<T> cls) {
-        return a_2.b(result, cls);
+        return JSON.parseArray(result, cls);
     }
 
     /**
@@ -99,7 +99,7 @@ public class GlobalJsonUtils {
      * 通过FastJson获取 T
      */
     private static <T> T parseObject(String result, Class<T> cls) {
-        return a_2.a(result, cls);
+        return JSON.parseObject(result, cls);
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.zalraria.ui.module.login.http;
 
-import a.ae;
-import a.e;
-import a.f;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import com.zalraria.App;
 import com.zalraria.ui.module.global.http.HttpCallBack;
@@ -30,15 +30,15 @@ public class LoginHttpUtils {
 		data.put("tel", tel);
 		data.put("type", "4");
 
-		OkHttpUtils.doPost(App.instance.getRequestUrl().webappUrl(), data, new f() {
+		OkHttpUtils.doPost(App.instance.getRequestUrl().webappUrl(), data, new Callback() {
 			@Override
-			public void onFailure(e call, IOException e) {
+			public void onFailure(Call call, IOException e) {
 				callBack.onFailure(e);
 			}
 
 			@Override
-			public void onResponse(e call, ae response) throws IOException {
-				String result = response.h().g();
+			public void onResponse(Call call, Response response) throws IOException {
+				String result = response.body().string();
 				callBack.onSuccess(result);
 				LogUtils.d("getCaptcha, "+result);
 			}
@@ -50,8 +50,8 @@ public class LoginHttpUtils {
 	 * @param response
 	 * @return
 	 */
-	private static List<String> getCookieList(ae response) {
-		List<String> list = response.g().c("Set-Cookie");
+	private static List<String> getCookieList(Response response) {
+		List<String> list = response.headers().values("Set-Cookie");
 		if (!list.isEmpty()) {
 			List<String> cookies = new ArrayList<String>();
 			for (int i = 0; i < list.size(); i++) {
@@ -85,22 +85,22 @@ public class LoginHttpUtils {
 		data.put("isSMS", isSms);
 		data.put("clientId", App.instance.getClientId());
 
-		OkHttpUtils.doPost(App.instance.getRequestUrl().webappUrl(), data, new f() {
+		OkHttpUtils.doPost(App.instance.getRequestUrl().webappUrl(), data, new Callback() {
 			@Override
-			public void onResponse(e call, ae response) throws IOException {
+			public void onResponse(Call call, Response response) throws IOException {
 				App.instance.cookieList = getCookieList(response);
-				App.instance.appToken = response.b("app_token");
+				App.instance.appToken = response.header("app_token");
 				App.instance.lastLoginUser = tel;
 				App.instance.lastLoginPassword = passwd;
 				App.instance.saveExtraConfig();
 
-				String result = response.h().g();
+				String result = response.body().string();
 				callBack.onSuccess(result);
 				LogUtils.d("login, response received");
 			}
 
 			@Override
-			public void onFailure(e call, IOException e) {
+			public void onFailure(Call call, IOException e) {
 				callBack.onFailure(e);
 			}
 		});

@@ -28,7 +28,7 @@ import com.zalraria.widget.textdrawable.TextDrawable;
 
 import java.util.List;
 
-import org.xutils.f;
+import org.xutils.x;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -282,7 +282,7 @@ public class LockPatternActivity extends AppBaseActivity {
 		setContentView(R.layout.activity_lock_pattern);
 		App.instance.lockPatternActivity = this;
 		getApp().addActivityToList(this);
-		f.f().a(this);
+		x.view().inject(this);
 		initView();
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.OnClick;
-import butterknife.a_2;
+import butterknife.ButterKnife;
 
 import com.zalraria.App;
 import com.zalraria.Config;
@@ -187,7 +187,7 @@ public class LockPatternActivity2 extends AppBaseActivity {
      */
     @Override
     protected void initView() {
-        a_2.a(this);
+        ButterKnife.bind(this);
         initValues();
         initLockPattern();
     }

@@ -1,8 +1,8 @@
 package com.zalraria.ui.module.main.http;
 
-import a.Callback;
-import a.Call;
-import a.Response;
+import okhttp3.Callback;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import com.zalraria.App;
 import com.zalraria.ui.module.global.http.HttpCallBack;
@@ -43,8 +43,8 @@ public class MainHttpUtils {
                             IOException {
                         // The stored app token is overwritten on every response, before the body
                         // is read and handed on.
-                        App.instance.appToken = response.b("app_token");
-                        String result = response.h().g();
+                        App.instance.appToken = response.header("app_token");
+                        String result = response.body().string();
                         // The body goes to callBack before logging, so if onSuccess throws, the
                         // log line is skipped.
                         callBack.onSuccess(result);
@@ -76,8 +76,8 @@ public class MainHttpUtils {
                     @Override
                     public void onResponse(Call call, Response response) throws
                             IOException {
-                        App.instance.appToken = response.b("app_token");
-                        String result = response.h().g();
+                        App.instance.appToken = response.header("app_token");
+                        String result = response.body().string();
                         callBack.onSuccess(result);
                         LogUtils.d("getPhoneAndIncomeDetail, " + result);
                     }
@@ -106,8 +106,8 @@ public class MainHttpUtils {
                     @Override
                     public void onResponse(Call call, Response response) throws
                             IOException {
-                        App.instance.appToken = response.b("app_token");
-                        String result = response.h().g();
+                        App.instance.appToken = response.header("app_token");
+                        String result = response.body().string();
                         callBack.onSuccess(result);
                         LogUtils.d("myIncome, " + result);
                     }

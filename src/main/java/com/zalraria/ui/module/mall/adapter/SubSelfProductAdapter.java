@@ -15,8 +15,8 @@ import com.zalraria.ui.module.mall.bean.SelfProductBean;
 
 import java.util.List;
 
-import org.xutils.b.b.DensityUtil;
-import org.xutils.e.ImageOptions;
+import org.xutils.common.util.DensityUtil;
+import org.xutils.image.ImageOptions;
 import org.xutils.x;
 
 public class SubSelfProductAdapter extends SimpleBaseAdapter<SelfProductBean> {
@@ -44,13 +44,13 @@ public class SubSelfProductAdapter extends SimpleBaseAdapter<SelfProductBean> {
         screenWidth = dm.widthPixels;// 屏幕宽度
         screenHeight = dm.heightPixels;// 屏幕高度
 
-        // Both sizes are 12 * 10 = 120 and the next value is 5, each passed through DensityUtil.a.
+        // Both sizes are 12 * 10 = 120 and the next value is 5, each passed through DensityUtil.dip2px.
         imageOptions = new ImageOptions.Builder()
-                .a(DensityUtil.a(12
-                        * 10), DensityUtil.a(12 * 10))
-                .a(DensityUtil.a(5))
-                .a(true)
-                .a(ImageView.ScaleType.MATRIX).b();
+                .setSize(DensityUtil.dip2px(12
+                        * 10), DensityUtil.dip2px(12 * 10))
+                .setRadius(DensityUtil.dip2px(5))
+                .setCrop(true)
+                .setPlaceholderScaleType(ImageView.ScaleType.MATRIX).build();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class SubSelfProductAdapter extends SimpleBaseAdapter<SelfProductBean> {
             // content from its previous position.
             SelfProductBean bean = mList.get(position);
             String url =bean.imageUrl;
-            x.e().a(h.imgGoods, url, imageOptions);
+            x.image().bind(h.imgGoods, url, imageOptions);
             android.view.ViewGroup.LayoutParams layoutParams = h.imgGoods
                     .getLayoutParams();
             // Square image, half the screen width minus 10 px: on a 1080 px wide screen, 530 x

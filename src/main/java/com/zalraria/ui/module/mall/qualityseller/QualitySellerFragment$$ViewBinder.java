@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import butterknife.a_2;
-import butterknife.internal.c;
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.zalraria.oemtwo.R;
 import com.zalraria.ui.view.MyGridView;
@@ -13,9 +13,9 @@ import com.zalraria.ui.view.SlideShowView;
 import com.zalraria.ui.view.VerticalScrollView;
 import com.zalraria.widget.pullview.PullToRefreshLayout;
 
-public class QualitySellerFragment$$ViewBinder<T extends QualitySellerFragment> implements a_2.d<T> {
+public class QualitySellerFragment$$ViewBinder<T extends QualitySellerFragment> implements ButterKnife.ViewBinder<T> {
   @Override
-  public void bind(final a_2.b_2 finder, final T target, Object source) {
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // The text names the field or method tied to this id.
     view = finder.findRequiredView(source, R.id.et_search, "field 'etSearch'");
@@ -32,7 +32,7 @@ public class QualitySellerFragment$$ViewBinder<T extends QualitySellerFragment> 
     target.mScrollView = (VerticalScrollView) finder.castView(view, R.id.vertical_scroll_view, "field 'mScrollView'");
     // icon_back has no field; it is looked up only to attach the click handler.
     view = finder.findRequiredView(source, R.id.icon_back, "method 'onBackButtonClick'");
-    view.setOnClickListener(new c() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onBackButtonClick(p0);

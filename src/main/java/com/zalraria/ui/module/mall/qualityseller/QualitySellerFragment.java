@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.OnClick;
-import butterknife.a_2;
+import butterknife.ButterKnife;
 
 import com.baidu.location.BDLocation;
 import com.zalraria.App;
@@ -240,7 +240,7 @@ public class QualitySellerFragment extends AppBaseFragment {
 
     @Override
     protected void initView(View view) {
-        a_2.a(this, view);
+        ButterKnife.bind(this, view);
         // When getUserInfo() is null, no listener is set and nothing is requested.
         if (App.instance.getUserInfo() == null) {
             return;

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 
 import butterknife.Bind;
 import butterknife.OnClick;
-import butterknife.a_2;
+import butterknife.ButterKnife;
 
 import com.zalraria.App;
 import com.zalraria.oemtwo.R;
@@ -124,7 +124,7 @@ public class SelfProductFragment extends AppBaseFragment {
     
     @Override
     protected void initView(View view) {
-        a_2.a(this, view);
+        ButterKnife.bind(this, view);
         tabs.setIndicatorColor(Color.parseColor("#B8242B"));
         tabs.setAllCaps(false);
         // Tabs stay empty until the category reply arrives.

@@ -32,7 +32,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.xutils.f;
+import org.xutils.x;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -75,7 +75,7 @@ public class SubSelfProductDetailActivity extends AppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sub_self_product_detail);
-        f.f().a(this);
+        x.view().inject(this);
         // The product must arrive as a Serializable under "object", the key the list fragment
         // uses; without it the log line below throws.
         mSelfProductBean = (SelfProductBean) getIntent().getSerializableExtra("object");

@@ -2,7 +2,7 @@ package com.zalraria.ui.module.mall.selfproduct;
 
 import android.view.View;
 
-import butterknife.a_2;
+import butterknife.ButterKnife;
 
 import com.zalraria.oemtwo.R;
 
@@ -10,9 +10,9 @@ import com.zalraria.oemtwo.R;
  * Fills the fragment's view fields from the inflated layout by id and assigns them directly, which
  * is why those fields are not private. unbind clears all six, so no view is held afterwards.
  */
-public class SubSelfProductFragment$$ViewBinder<T extends SubSelfProductFragment>  implements a_2.d<T> {
+public class SubSelfProductFragment$$ViewBinder<T extends SubSelfProductFragment>  implements ButterKnife.ViewBinder<T> {
 	@Override
-	public void bind(final a_2.b_2 finder, final T target, Object source) {
+	public void bind(final ButterKnife.Finder finder, final T target, Object source) {
 		View view;
 		view = (View) finder.findRequiredView(source, R.id.progress_loading, "field 'ivLoading'");
 		target.ivLoading = finder.castView(view, R.id.progress_loading, "field 'ivLoading'");

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import butterknife.Bind;
-import butterknife.a_2;
+import butterknife.ButterKnife;
 
 import com.zalraria.App;
 import com.zalraria.oemtwo.R;
@@ -93,7 +93,7 @@ public class SubSelfProductFragment extends AppBaseFragment {
 
     @Override
     protected void initView(View view) {
-        a_2.a(this, view);
+        ButterKnife.bind(this, view);
         tvSubTitle.setText(mCategoryBean.name);
         initGridView();
         initRefreshLayout();

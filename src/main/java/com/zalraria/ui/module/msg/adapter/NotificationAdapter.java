@@ -19,9 +19,9 @@ import com.zalraria.utils.PayUtils;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
-import org.xutils.b.b.a_2;
-import org.xutils.e.g;
-import org.xutils.f;
+import org.xutils.common.util.DensityUtil;
+import org.xutils.image.ImageOptions;
+import org.xutils.x;
 
 /**
  * Binds notification rows from one layout; the row content depends on msgType "1", "2" or "3".
@@ -132,19 +132,19 @@ public class NotificationAdapter extends AbstractListAdapter<MessageInfo> {
 
                 try {
 
-                    a_2.a(20.0F);
+                    DensityUtil.dip2px(20.0F);
                     // The height keeps a 750:216 ratio. The multiply runs before the integer
                     // divide, e.g. 1080 * 216 / 750 = 311 px.
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(screenWidth,  screenWidth * 216/ 750);
                     holder.img.setLayoutParams(layoutParams);
 
-                    g options = new g.a_2()
-                            .c(false)
-                            .a(false)
-                            .b(ImageView.ScaleType.FIT_XY)
-                            .b();
+                    ImageOptions options = new ImageOptions.Builder()
+                            .setCircular(false)
+                            .setCrop(false)
+                            .setImageScaleType(ImageView.ScaleType.FIT_XY)
+                            .build();
                     String url = messageItem.getThumbnail();
-                    f.e().a(holder.img, url, options);
+                    x.image().bind(holder.img, url, options);
                 } catch (Exception  e){
                     e.printStackTrace();
                 }

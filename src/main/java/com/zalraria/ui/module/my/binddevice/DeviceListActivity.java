@@ -33,7 +33,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.xutils.f;
+import org.xutils.x;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -59,7 +59,7 @@ public class DeviceListActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_list);
         checkAndRequestPermission(Manifest.permission.CALL_PHONE);
-        f.f().a(this);
+        x.view().inject(this);
 
         initView();
     }

@@ -21,7 +21,7 @@ import com.zalraria.widget.iconfont.IconFontView;
 
 import java.util.ArrayList;
 
-import org.xutils.f;
+import org.xutils.x;
 import org.xutils.view.annotation.ViewInject;
 
 /**
@@ -52,7 +52,7 @@ public class DeviceSelectActivity extends AppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_select);
-        f.f().a(this);
+        x.view().inject(this);
 
         initView();
     }

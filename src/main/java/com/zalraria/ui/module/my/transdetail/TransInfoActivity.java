@@ -14,7 +14,7 @@ import com.zalraria.ui.module.trans.OrderActivity;
 import com.zalraria.utils.LogUtils;
 import com.zalraria.widget.iconfont.IconFontView;
 
-import org.xutils.f;
+import org.xutils.x;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -204,7 +204,7 @@ public class TransInfoActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
         // The layout must be set before initView, since initView reads the annotated view fields.
         setContentView(R.layout.activity_trans_info);
-        f.f().a(this);
+        x.view().inject(this);
         initView();
     }
 }

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.xutils.f;
+import org.xutils.x;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -195,7 +195,7 @@ public class WalletActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
         // The layout must be set before initView reads the annotated view fields.
         setContentView(R.layout.activity_wallet);
-        f.f().a(this);
+        x.view().inject(this);
         initView();
     }
 }

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.xutils.f;
+import org.xutils.x;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -79,7 +79,7 @@ public class WithdrawActivity extends AppBaseActivity {
         try {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_withdraw);
-            f.f().a(this);
+            x.view().inject(this);
             initView();
         } catch (Exception ex) {
 

@@ -16,7 +16,7 @@ import com.zalraria.utils.PayUtils;
 
 import java.util.List;
 
-import org.xutils.f;
+import org.xutils.x;
 
 /**
  * Adapter for the bank card list; the selected row shows a tick icon and every other row shows the
@@ -75,7 +75,7 @@ public class BankCardListAdapter extends AbstractListAdapter<BankCardInfo> {
 			// The image address is the bank image endpoint plus "?img=" and the image name looked
 			// up from the bank name.
 			String bankUrl = new StringBuilder().append(App.instance.getRequestUrl().bankImageUrl()).append("?img=").append(BankResUtils.getBankImgName(bean.getBankName())).toString();
-			f.e().a(holder.imgBank, bankUrl);
+			x.image().bind(holder.imgBank, bankUrl);
 		} catch (Exception e) {}
 		return convertView;
 	}

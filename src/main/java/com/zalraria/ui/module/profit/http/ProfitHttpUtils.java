@@ -1,8 +1,8 @@
 package com.zalraria.ui.module.profit.http;
 
-import a.ae;
-import a.e;
-import a.f;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import android.text.TextUtils;
 
@@ -29,18 +29,18 @@ public class ProfitHttpUtils {
         Map<String, String> map = new HashMap<>();
         // resId is appended as given, with no encoding, so it must already be safe for a query
         // string.
-        OkHttpUtils.doPost(App.instance.getRequestUrl().bannerUrl() +"&resId="+resId, map, new f() {
+        OkHttpUtils.doPost(App.instance.getRequestUrl().bannerUrl() +"&resId="+resId, map, new Callback() {
             @Override
-            public void onFailure(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 callBack.onFailure(e);
             }
 
             @Override
-            public void onResponse(e call, ae response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // The app token is overwritten on every response before the body is passed on, so
                 // the callback already sees the new token.
-                App.instance.appToken = response.b("app_token");
-                String result = response.h().g();
+                App.instance.appToken = response.header("app_token");
+                String result = response.body().string();
                 callBack.onSuccess(result);
                 // Logging runs after the callback, so a throw from onSuccess means this line never
                 // logs.
@@ -59,16 +59,16 @@ public class ProfitHttpUtils {
         if (App.instance.userBean != null) {
             map.put("merchantId", App.instance.userBean.merchantId);
         }
-        OkHttpUtils.doPost(App.instance.getRequestUrl().webmissionUrl(), map, new f() {
+        OkHttpUtils.doPost(App.instance.getRequestUrl().webmissionUrl(), map, new Callback() {
             @Override
-            public void onFailure(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 callBack.onFailure(e);
             }
 
             @Override
-            public void onResponse(e call, ae response) throws IOException {
-                App.instance.appToken = response.b("app_token");
-                String result = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                App.instance.appToken = response.header("app_token");
+                String result = response.body().string();
                 callBack.onSuccess(result);
                 LogUtils.d("getMission, " + result);
             }
@@ -92,18 +92,18 @@ public class ProfitHttpUtils {
         // "10".
         map.put("start", start + "");
         map.put("limit", limit + "");
-        OkHttpUtils.doPost(App.instance.getRequestUrl().webappUrl(), map, new f() {
+        OkHttpUtils.doPost(App.instance.getRequestUrl().webappUrl(), map, new Callback() {
             @Override
-            public void onFailure(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 callBack.onFailure(e);
             }
 
             @Override
-            public void onResponse(e call, ae response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Same token refresh as the other calls; every reply here replaces
                 // App.instance.appToken.
-                App.instance.appToken = response.b("app_token");
-                String result = response.h().g();
+                App.instance.appToken = response.header("app_token");
+                String result = response.body().string();
                 callBack.onSuccess(result);
                 LogUtils.d("getVipDetail, " + result);
             }
@@ -125,16 +125,16 @@ public class ProfitHttpUtils {
         }
         map.put("start", start + "");
         map.put("limit", limit + "");
-        OkHttpUtils.doPost(App.instance.getRequestUrl().webappUrl(), map, new f() {
+        OkHttpUtils.doPost(App.instance.getRequestUrl().webappUrl(), map, new Callback() {
             @Override
-            public void onFailure(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 callBack.onFailure(e);
             }
 
             @Override
-            public void onResponse(e call, ae response) throws IOException {
-                App.instance.appToken = response.b("app_token");
-                String result = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                App.instance.appToken = response.header("app_token");
+                String result = response.body().string();
                 callBack.onSuccess(result);
                 LogUtils.d("getFriendData, " + result);
             }
@@ -157,16 +157,16 @@ public class ProfitHttpUtils {
         }
         map.put("start", start + "");
         map.put("limit", limit + "");
-        OkHttpUtils.doPost(App.instance.getRequestUrl().invitePospUrl(), map, new f() {
+        OkHttpUtils.doPost(App.instance.getRequestUrl().invitePospUrl(), map, new Callback() {
             @Override
-            public void onFailure(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 callBack.onFailure(e);
             }
 
             @Override
-            public void onResponse(e call, ae response) throws IOException {
-                App.instance.appToken = response.b("app_token");
-                String result = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                App.instance.appToken = response.header("app_token");
+                String result = response.body().string();
                 callBack.onSuccess(result);
                 LogUtils.d("fromFriendIncome, " + result);
             }
@@ -192,16 +192,16 @@ public class ProfitHttpUtils {
         // them.
         map.put("startDate", startDate);
         map.put("endDate", endDate);
-        OkHttpUtils.doPost(App.instance.getRequestUrl().invitePospUrl(), map, new f() {
+        OkHttpUtils.doPost(App.instance.getRequestUrl().invitePospUrl(), map, new Callback() {
             @Override
-            public void onFailure(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 callBack.onFailure(e);
             }
 
             @Override
-            public void onResponse(e call, ae response) throws IOException {
-                App.instance.appToken = response.b("app_token");
-                String result = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                App.instance.appToken = response.header("app_token");
+                String result = response.body().string();
                 callBack.onSuccess(result);
                 LogUtils.d("incomeDetail, " + result);
             }
