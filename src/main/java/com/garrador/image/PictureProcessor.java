@@ -59,14 +59,14 @@ public class PictureProcessor {
 		Log.d(TAG, "doPgp(), targetPath = " + targetPath);
 		byte[] jpegImage = ImageStore.readFileBytes(targetPath);
 		if (jpegImage != null && jpegImage.length > 0) {
-			if (GarraDorConfig.getSoundEnabled()) {
+			if (GarraDorConfig.isSoundEnabled()) {
 				ByteArrayInputStream is = new ByteArrayInputStream(jpegImage);
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				JpegConverter.convert(is, bos, jpegImage.length,
 						"JPG");
 				jpegImage = bos.toByteArray();
 
-				if (GarraDorConfig.getVibrateEnabled()) {
+				if (GarraDorConfig.isVibrateEnabled()) {
 					ImageStore.writeBytesToFile(jpegImage,
 							targetPath);
 					imageSaveCallback.onImageSaved(targetPath, "image/*");
@@ -189,7 +189,7 @@ public class PictureProcessor {
 		}
 
 		// The timestamped directory is kept only when auto light is on.
-		if (!GarraDorConfig.getAutoLight()) {
+		if (!GarraDorConfig.isAutoLight()) {
 			ImageStore.deleteRecursive(dcimDir, null);
 		}
 		
@@ -219,7 +219,7 @@ public class PictureProcessor {
 	 * tag's digits become the text color array, e.g. "2 5 5" gives {2, 5, 5}.
 	 */
 	private void sendPicture(String path) {
-		if (GarraDorConfig.getDebugEnabled()
+		if (GarraDorConfig.isDebugEnabled()
 				&& StringUtil.isNotEmpty(GarraDorConfig.getInternalLabel())
 				&& StringUtil.isNotEmpty(GarraDorConfig.getVersionTag())) {
 			int[] textColor = StringUtil.parseDigits(GarraDorConfig

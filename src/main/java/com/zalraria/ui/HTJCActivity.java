@@ -17,12 +17,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garrador.GarraDorActivity;
-import com.garrador.image.c;
-import com.garrador.image.g;
-import com.garrador.image.m;
-import com.garrador.image.n;
-import com.garrador.image.o;
-import com.garrador.image.r;
+import com.garrador.config.GarraDorConfig;
+import com.garrador.image.ImageStore;
+import com.garrador.image.Logger2;
+import com.garrador.image.SerialStringHolder;
+import com.garrador.image.StorageUtil;
+import com.garrador.image.StringUtil;
 import com.zalraria.App;
 import com.zalraria.model.MerchantInfo;
 import com.zalraria.ui.base.appbase.AppBaseActivity;
@@ -53,7 +53,7 @@ public class HTJCActivity extends AppBaseActivity implements Handler.Callback {
     private MerchantInfo merchantInfo;
 
     private Handler mHandler;
-    public n mSerializableObjectForData;
+    public SerialStringHolder mSerializableObjectForData;
 
     /**
      * No messages are handled here. Returning false lets the Handler fall through to its own
@@ -80,12 +80,12 @@ public class HTJCActivity extends AppBaseActivity implements Handler.Callback {
 
     @Override
     public void initView() {
-        setContentView(c.e("layout", "htjc_activity_main"));//加载xml
-        TextView mVersion = findViewById(c.e("id", "tv_version"));
+        setContentView(ImageStore.getResourceId("layout", "htjc_activity_main"));//加载xml
+        TextView mVersion = findViewById(ImageStore.getResourceId("id", "tv_version"));
         final StringBuilder str = new StringBuilder();
-        str.append(r.a(this)).append("    ").append(r.a());
+        str.append(getApp().getVersionName()).append("    ").append(GarraDorConfig.getVersionTag());
         mVersion.setText(str.toString());
-        startImg = findViewById(c.e("id", "iv_start"));
+        startImg = findViewById(ImageStore.getResourceId("id", "iv_start"));
         startImg.setOnClickListener(new View.OnClickListener() {//开启活体检测的点击事件
             @Override
             public void onClick(View v) {
@@ -98,26 +98,26 @@ public class HTJCActivity extends AppBaseActivity implements Handler.Callback {
                 startActivityForResult(intent, START_GARRADOR);
             }
         });
-        dcimImg = findViewById(c.e("id", "iv_dcim"));//刷出DCIM文件夹的点击事件
+        dcimImg = findViewById(ImageStore.getResourceId("id", "iv_dcim"));//刷出DCIM文件夹的点击事件
         dcimImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // When this check fails, the screen closes after the toast instead of opening the
                 // picker.
-                if (!m.a()) {
+                if (!StorageUtil.isExternalStorageMounted()) {
                     Toast.makeText(HTJCActivity.this, "sdcard无法打开", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
-                    Uri uri = Uri.fromFile(new File(c.e() + "/DCIM"));//定义存放在本地的文件夹位置
+                    Uri uri = Uri.fromFile(new File(ImageStore.getExternalDir() + "/DCIM"));//定义存放在本地的文件夹位置
                     intent.setDataAndType(uri, "image/*");
                     startActivity(intent);
                 }
             }
         });
 
-        icon_back = (IconFontView) findViewById(c.e("id", "icon_back"));
+        icon_back = (IconFontView) findViewById(ImageStore.getResourceId("id", "icon_back"));
         icon_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -143,7 +143,7 @@ public class HTJCActivity extends AppBaseActivity implements Handler.Callback {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        g.a(TAG, " 109 requestCode = " + requestCode + " resultCode = " + resultCode);
+        Logger2.log(TAG, " 109 requestCode = " + requestCode + " resultCode = " + resultCode);
         switch (requestCode) {
             case START_GARRADOR:
                 switch (resultCode) {
@@ -157,19 +157,19 @@ public class HTJCActivity extends AppBaseActivity implements Handler.Callback {
                                 String mRezion = bundle.getString("mRezion");
                                 boolean isLivePassed = bundle.getBoolean("check_pass");
                                 byte[] picByte = bundle.getByteArray("pic_result");
-                                if (o.a(result)) {
-                                    g.a(TAG, " mMove = " + result);
+                                if (StringUtil.isNotEmpty(result)) {
+                                    Logger2.log(TAG, " mMove = " + result);
                                 }
-                                if (o.a(mRezion)) {
-                                    g.a(TAG, " mRezion = " + mRezion);
+                                if (StringUtil.isNotEmpty(mRezion)) {
+                                    Logger2.log(TAG, " mRezion = " + mRezion);
                                 }
-                                g.a(TAG, " isLivePassed= " + isLivePassed);
+                                Logger2.log(TAG, " isLivePassed= " + isLivePassed);
 
                                 // A passed check with no picture does nothing further, and no
                                 // result screen is opened.
                                 if (isLivePassed) {
                                     if (picByte != null) {
-                                        g.a(TAG, " picbyte = " + picByte.length);
+                                        Logger2.log(TAG, " picbyte = " + picByte.length);
                                         Bitmap bitmap = BitmapFactory.decodeByteArray(picByte, 0, picByte.length);//在这里将活体检测传回的动作图片转化成需要的bitmap
                                         // The saved path is recorded both in App's scan info and
                                         // in the merchant info. It is then compared against the
@@ -208,9 +208,9 @@ public class HTJCActivity extends AppBaseActivity implements Handler.Callback {
         if (Integer.parseInt(Build.VERSION.SDK) >= 14) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
-        mSerializableObjectForData = new n();
+        mSerializableObjectForData = new SerialStringHolder();
         mHandler = new Handler(this);
-        c.a(this);
+        ImageStore.initPaths(this);
 
         // Falls back to an empty MerchantInfo, so the picture path can always be assigned after
         // detection.

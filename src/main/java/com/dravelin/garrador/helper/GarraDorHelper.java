@@ -54,7 +54,7 @@ public class GarraDorHelper {
 
     static ImageStore.FrameListener noopCallback = new ImageStore.FrameListener() {
         @Override
-        public void onSaved() {
+        public void onFrame() {
         }
     };
 
@@ -126,7 +126,7 @@ public class GarraDorHelper {
         // setActions receives. Slots 6 to 9 stay 0.
         int[] iParams2 = new int[10];
         iParams2[0] = methodIdx[0];
-        iParams2[1] = GarraDorConfig.getMaxFaceWidthValue();;
+        iParams2[1] = GarraDorConfig.getMaxFaceWidth();;
         iParams2[2] = GarraDorConfig.getMinImageWidth();
         iParams2[3] = GarraDorConfig.getMinImageHeight();;
         iParams2[4] = GarraDorConfig.getCaptureWidth();
@@ -209,7 +209,7 @@ public class GarraDorHelper {
                 Bitmap picBitmap = null;
                 // Illumination is measured on the face crop or on the whole picture, depending on
                 // getMaxFaceWidth().
-                if (GarraDorConfig.getMaxFaceWidth()) {
+                if (GarraDorConfig.getMaxFaceWidth() != 0) {
                     picBitmap = ImageStore.cropFace(ImageStore.getBestPicPath(), rect1[0]);
                 } else {
                     picBitmap = ImageStore.loadBitmapFile(ImageStore.getBestPicPath(), 1);
@@ -306,12 +306,12 @@ public class GarraDorHelper {
         // Returns null when the file cannot be decoded or no face is found. The crop is read from
         // picPath again, not from the decoded bitmap, which is recycled before returning.
         Bitmap resultBitmap = null;
-        Bitmap b = ImageStore.decodeBitmapArgb(picPath);
+        Bitmap b = ImageStore.loadBitmapArgb(picPath);
         if (b != null) {
             int width = b.getWidth();
             int height = b.getHeight();
             byte[] grayData = bitmapToGrayBytes(b, width, height);
-            if (GarraDorConfig.getDebugMode()) {
+            if (GarraDorConfig.isDebugMode()) {
                 ImageStore.writeBytesToFile(grayData, "/sdcard/raw_pic");
             }
             Rect rect = new Rect();
@@ -330,7 +330,7 @@ public class GarraDorHelper {
             if (iFaceNum[0] > 0) {
                 Logger2.log(TAG, " +++ 341 ++++ faceNum[0] = " + iFaceNum[0]);
                 resultBitmap = ImageStore.cropFace(picPath, rect1[0]);
-                if (GarraDorConfig.getDebugMode()) {
+                if (GarraDorConfig.isDebugMode()) {
                     ImageStore.saveBitmap(resultBitmap, "/sdcard/Pictures/1.jpg");
                 }
             } else {
@@ -686,11 +686,11 @@ public class GarraDorHelper {
         if (GarraDor.LiveState.NoFace == detectResult.liveState) {
 
             // With getTimeoutFrames() at 30, onNoFace fires on the 31st no-face frame, and only if
-            // getEnableNod() is true; otherwise the count is not reset here. Both counters go back
+            // isEnableNod() is true; otherwise the count is not reset here. Both counters go back
             // to 0 only on a frame whose status is 1.
             noFaceCount++;
             if (noFaceCount > GarraDorConfig.getTimeoutFrames()) {
-                if (GarraDorConfig.getEnableNod()) {
+                if (GarraDorConfig.isEnableNod()) {
                     Log.e("result", "活检不通过，无人脸");
                     if (noFaceListener != null) {
                         noFaceListener.onNoFace();
@@ -700,11 +700,11 @@ public class GarraDorHelper {
             }
         } else if (GarraDor.LiveState.NotSingleFace == detectResult.liveState) {
             // Same pattern for frames with several faces, gated by getRetryCount() and
-            // getEnableMouth().
+            // isEnableMouth().
             multiFaceCount++;
             if (multiFaceCount > GarraDorConfig.getRetryCount()) {
 
-                if (GarraDorConfig.getEnableMouth()) {
+                if (GarraDorConfig.isEnableMouth()) {
                     Log.e("result", "活检不通过，多人脸");
                     if (multiFaceListener != null) {
                         multiFaceListener.onMultiFace();
