@@ -42,6 +42,7 @@ public class GarraDor {
         if (done) {
             return LiveState.IsLive;
         }
+        // by action number where one watches it: -, eye band, centre y, centre x, mouth band; then width, height
         float[] now = {0f, bandMean(gray, width, face, 0.20f, 0.45f, 0.15f), (face.top + face.bottom) / 2f,
                 (face.left + face.right) / 2f, bandMean(gray, width, face, 0.65f, 0.90f, 0.25f),
                 face.right - face.left, face.bottom - face.top};
