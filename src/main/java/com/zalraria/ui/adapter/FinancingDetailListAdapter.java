@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zalraria.core.util.ISOUtils;
+import com.zalraria.utils.PayUtils;
 import com.zalraria.model.FinancingIncomeDetail;
 import com.zalraria.model.FinancingProfitDetail;
 import com.zalraria.model.FinancingPurchaseDetail;
@@ -72,14 +72,14 @@ public class FinancingDetailListAdapter<T> extends AbstractListAdapter<T> {
 				FinancingProfitDetail rec = (FinancingProfitDetail) t;
 				vh.textName.setText(rec.getProjectName());
 				vh.textRate.setText(rec.getRate()+"%");
-				// Amounts go through ISOUtils.formatAmountFTY and are shown with a yuan suffix.
+				// Amounts go through PayUtils.formatAmountFTY and are shown with a yuan suffix.
 				// Rates are shown with "%" appended.
-				vh.textAmount.setText(ISOUtils.formatAmountFTY(rec.getAmount())+"元");
-				vh.textPurchaseAmount.setText(ISOUtils.formatAmountFTY(rec.getPurchaseAmount())+"元");
+				vh.textAmount.setText(PayUtils.formatAmountFTY(rec.getAmount())+"元");
+				vh.textPurchaseAmount.setText(PayUtils.formatAmountFTY(rec.getPurchaseAmount())+"元");
 				vh.textDate.setText(rec.getCreateDate());
 			}else if (type == FinancingIncomeDetail.class) {
 				FinancingIncomeDetail rec = (FinancingIncomeDetail) t;
-				vh.textAmount.setText(ISOUtils.formatAmountFTY(rec.getAmount())+"元");
+				vh.textAmount.setText(PayUtils.formatAmountFTY(rec.getAmount())+"元");
 				vh.textDate.setText(rec.getCreateDate());
 				// An income type of "0" gets one icon and the recharge label. Any other value,
 				// including null, gets the other icon and the redeem label.
@@ -94,12 +94,12 @@ public class FinancingDetailListAdapter<T> extends AbstractListAdapter<T> {
 				FinancingPurchaseDetail rec = (FinancingPurchaseDetail) t;
 				vh.textName.setText(rec.getProjectName());
 				vh.textRate.setText(rec.getRate()+"%");
-				vh.textAmount.setText(ISOUtils.formatAmountFTY(rec.getPurchaseAmount())+"元");
+				vh.textAmount.setText(PayUtils.formatAmountFTY(rec.getPurchaseAmount())+"元");
 				
 				vh.textDate.setText(rec.getCreateDate());
 			}else if (type == FinancingWithdrawDetail.class) {
 				FinancingWithdrawDetail rec = (FinancingWithdrawDetail) t;
-				vh.textAmount.setText(ISOUtils.formatAmountFTY(rec.getAmount())+"元");
+				vh.textAmount.setText(PayUtils.formatAmountFTY(rec.getAmount())+"元");
 				vh.textDate.setText(rec.getCreateDate());
 				vh.textType.setIcon(58930);
 			}

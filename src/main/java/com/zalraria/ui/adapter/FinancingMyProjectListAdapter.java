@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalraria.App;
-import com.zalraria.core.util.ISOUtils;
 import com.zalraria.model.FinancingProject;
 import com.zalraria.oemtwo.R;
 import com.zalraria.utils.DialogUtils;
@@ -153,7 +152,7 @@ public class FinancingMyProjectListAdapter extends AbstractListAdapter<Financing
 			generateData(holder.chart, obj);
 			holder.textProjectName.setText(obj.getProjectName());
 			holder.textProfit.setText(obj.getRate() + "%");
-			holder.textPurchaseAmount.setText(ISOUtils.formatAmountFTY(obj.getPurchaseAmount()) + "元");
+			holder.textPurchaseAmount.setText(PayUtils.formatAmountFTY(obj.getPurchaseAmount()) + "元");
 
 			// 项目状态 1：筹集中，2：进行中 ，3：结算中，4：结算完毕
 			// 购买记录 状态 0为未赎回 1为已赎回
@@ -202,7 +201,7 @@ public class FinancingMyProjectListAdapter extends AbstractListAdapter<Financing
 			} else {
 
 				holder.textStartOrEndDate.setText(PayUtils.formatDate(obj.getEndDate(), "yyyy-MM-dd HH:mm:ss", "结束时间yyyy-MM-dd"));
-				holder.textProfitAmount.setText(ISOUtils.formatAmountFTY(obj.getProfit()) + "元");
+				holder.textProfitAmount.setText(PayUtils.formatAmountFTY(obj.getProfit()) + "元");
 
 				holder.layoutProfitAmount.setVisibility(View.VISIBLE);
 

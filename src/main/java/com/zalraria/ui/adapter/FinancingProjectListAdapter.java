@@ -82,11 +82,11 @@ public class FinancingProjectListAdapter extends AbstractListAdapter<FinancingPr
 			textName.setText(obj.getName());
 			textProfit.setText(obj.getRate() + "%");
 			textCycleTime.setText(obj.getCycleTime() + "天");
-			textMinPurchaseAmount.setText(ISOUtils.formatAmountFTY(obj.getMinPurchaseAmount()) + "元");
+			textMinPurchaseAmount.setText(PayUtils.formatAmountFTY(obj.getMinPurchaseAmount()) + "元");
 			// The cap is shown in 万元 through formatAmountFTW, while the other amounts use
 			// formatAmountFTY in 元.
 			textCappedAmount.setText("项目上限" + ISOUtils.formatAmountFTW(obj.getCappedAmount()) + "万元");
-			textIncreasingAmount.setText("递增金额" + ISOUtils.formatAmountFTY(obj.getIncreasingAmount()) + "元");
+			textIncreasingAmount.setText("递增金额" + PayUtils.formatAmountFTY(obj.getIncreasingAmount()) + "元");
 
 			textEndDate.setText(PayUtils.formatDate(obj.getEndDate(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd截止"));
 
