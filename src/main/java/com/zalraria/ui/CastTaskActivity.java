@@ -22,7 +22,7 @@ import com.zalraria.ui.base.appbase.AppBaseActivity;
 import com.zalraria.ui.view.BannerSlideShowView;
 import com.zalraria.utils.DialogUtils;
 import com.zalraria.utils.HttpUtils;
-import com.zalraria.utils.JsonUtils;
+import com.zalraria.ui.module.global.http.GlobalJsonUtils;
 import com.zalraria.utils.json.JsonUtil;
 import com.zalraria.widget.pullview.PullToRefreshLayout;
 import com.zalraria.widget.pullview.PullableListView;
@@ -84,7 +84,7 @@ public class CastTaskActivity extends AppBaseActivity {
 						JSONObject resultJson = new JSONObject(result);
 						boolean success = resultJson.getBoolean("success");
 						if (success) {
-							final List<BannerBean.Banner> bannerList = JsonUtils.getList(resultJson.getString("data"), BannerBean.Banner.class);
+							final List<BannerBean.Banner> bannerList = GlobalJsonUtils.parseList(resultJson.getString("data"), BannerBean.Banner.class);
 							// An empty banner list leaves the slide show unchanged.
 							if (bannerList.size() > 0) {
 								runOnUiThread(new Runnable() {

@@ -66,7 +66,7 @@ public class GlobalJsonUtils {
     /**
      * 通过FastJson获取 List<T>
      */
-    private static <T> List<T> parseList(String result, Class<T> cls) {
+    public static <T> List<T> parseList(String result, Class<T> cls) {
         return JSON.parseArray(result, cls);
     }
 

@@ -26,7 +26,7 @@ import com.zalraria.ui.module.mall.adapter.TabFragmentPagerAdapter;
 import com.zalraria.ui.module.mall.bean.CategoryBean;
 import com.zalraria.ui.view.shopview.PagerSlidingTabStrip;
 import com.zalraria.utils.HttpUtils;
-import com.zalraria.utils.JsonUtils;
+import com.zalraria.ui.module.global.http.GlobalJsonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,7 +71,7 @@ public class SelfProductFragment extends AppBaseFragment {
                         if (success) {
                             String data = object.getString("data");
                             if (!TextUtils.isEmpty(data)) {
-                                List<CategoryBean> list = JsonUtils.parseList(data, CategoryBean.class);
+                                List<CategoryBean> list = GlobalJsonUtils.parseList(data, CategoryBean.class);
                                 Message message = handler.obtainMessage();
                                 message.obj = list;
                                 message.sendToTarget();

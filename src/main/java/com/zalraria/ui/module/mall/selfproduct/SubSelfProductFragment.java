@@ -31,7 +31,7 @@ import com.zalraria.ui.view.MyGridView;
 import com.zalraria.ui.view.SlideShowView;
 import com.zalraria.ui.view.VerticalScrollView;
 import com.zalraria.utils.HttpUtils;
-import com.zalraria.utils.JsonUtils;
+import com.zalraria.ui.module.global.http.GlobalJsonUtils;
 import com.zalraria.utils.LogUtils;
 import com.zalraria.widget.pullview.PullToRefreshLayout;
 
@@ -225,7 +225,7 @@ public class SubSelfProductFragment extends AppBaseFragment {
                 // getJSONObject throws when "data" is absent or not an object, so that case ends
                 // in the catch with failure state 1.
                 if (data != null) {
-                    List<SelfProductBean> list = JsonUtils.parseList(data.getString("root"), SelfProductBean.class);
+                    List<SelfProductBean> list = GlobalJsonUtils.parseList(data.getString("root"), SelfProductBean.class);
                     // A refresh already cleared mList before its request, so this append gives
                     // replace-on-refresh and append-on-load-more.
                     mList.addAll(list);
