@@ -1,0 +1,7 @@
+package com.zalraria.ui.avalidations;
+
+/**
+ * Base of the validation executors.
+ */
+public abstract class ValidationUtil {
+}
