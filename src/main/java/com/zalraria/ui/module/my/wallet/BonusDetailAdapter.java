@@ -9,9 +9,9 @@ import android.widget.TextView;
 import com.zalraria.model.BonusDetail;
 import com.zalraria.oemtwo.R;
 import com.zalraria.ui.adapter.AbstractListAdapter;
-import com.zalraria.utils.MathExtend;
 import com.zalraria.utils.PayUtils;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -61,7 +61,7 @@ public class BonusDetailAdapter extends AbstractListAdapter<BonusDetail> {
             Date date = format.parse(item.getCreateDate().replace("T", " "));
             holder.text_date.setText(PayUtils.showTime(date, null));
 
-            double bonus =Double.parseDouble(MathExtend.round(item.getBonus(), 2));
+            double bonus =Double.parseDouble(PayUtils.round(item.getBonus(), 2, BigDecimal.ROUND_HALF_UP));
             // detailType "0" is shown as a credit: "+", orange. Any other non-null value is a
             // debit: "-", green. Null is shown as a credit.
             if(item.getDetailType()!=null){
