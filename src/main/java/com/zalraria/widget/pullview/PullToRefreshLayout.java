@@ -12,7 +12,8 @@ import android.widget.TextView;
 import com.zalraria.oemtwo.R;
 
 /**
- * Holds one Pullable content view between a refresh head above it and a load-more foot below it.
+ * Holds a Pullable content view (its child in the layout) between a refresh head above it and a
+ * load-more foot below it, which this layout adds itself.
  * Dragging down at the top of the content pulls the head in; released past the head's height it
  * calls onRefresh. Dragging up at the bottom does the same with the foot and onLoadMore. The caller
  * ends either with refreshFinish / loadmoreFinish, 0 for success and 1 for failure.
@@ -162,12 +163,11 @@ public class PullToRefreshLayout extends ViewGroup {
         }
     }
 
-    /** The first child that is neither the head nor the foot. */
+    /** The first Pullable child: the list or scroll view that is pulled. */
     private View getContentView() {
         for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child != refreshView && child != loadmoreView) {
-                return child;
+            if (getChildAt(i) instanceof Pullable) {
+                return getChildAt(i);
             }
         }
         return null;
@@ -176,7 +176,7 @@ public class PullToRefreshLayout extends ViewGroup {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         View content = getContentView();
-        if (!(content instanceof Pullable)) {
+        if (content == null) {
             return super.dispatchTouchEvent(ev);
         }
         Pullable pullable = (Pullable) content;
