@@ -8,7 +8,10 @@ import com.mf.mpos.pub.Controler;
 import com.mf.mpos.pub.result.InputPinResult;
 import com.zalraria.device.DeviceType;
 import com.zalraria.device.annotation.ControllerAmnotation;
+import com.zalraria.device.common.Const;
+import com.zalraria.device.resources.BluetoothDeviceContext;
 
+import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -18,6 +21,12 @@ import java.util.Map;
 @ControllerAmnotation(DeviceType.M60B1)
 public class M60B1Controller extends AbstractMorefunDeviceController
         implements PinInputable, Showable {
+
+    @Override
+    public void connect(BluetoothDeviceContext device) {
+        super.connect(device);
+        connect(Collections.singletonMap(Const.KEY_BLUETOOTH_ADDRESS, device.getAddress()));
+    }
 
     /**
      * The reader address comes from params under "blueToothAddress". Init always runs before

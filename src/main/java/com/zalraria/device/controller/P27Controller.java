@@ -5,11 +5,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.zaldalia.p26.mzf.lib.bluetooth4.DcBleDevice;
-import com.zaldalia.p26.mzf.lib.inter.BlueStateListener;
-import com.zaldalia.p26.mzf.lib.model.BlueManager;
-import com.zaldalia.p26.mzf.lib.util.DCCharUtils;
-import com.zaldalia.p26.mzf.lib.util.DCPackageOrder;
+import com.zaldalia.p27.lib.bluetooth4.DcBleDevice;
+import com.zaldalia.p27.lib.inter.BlueStateListener;
+import com.zaldalia.p27.lib.model.BlueManager;
+import com.zaldalia.p27.lib.util.DCCharUtils;
+import com.zaldalia.p27.lib.util.DCPackageOrder;
 import com.newland.mtype.DeviceRTException;
 import com.newland.mtype.util.ISOUtils;
 import com.zalraria.device.DeviceType;
@@ -62,7 +62,7 @@ public class P27Controller extends AbstractDeviceController {
 	public void onDestroy() {
 		try {
 			if(blueManager!=null) {
-				blueManager.cancleTrans();
+				blueManager.cancelTrans();
 			}
 			blueManager.onDestroy();
 		} catch (Exception e) {
@@ -82,7 +82,7 @@ public class P27Controller extends AbstractDeviceController {
 				((Activity) context).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						blueManager.startConnect(devcie.getAddress());
+						blueManager.startConnect(devcie.getAddress(), 20000);
 					}
 				});
 			} catch (Exception e) {
@@ -266,7 +266,7 @@ public class P27Controller extends AbstractDeviceController {
 		 // further.
 		 new Thread(new Runnable() {
 			public void run() {
-				Map<String, String> infoMap = blueManager.startCSwiper((char) 0x03,
+				Map<String, String> infoMap = blueManager.startCSwiper(new BigDecimal(timeOut).movePointLeft(2).toString(), (char) 0x03,
 						60);
 				if (infoMap != null) {
 					mhandler.sendEmptyMessage(14);
@@ -300,7 +300,7 @@ public class P27Controller extends AbstractDeviceController {
 
 	@Override
 	public void cancelCardReader() {
-		blueManager.cancleTrans();
+		blueManager.cancelTrans();
 
 	}
 

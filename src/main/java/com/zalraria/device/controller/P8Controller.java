@@ -32,7 +32,7 @@ import java.util.Map;
  * Controller for DeviceType.P8 built on DCSwiper. Card and PIN events reach TradeProcess.instance
  * as handler message codes, and connection state goes to deviceListener.
  */
-@ControllerAmnotation( { DeviceType.P8 })
+@ControllerAmnotation(DeviceType.P8)
 public class P8Controller extends AbstractDeviceController implements
 		PinInputable, Showable {
 	private static final String TAG = "P8Controller";

@@ -8,7 +8,7 @@ import com.zaldalia.p27.lib.bluetooth4.DcBleDevice;
 import com.zaldalia.p27.lib.model.BlueManager;
 import com.zaldalia.p27.lib.util.DCCharUtils;
 import com.zaldalia.p27.lib.util.DCPackageOrder;
-import com.zaldalia.p27.lib.util.DcConstant;
+import com.zaldalia.p26.mzf.lib.util.DcConstant;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.zenrebex.anf01.lib.bluetooth4.AFBleDevice;
 import com.zenrebex.anf01.lib.model.BlueManager;
-import com.zenrebex.anf01.lib.model.TLVModel;
+import com.zaldalia.p27.lib.model.TLVModel;
 import com.zenrebex.anf01.lib.util.AFCharUtils;
 import com.zenrebex.anf01.lib.util.AFConstant;
 import com.zenrebex.anf01.lib.util.AFPackageOrder;

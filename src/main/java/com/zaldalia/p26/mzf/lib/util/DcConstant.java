@@ -1,5 +1,7 @@
 package com.zaldalia.p26.mzf.lib.util;
 
+import com.zaldalia.p27.lib.util.DCCharUtils;
+
 /**
  * Shared settings and codes for the reader library. The fields that are not final can be
  * reassigned by any caller at runtime, and every class reading them sees the new value.

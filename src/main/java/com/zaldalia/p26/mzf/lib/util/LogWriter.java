@@ -2,6 +2,8 @@ package com.zaldalia.p26.mzf.lib.util;
 
 import android.os.Environment;
 
+import com.zaldalia.p27.lib.util.DCCharUtils;
+
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,7 +81,7 @@ public class LogWriter {
 
 	public void print(String logStr) throws IOException {
 		if (mWriter != null) {
-			DCCharUtils.showLog(TAG, "logStr::" + logStr);
+			DCCharUtils.showLogD(TAG, "logStr::" + logStr);
 			mWriter.append(df.format(new Date()) + " ");
 			mWriter.append(logStr);
 			mWriter.append("\n");

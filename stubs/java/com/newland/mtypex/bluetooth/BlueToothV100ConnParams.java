@@ -1,0 +1,17 @@
+/* Stand-in for the Newland SDK's BlueToothV100ConnParams: a Bluetooth reader by address. */
+package com.newland.mtypex.bluetooth;
+
+import com.newland.mtype.conn.DeviceConnParams;
+
+public class BlueToothV100ConnParams implements DeviceConnParams {
+
+	private final String address;
+
+	public BlueToothV100ConnParams(String address) {
+		this.address = address;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+}
