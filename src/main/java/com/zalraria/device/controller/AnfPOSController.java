@@ -16,7 +16,6 @@ import com.zalraria.device.annotation.ControllerAmnotation;
 import com.zalraria.device.listener.DeviceListener;
 import com.zalraria.device.listener.EmvControllerListener;
 import com.zalraria.device.resources.BluetoothDeviceContext;
-import com.zalraria.utils.PayUtils;
 import com.zenrebex.anf01.lib.bluetooth4.AFBleDevice;
 import com.zenrebex.anf01.lib.inter.AFCardType;
 import com.zenrebex.anf01.lib.inter.AFSwiperControllerListener;
@@ -242,7 +241,7 @@ public class AnfPOSController extends AbstractDeviceController implements PinInp
 	}
 
 	/**
-	 * 在新线程里设交易参数（余额查询为 4，其余为 2）并开始刷卡，等卡 60 秒
+	 * 在新线程里设交易参数（余额查询为 4，其余为 2）并开始刷卡，等卡 60 秒；金额由分转成元
 	 */
 	@Override
 	public void openCardReader(Handler handler, final String transName, String extra, final long amount) {
@@ -253,7 +252,7 @@ public class AnfPOSController extends AbstractDeviceController implements PinInp
 				m_swiperController.setTradeParam(1, transName.equals("查询余额") ? 4 : 2);
 				m_swiperController.setTradeParam(2, new SimpleDateFormat("yyMMdd").format(now));
 				m_swiperController.setTradeParam(3, new SimpleDateFormat("HHmmss").format(now));
-				m_swiperController.startPos(PayUtils.formatAmountFTY(amount + ""), 60L);
+				m_swiperController.startPos(new BigDecimal(amount).movePointLeft(2).toPlainString(), 60L);
 			}
 		}).start();
 	}
