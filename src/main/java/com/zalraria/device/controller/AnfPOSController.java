@@ -37,7 +37,7 @@ public class AnfPOSController extends AbstractDeviceController implements PinInp
 	private static final String TAG = "AnfPOSController";
 
 	private CAFSwiperController m_swiperController;
-	private Handler mhandler;
+	Handler mhandler;
 	EmvControllerListener lastEmvControllerListener;
 	/** onDetectedCard 时新建，IC 卡信息填入其中，startEmv 据此联机或降级 */
 	ReadCardResult result = null;
