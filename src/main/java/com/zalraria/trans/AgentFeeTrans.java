@@ -164,7 +164,7 @@ public class AgentFeeTrans extends BaseTrans{
         try {
             isOnline = true;
             swipResult = result;
-            byte[] secondTrackData = result.getSecondTrackData();
+            byte[] secondTrackData = result.getSecondTrackData().getBytes();
             // Track 2 is split on its "=" separator. After the separator come 4 expiry digits, so
             // index 4 is the first service-code digit, where 2 or 6 marks a card that has a chip.
             // Missing or short data throws and is reported through message 28.

@@ -266,7 +266,7 @@ public class LoginCodeActivity extends AppBaseActivity {
 							// closes every listed activity, including this one.
 							AuthoSharePreference.putisSms(LoginCodeActivity.this, true);
 							startActivity(MainActivity.class);
-							finish();
+							LoginCodeActivity.this.finish();
 							getApp().finishAllActivityInList();
 							overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 						}
