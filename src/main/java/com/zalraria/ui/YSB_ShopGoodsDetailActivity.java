@@ -91,7 +91,11 @@ public class YSB_ShopGoodsDetailActivity extends AppBaseActivity{
 			}else{
 				float real_pirce=ysb_ShopGoods.getActualPrice()*1.0f;
 				DecimalFormat df = new DecimalFormat("#######0.00");
-				startActivityForResult(ShopBuyerInfoActivity.class, APPLY_ORDER_REQUEST_CODE);
+				Intent intent = new Intent(this, ShopBuyerInfoActivity.class);
+				intent.putExtra("goodsId", ysb_ShopGoods.getId());
+				intent.putExtra("goodsNum", goodsNum);
+				intent.putExtra("price", df.format(real_pirce));
+				startActivityForResult(intent, APPLY_ORDER_REQUEST_CODE);
 			}
 		}
 	}

@@ -207,7 +207,11 @@ public class SubSelfProductDetailActivity extends AppBaseActivity {
             } else {
                 float fact = mSelfProductBean.actualPrice * 1.0F;
                 DecimalFormat decimalFormat = new DecimalFormat("#######0.00");
-                this.startActivityForResult(ShopBuyerInfoActivity.class, APPLY_ORDER_REQUEST_CODE);
+                Intent intent = new Intent(this, ShopBuyerInfoActivity.class);
+                intent.putExtra("goodsId", mSelfProductBean.id);
+                intent.putExtra("goodsNum", goodsNum);
+                intent.putExtra("price", decimalFormat.format(fact));
+                this.startActivityForResult(intent, APPLY_ORDER_REQUEST_CODE);
             }
         }
     }
