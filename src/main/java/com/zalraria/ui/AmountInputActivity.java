@@ -195,7 +195,7 @@ public class AmountInputActivity extends AppBaseActivity {
         }
         else {
             Intent intent = new Intent(AmountInputActivity.this, TradeConfirmActivity.class);
-            intent.putExtra("mPayType", payTypeIntValue);
+            intent.putExtra("payType", payTypeIntValue);
             intent.putExtra("amount", curDisplayData);
             startActivityForResult(intent, 0x1002);
         }
