@@ -887,7 +887,7 @@ public class App extends AppBaseApplication {
 	}
 
 	public DbManager getDb() {
-		return db;
+		return dbHelper.getDb();
 	}
 
 	public void setDb(DbManager db) {
