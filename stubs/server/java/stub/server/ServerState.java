@@ -1,0 +1,217 @@
+/*
+ * Part of the backend stand-in (see PosServer): everything the server knows, kept in memory while it
+ * runs. Users (with their password hashes), merchants, readers, transactions, messages, the SMS codes it
+ * "sent" (written to its outbox, where a tester reads them) and the app versions it offers.
+ * Commands read and change it under the server's lock.
+ */
+package stub.server;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+public class ServerState {
+
+    /** A user of the app; once registered as a merchant, also the merchant. */
+    public static class User {
+        public String tel;
+        /** What the app sends as password: PayUtils.encryptPwd(tel, password) */
+        public String passwordHash;
+        public String merchantId;
+        public String clientId;
+        public long loginTimeStamp;
+        public String quickLoginToken;
+        /** Merchant registration: "0" none, "1" registered */
+        public String status = "0";
+        /** Merchant review: "" none, "1"/"2" refused, "3" in review, "4" approved, "5" cancelled */
+        public String merchantStatus = "";
+        public String refuseReason;
+        /** Profile fields the answers carry (merchantName, accNo, accName, bankName, identityNo, ...) */
+        public final Map<String, String> profile = new LinkedHashMap<String, String>();
+        public String payPasswordHash;
+        public String inviterMerchantId;
+        public String inviteCode;
+    }
+
+    /** A card reader bound to a merchant. */
+    public static class Device {
+        public String sn;
+        public String merchantId;
+        public String merchantNo;
+        public String terminalNo;
+        public String chMerchantNo;
+        public String chTerminalNo;
+        public byte[] masterKey;
+        public byte[] pinKey;
+        public byte[] macKey;
+        public String batchNo = "000001";
+    }
+
+    /** A payment (or its reversal/revocation) the host or a web command recorded. */
+    public static class Transaction {
+        public String transNo;
+        public String merchantId;
+        public String sn;
+        /** consume, revoke, weixin, alipay, unionpay, quickpay, online, ... */
+        public String kind;
+        public String payType;
+        public long amount;
+        public String cardNo;
+        public String respCode;
+        public String respMsg;
+        public String refNo;
+        public String authCode;
+        public String batchNo;
+        public String traceNo;
+        public String sceneType;
+        public Date time = new Date();
+        public boolean reversed;
+        public boolean revoked;
+        public String signaturePath;
+        public final Map<String, String> extra = new LinkedHashMap<String, String>();
+
+        public boolean approved() {
+            return "00".equals(respCode) && !reversed && !revoked;
+        }
+    }
+
+    /** A message to one merchant (merchantId set) or to all. */
+    public static class Message {
+        public String id;
+        public String merchantId;
+        public String title;
+        public String content;
+        public String msgType = "1";
+        public String thumbnail;
+        public Date createDate = new Date();
+        public final List<String> readBy = new ArrayList<String>();
+    }
+
+    private final File outbox;
+    private final Random random = new Random();
+    private int merchantSeq = 10000;
+    public final Map<String, User> users = new LinkedHashMap<String, User>();
+    public final Map<String, User> sessions = new HashMap<String, User>();
+    public final Map<String, String> captchas = new HashMap<String, String>();
+    public final Map<String, Device> devices = new LinkedHashMap<String, Device>();
+    public final List<Transaction> transactions = new ArrayList<Transaction>();
+    public final List<Message> messages = new ArrayList<Message>();
+    /** The newest app the server offers: version, url, message, updateType ("1" forced) */
+    public final Map<String, String> appVersion = new HashMap<String, String>();
+    /** The newest config file: version and url (the data file and icon font are named in it) */
+    public final Map<String, String> configVersion = new HashMap<String, String>();
+
+    public ServerState(File outbox) {
+        this.outbox = outbox;
+        outbox.mkdirs();
+    }
+
+    public File outbox() {
+        return outbox;
+    }
+
+    public User user(String tel) {
+        return tel == null ? null : users.get(tel);
+    }
+
+    /** Adds a user with the password hash the app would send for this password. */
+    public User addUser(String tel, String password) throws Exception {
+        User user = new User();
+        user.tel = tel;
+        user.passwordHash = passwordHash(tel, password);
+        user.merchantId = String.valueOf(++merchantSeq);
+        user.inviteCode = user.merchantId;
+        user.profile.put("merchantName", "");
+        users.put(tel, user);
+        return user;
+    }
+
+    public User userByMerchantId(String merchantId) {
+        for (User user : users.values()) {
+            if (user.merchantId.equals(merchantId)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The app's password hash: MD5 three times over tel + password (PayUtils.encryptPwd(tel, password)). */
+    public static String passwordHash(String tel, String password) throws Exception {
+        String hash = tel + password;
+        for (int i = 0; i < 3; i++) {
+            hash = WebRequest.md5(hash);
+        }
+        return hash;
+    }
+
+    String openSession(User user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, user);
+        return token;
+    }
+
+    User sessionUser(String token) {
+        return token == null ? null : sessions.get(token);
+    }
+
+    /** Ends every session of the user (a login elsewhere). */
+    void closeSessions(User user) {
+        sessions.values().removeIf(u -> u == user);
+    }
+
+    /** "Sends" an SMS code: keeps it and writes it to the outbox file sms-<tel>.txt. */
+    public String sendCaptcha(String tel) throws IOException {
+        String code = String.format("%04d", random.nextInt(10000));
+        captchas.put(tel, code);
+        FileWriter writer = new FileWriter(new File(outbox, "sms-" + tel + ".txt"));
+        writer.write(code);
+        writer.close();
+        return code;
+    }
+
+    /** Checks and uses up an SMS code. */
+    public boolean takeCaptcha(String tel, String code) {
+        String sent = captchas.get(tel);
+        if (sent != null && sent.equals(code)) {
+            captchas.remove(tel);
+            return true;
+        }
+        return false;
+    }
+
+    public List<Transaction> transactionsOf(String merchantId) {
+        List<Transaction> list = new ArrayList<Transaction>();
+        for (Transaction t : transactions) {
+            if (merchantId.equals(t.merchantId)) {
+                list.add(t);
+            }
+        }
+        return list;
+    }
+
+    public Transaction transaction(String transNo) {
+        for (Transaction t : transactions) {
+            if (t.transNo != null && t.transNo.equals(transNo)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    public static String date(Date date, String pattern) {
+        return new SimpleDateFormat(pattern).format(date);
+    }
+
+    public Random random() {
+        return random;
+    }
+}
