@@ -15,7 +15,20 @@ public final class ServerFixture {
     /** A fresh server (empty state) on the fixed ports; the App's config names it and is loaded again. */
     public static PosServer start() throws Exception {
         PosServer server = new PosServer(new ServerState(new File("target/server-outbox")),
-                PosServer.DEFAULT_HTTPS_PORT, PosServer.DEFAULT_HTTP_PORT, new File("target/server.p12")).start();
+                PosServer.DEFAULT_HTTPS_PORT, PosServer.DEFAULT_HTTP_PORT, new File("target/server.p12"));
+        // the fixed ports may be held for a while by another test run on this machine
+        for (long deadline = System.currentTimeMillis() + 180000; ; ) {
+            try {
+                server.start();
+                break;
+            } catch (java.net.BindException e) {
+                server.stop();
+                if (System.currentTimeMillis() > deadline) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
         FileWriter writer = new FileWriter(AppInitializer.getConfigFilePath(App.instance));
         writer.write("<config><configVersion>1.0</configVersion><server><host>localhost:"
                 + PosServer.DEFAULT_HTTPS_PORT + "</host><isoHost>localhost:" + PosServer.DEFAULT_HTTP_PORT

@@ -61,6 +61,8 @@ public class PosServer {
         this.keystore = keystore;
         AccountCommands.register(this);
         AppCommands.register(this);
+        isoHost(new AcquirerHost(state));
+        TradeCommands.register(this);
     }
 
     public ServerState state() {

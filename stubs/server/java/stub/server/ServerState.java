@@ -84,6 +84,18 @@ public class ServerState {
         }
     }
 
+    /** A card as its issuer knows it (the ISO host's card book); a tester sets the marks. */
+    public static class Card {
+        public String pan;
+        public String pin;
+        /** Available balance in fen */
+        public long balance;
+        /** Largest single sale in fen; 0 for none */
+        public long limit;
+        /** The issuer declines every sale of this card */
+        public boolean declined;
+    }
+
     /** A message to one merchant (merchantId set) or to all. */
     public static class Message {
         public String id;
@@ -105,6 +117,12 @@ public class ServerState {
     public final Map<String, Device> devices = new LinkedHashMap<String, Device>();
     public final List<Transaction> transactions = new ArrayList<Transaction>();
     public final List<Message> messages = new ArrayList<Message>();
+    /** The issuer's cards by PAN */
+    public final Map<String, Card> cards = new HashMap<String, Card>();
+    /** Signatures by the flow number they were signed for (appFlowNo), as saved picture files */
+    public final Map<String, String> signatures = new HashMap<String, String>();
+    /** How many of the ISO host's next answers the line loses after the host has acted on the request */
+    public int answersToLose;
     /** The newest app the server offers: version, url, message, updateType ("1" forced) */
     public final Map<String, String> appVersion = new HashMap<String, String>();
     /** The newest config file: version and url (the data file and icon font are named in it) */

@@ -190,6 +190,8 @@ public class ConsumeTrans extends BaseTrans {
 								TradeProcessDialog.startCountdown();
 							}
 						});
+				// HttpUtil 请求失败时返回 null：请求已发出却没有应答
+				noAnswer = responseData == null;
 				return responseData != null && "00".equals(responseData.getRespCode());
 			} catch (NetworkRequestException e) {
 				noAnswer = RequestHandler.lastIsoRequest != null;

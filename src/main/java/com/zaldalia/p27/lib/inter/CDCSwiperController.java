@@ -563,7 +563,7 @@ public class CDCSwiperController {
 		DCCharUtils.showLogD(TAG, "dealMacTLV...");
 		if (checkError(resMap.get("0000"))) {
 			String macblock = resMap.get("01");
-			return DCCharUtils.showResult16Str(macblock.getBytes());
+			return DCCharUtils.showResult16Str(DCCharUtils.StringToByteArray(macblock));
 		}
 		return null;
 	}

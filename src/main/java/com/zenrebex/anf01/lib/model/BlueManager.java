@@ -260,10 +260,12 @@ public class BlueManager {
 	}
 
 	/**
-	 * 计算 MAC，01 为 MAC 的十六进制
+	 * 计算 MAC，01 为 MAC 的十六进制。与 p27 一样，报文位图的第 64 位（MAC 域）清零后交设备计算
 	 */
 	public Map<String, String> calcMac(int keyIndex, byte[] macData, boolean isCalc) {
-		String tlv = packSendTLV("01", AFCharUtils.showResult16Str(macData))
+		String hex = AFCharUtils.showResult16Str(macData);
+		hex = hex.substring(0, 19) + Integer.toHexString(Integer.parseInt(hex.substring(19, 20), 16) & 0x0E) + hex.substring(20);
+		String tlv = packSendTLV("01", hex)
 				+ packSendTLV("02", AFCharUtils.showResult16Str(AFCharUtils.StringToByteArray(isCalc ? "Z" : "\\")));
 		return transceive(0x1E, 0x05, tlv, 0, 2);
 	}
