@@ -45,6 +45,37 @@ public final class ReaderFixture {
         user.profile.put("settleCycle", "2");
         user.profile.put("controlBitmap", "1111");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        java.io.FileWriter config = new java.io.FileWriter(com.zalraria.AppInitializer.getConfigFilePath(App.instance));
+        config.write("<config><configVersion>1.0</configVersion><server><host>localhost:" + PosServer.DEFAULT_HTTPS_PORT
+                + "</host><isoHost>localhost:" + PosServer.DEFAULT_HTTP_PORT + "</isoHost></server>"
+                + "<app><pos><minAmount>5</minAmount><maxAmount>2000</maxAmount></pos></app></config>");
+        config.close();
+        App.instance.loadConfig();
+    }
+
+    /**
+     * A merchant's reader bound and signed in as DeviceUtils.bindDevice leaves it (from the given screen):
+     * the reader found, its serial number read, bindingPos, sign-in.
+     */
+    public void bind(com.zalraria.ui.base.appbase.AppBaseActivity screen, boolean wm31) throws Exception {
+        App.instance.setDeviceType(wm31 ? com.zalraria.device.DeviceType.P8 : com.zalraria.device.DeviceType.ANFPOS);
+        switchOn(wm31);
+        com.zalraria.utils.DeviceUtils.bindDevice(screen, null);
+        pickDiscovered();
+        waitFor("binding and sign-in", () -> "设备绑定成功".equals(tip()));
+        waitFor("the dialog to close", () -> !TradeProcessDialog.getInstance().isShowing());
+    }
+
+    /** The cardholder signs: four strokes on the signature pad (the PaintView in tablet_view). */
+    public static void sign(Activity screen) {
+        View pad = ((ViewGroup) screen.findViewById(com.zalraria.oemtwo.R.id.tablet_view)).getChildAt(0);
+        for (int stroke = 0; stroke < 4; stroke++) {
+            pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 20, 20 + stroke * 30, 0));
+            for (int i = 1; i <= 12; i++) {
+                pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, i, 2, 20 + i * 15, 20 + stroke * 30 + i, 0));
+            }
+            pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 13, 1, 200, 40 + stroke * 30, 0));
+        }
     }
 
     /** Logs the merchant in through the app's own login (UserUtils.login). */
@@ -72,10 +103,17 @@ public final class ReaderFixture {
     public static void waitFor(String what, BooleanSupplier condition) throws Exception {
         long deadline = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
+            assertTrue("timed out waiting for " + what + " (dialog: " + tip() + ")", System.currentTimeMillis() < deadline);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap; xUtils drops a click that comes within 300 ms of the one before. */
+    public static void tap(View view) throws Exception {
+        Thread.sleep(310);
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -349,6 +349,7 @@ final class AcquirerHost implements IsoHost {
             t.refNo = ServerState.date(t.time, "HHmmss") + String.format("%06d", ++refSeq);
             t.authCode = String.format("%06d", state.random().nextInt(1000000));
         }
+        t.extra.put("entryMode", in.getEntryMode());
         t.signaturePath = transNo == null ? null : state.signatures.get(transNo);
         state.transactions.add(t);
         return t;

@@ -307,13 +307,18 @@ public class TradeProcess extends Handler implements DeviceListener {
             fail("设备未绑定，请先绑定设备");
             return;
         }
+        // 进度框在主线程上显示：须为当前页面新建时，Dialog 只能在有 Looper 的线程上创建
+        if (trans.isOpenCardReader()) {
+            TradeProcessDialog.show(getActivity(), TradeProcessDialog.TradeStatus.CARD_READER, trans.getShowMessage(), true, false);
+        } else {
+            TradeProcessDialog.show(getActivity(), TradeProcessDialog.TradeStatus.NETWORK, "正在" + trans.getTransName() + "...");
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     trans.deviceConnected();
                     if (trans.isOpenCardReader() && valid && trans == transaction) {
-                        TradeProcessDialog.show(getActivity(), TradeProcessDialog.TradeStatus.CARD_READER, trans.getShowMessage(), true, false);
                         controller.openCardReader(TradeProcess.this, trans.getTransName(), trans.getShowMessage(), trans.getTxAmount());
                     }
                 } catch (Exception e) {
