@@ -61,6 +61,7 @@ public class PosServer {
         this.keystore = keystore;
         AccountCommands.register(this);
         AppCommands.register(this);
+        MainCommands.register(this);
     }
 
     public ServerState state() {

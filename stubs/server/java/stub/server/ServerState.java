@@ -96,6 +96,42 @@ public class ServerState {
         public final List<String> readBy = new ArrayList<String>();
     }
 
+    /** A reward booked to a merchant's income: for a friend's trades or VIP, for a finished task. */
+    public static class Bonus {
+        /** who earns it */
+        public String merchantId;
+        /** whose deed earned it */
+        public String fromMerchantId;
+        /** "friend" (a friend's trades), "vip" (a friend became VIP), "task" (a cash mission) */
+        public String source;
+        /** in fen */
+        public long amount;
+        public Date date = new Date();
+    }
+
+    /** Days of VIP given to a merchant (bought, or earned by inviting). */
+    public static class VipGrant {
+        public String merchantId;
+        public String fromMerchantId;
+        /** "1" bought, "2" earned by an invitation */
+        public String fromType = "1";
+        /** "1" card-swipe (POS) VIP, "2" online VIP */
+        public String vipType = "1";
+        public int dayNum;
+        public Date createDate = new Date();
+    }
+
+    /** A picture of a banner the app shows (/appweb/res/banner), by resource id such as home_banner. */
+    public static class Banner {
+        public String id;
+        public String resId;
+        public String title;
+        public String link;
+        public int sort;
+        /** the picture's colour, RGB */
+        public int color;
+    }
+
     private final File outbox;
     private final Random random = new Random();
     private int merchantSeq = 10000;
@@ -105,6 +141,11 @@ public class ServerState {
     public final Map<String, Device> devices = new LinkedHashMap<String, Device>();
     public final List<Transaction> transactions = new ArrayList<Transaction>();
     public final List<Message> messages = new ArrayList<Message>();
+    public final List<Bonus> bonuses = new ArrayList<Bonus>();
+    public final List<VipGrant> vipGrants = new ArrayList<VipGrant>();
+    public final List<Banner> banners = new ArrayList<Banner>();
+    /** The hotline given to merchants that no agent invited */
+    public String servicePhone = "400-000-0000";
     /** The newest app the server offers: version, url, message, updateType ("1" forced) */
     public final Map<String, String> appVersion = new HashMap<String, String>();
     /** The newest config file: version and url (the data file and icon font are named in it) */
@@ -205,6 +246,18 @@ public class ServerState {
             }
         }
         return null;
+    }
+
+    /** Days of VIP left (vipType "1" POS, "2" online): each grant runs on from the end of the one before. */
+    public int vipRemainderDays(String merchantId, String vipType) {
+        long end = 0;
+        for (VipGrant grant : vipGrants) {
+            if (grant.merchantId.equals(merchantId) && grant.vipType.equals(vipType)) {
+                end = Math.max(end, grant.createDate.getTime()) + grant.dayNum * 86400000L;
+            }
+        }
+        long left = end - System.currentTimeMillis();
+        return left <= 0 ? 0 : (int) ((left + 86399999L) / 86400000L);
     }
 
     public static String date(Date date, String pattern) {

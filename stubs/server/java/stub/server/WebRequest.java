@@ -28,10 +28,13 @@ public class WebRequest {
     private static final String ENVELOPE_KEY = "YOUR_SECRET_KEY_";
 
     private final Map<String, String> params = new HashMap<String, String>();
+    /** The parameters the app signed: those of the body, not of the address's query */
+    private final Map<String, String> signed = new HashMap<String, String>();
     private final Map<String, byte[]> files = new HashMap<String, byte[]>();
     private final ServerState state;
     private String token;
     private String newToken;
+    private String host;
 
     private WebRequest(ServerState state) {
         this.state = state;
@@ -46,7 +49,9 @@ public class WebRequest {
         } else {
             request.params.putAll(query(new String(body, StandardCharsets.UTF_8)));
         }
+        request.signed.putAll(request.params);
         request.params.putAll(query(exchange.getRequestURI().getRawQuery()));
+        request.host = exchange.getRequestHeaders().getFirst("Host");
         request.token = request.params.get("app_token");
         List<String> cookies = exchange.getRequestHeaders().get("Cookie");
         if (request.token == null && cookies != null) {
@@ -154,12 +159,12 @@ public class WebRequest {
 
     /** The app's signature: MD5 (lower-case hex) of the non-empty parameters, sorted by name, as k=v&k=v. */
     boolean signatureValid() throws Exception {
-        String sign = params.get("app_sign_value");
+        String sign = signed.get("app_sign_value");
         if (sign == null) {
             return false;
         }
         StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, String> entry : new TreeMap<String, String>(params).entrySet()) {
+        for (Map.Entry<String, String> entry : new TreeMap<String, String>(signed).entrySet()) {
             if (entry.getValue() == null || entry.getValue().isEmpty() || entry.getKey().equals("app_sign_value")) {
                 continue;
             }
@@ -194,6 +199,11 @@ public class WebRequest {
 
     public Map<String, byte[]> files() {
         return files;
+    }
+
+    /** The host and port the app addressed (the Host header), for addresses in answers. */
+    public String host() {
+        return host;
     }
 
     /** The logged-in user of this request's session, or null. */

@@ -7,11 +7,13 @@ import android.os.Handler;
 import com.zalraria.App;
 import com.zalraria.oemtwo.R;
 import com.zalraria.ui.base.appbase.AppBaseActivity;
+import com.zalraria.ui.module.login.LoginActivity;
 import com.zalraria.ui.module.login.UserGuideActivity;
 
 /**
  * 启动页：停留片刻后进入。首次运行且需要介绍时先看引导页，引导页关闭后再进入；
- * 进入时有手势密码去手势登录，否则去登录页（AppBaseActivity.showLockPattern）。
+ * 进入登录页，有手势密码时登录页先打开手势登录（LoginActivity.showLockPatternActivity），
+ * 手势登录的结果（次数用完、忘记手势密码）回到登录页。
  */
 public class LoadingActivity extends AppBaseActivity {
 
@@ -35,7 +37,7 @@ public class LoadingActivity extends AppBaseActivity {
     };
 
     /**
-     * 清除首次运行标记，进入手势登录或登录页，并关闭启动页
+     * 清除首次运行标记，进入登录页，并关闭启动页
      */
     private void enter() {
         App app = getApp();
@@ -43,7 +45,7 @@ public class LoadingActivity extends AppBaseActivity {
             app.setFirstRun(false);
             app.saveExtraConfig();
         }
-        showLockPattern();
+        startActivity(LoginActivity.class);
         finish();
     }
 

@@ -1,0 +1,124 @@
+package com.zalraria.ui.module.main;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Process;
+import android.support.v4.view.ViewPager;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+
+import com.zalraria.App;
+import com.zalraria.AppDriver;
+import com.zalraria.oemtwo.R;
+import com.zalraria.ui.module.login.LoginActivity;
+import com.zalraria.utils.AuthoSharePreference;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
+
+import stub.server.ServerState;
+
+/** The main screen's four tabs, filled from what the server keeps, and leaving the app from the user tab. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static final String TEL = "13800001234";
+    private AppDriver driver;
+    private ServerState.User user;
+
+    @Before
+    public void startServer() throws Exception {
+        driver = new AppDriver();
+        user = driver.addMerchant(TEL);
+    }
+
+    @After
+    public void stopServer() {
+        driver.stop();
+    }
+
+    private void bonus(ServerState.User to, String source, long fen) {
+        ServerState.Bonus bonus = new ServerState.Bonus();
+        bonus.merchantId = to.merchantId;
+        bonus.source = source;
+        bonus.amount = fen;
+        driver.state.bonuses.add(bonus);
+    }
+
+    private String text(int id) {
+        return ((TextView) driver.view(id)).getText().toString();
+    }
+
+    @Test
+    public void theFourTabsShowWhatTheServerKeeps() throws Exception {
+        ServerState.User agent = driver.addMerchant("13700000001");
+        agent.profile.put("accName", "李四");
+        user.inviterMerchantId = agent.merchantId;
+        driver.addUser("13900000002").inviterMerchantId = user.merchantId;
+        bonus(agent, "vip", 5000);
+        bonus(user, "friend", 1250);
+        bonus(user, "task", 300);
+        ServerState.VipGrant vip = new ServerState.VipGrant();
+        vip.merchantId = user.merchantId;
+        vip.dayNum = 30;
+        driver.state.vipGrants.add(vip);
+        ServerState.Banner banner = new ServerState.Banner();
+        banner.id = "b1";
+        banner.resId = "home_banner";
+        banner.color = 0x42A5F5;
+        driver.state.banners.add(banner);
+        MainActivity main = driver.login(TEL);
+
+        // home: the banner's picture, the agent's phone and the ticker of rewards
+        assertEquals("oemtwo", text(R.id.tv_title));
+        driver.await(() -> agent.tel.equals(App.instance.agentTel), "the home tab's notices");
+        ViewPager banners = driver.view(R.id.viewPager);
+        assertEquals("https://localhost:18443/appweb/res/img/banner-b1.png", banners.getChildAt(0).getTag());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TextSwitcher notices = driver.view(R.id.text_msg);
+        assertEquals("李* 获得 50.00 元奖励", ((TextView) notices.getCurrentView()).getText().toString());
+
+        driver.click(R.id.ll_profit);
+        driver.await(() -> text(R.id.tv_total_profit).equals("15.50"), "the income");
+        assertEquals("3.00", text(R.id.tv_cash_mission));
+        assertEquals("12.50", text(R.id.tv_share_loan));
+        assertEquals("1", text(R.id.tv_my_friend));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("30", text(R.id.number_scroll_tv_swing_card));
+        assertTrue(text(R.id.tv_swing_card_remain_date).endsWith("到期"));
+        assertEquals(2, main.getViewPager().getCurrentItem());
+
+        driver.click(R.id.ll_promote);
+        assertEquals(1, main.getViewPager().getCurrentItem());
+        assertTrue(driver.view(R.id.tv_promote).isSelected());
+        driver.click(R.id.ll_user);
+        assertEquals(3, main.getViewPager().getCurrentItem());
+        assertEquals(TEL, text(R.id.text_tel));
+        assertEquals(user.profile.get("merchantName"), text(R.id.text_user_name));
+    }
+
+    @Test
+    public void leavingTheAppClosesItAndTheNextStartAsksForThePassword() {
+        driver.login(TEL);
+        driver.click(R.id.ll_user);
+        driver.click(R.id.icon_user_exit);
+        assertEquals("你确定退出应用?", AppDriver.dialogText());
+        driver.clickDialog("确定");
+        assertNull(driver.top());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        assertNull(App.instance.getUserInfo());
+        assertTrue(AuthoSharePreference.getbigOut(App.instance));
+
+        assertTrue(driver.launch() instanceof LoginActivity);
+    }
+}
