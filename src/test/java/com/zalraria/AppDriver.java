@@ -118,6 +118,32 @@ public class AppDriver {
         return device;
     }
 
+    /** A reward booked to the merchant's income: source "friend", "vip" or "task". */
+    public void addBonus(ServerState.User to, String source, long fen) {
+        ServerState.Bonus bonus = new ServerState.Bonus();
+        bonus.merchantId = to.merchantId;
+        bonus.source = source;
+        bonus.amount = fen;
+        state.bonuses.add(bonus);
+    }
+
+    /** Days of card-swipe VIP given to the merchant. */
+    public void addVipDays(ServerState.User to, int days) {
+        ServerState.VipGrant grant = new ServerState.VipGrant();
+        grant.merchantId = to.merchantId;
+        grant.dayNum = days;
+        state.vipGrants.add(grant);
+    }
+
+    /** A banner of the home tab, its picture in this colour. */
+    public void addBanner(String id, int color) {
+        ServerState.Banner banner = new ServerState.Banner();
+        banner.id = id;
+        banner.resId = "home_banner";
+        banner.color = color;
+        state.banners.add(banner);
+    }
+
     /** Starts the app from its launcher and lets the launch screen pass: the screen it leads to. */
     public Activity launch() {
         push(Robolectric.buildActivity(LoadingActivity.class).setup(), null, -1);
@@ -291,14 +317,15 @@ public class AppDriver {
         return settle();
     }
 
-    /** Lets this much time pass, on the app's clock and the world's. */
+    /** Lets this much time pass, in the world (the background threads) and on the app's clock. */
     public void pause(long millis) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
+        settle();
     }
 
     /** Clicks the button with this text in the dialog shown last. */

@@ -47,14 +47,6 @@ public class MainActivityTest {
         driver.stop();
     }
 
-    private void bonus(ServerState.User to, String source, long fen) {
-        ServerState.Bonus bonus = new ServerState.Bonus();
-        bonus.merchantId = to.merchantId;
-        bonus.source = source;
-        bonus.amount = fen;
-        driver.state.bonuses.add(bonus);
-    }
-
     private String text(int id) {
         return ((TextView) driver.view(id)).getText().toString();
     }
@@ -65,18 +57,11 @@ public class MainActivityTest {
         agent.profile.put("accName", "李四");
         user.inviterMerchantId = agent.merchantId;
         driver.addUser("13900000002").inviterMerchantId = user.merchantId;
-        bonus(agent, "vip", 5000);
-        bonus(user, "friend", 1250);
-        bonus(user, "task", 300);
-        ServerState.VipGrant vip = new ServerState.VipGrant();
-        vip.merchantId = user.merchantId;
-        vip.dayNum = 30;
-        driver.state.vipGrants.add(vip);
-        ServerState.Banner banner = new ServerState.Banner();
-        banner.id = "b1";
-        banner.resId = "home_banner";
-        banner.color = 0x42A5F5;
-        driver.state.banners.add(banner);
+        driver.addBonus(agent, "vip", 5000);
+        driver.addBonus(user, "friend", 1250);
+        driver.addBonus(user, "task", 300);
+        driver.addVipDays(user, 30);
+        driver.addBanner("b1", 0x42A5F5);
         MainActivity main = driver.login(TEL);
 
         // home: the banner's picture, the agent's phone and the ticker of rewards
