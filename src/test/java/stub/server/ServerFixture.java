@@ -5,6 +5,7 @@ import com.zalraria.AppInitializer;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.net.BindException;
 
 /** Starts the backend's stand-in on this machine and points the running App at it through its config file. */
 public final class ServerFixture {
@@ -16,17 +17,16 @@ public final class ServerFixture {
     public static PosServer start() throws Exception {
         PosServer server = new PosServer(new ServerState(new File("target/server-outbox")),
                 PosServer.DEFAULT_HTTPS_PORT, PosServer.DEFAULT_HTTP_PORT, new File("target/server.p12"));
-        // the fixed ports may be held for a while by another test run on this machine
-        for (long deadline = System.currentTimeMillis() + 180000; ; ) {
+        // another test run on this machine may hold the fixed ports for a while: wait for them
+        for (long end = System.currentTimeMillis() + 120000; ; Thread.sleep(500)) {
             try {
                 server.start();
                 break;
-            } catch (java.net.BindException e) {
+            } catch (BindException e) {
                 server.stop();
-                if (System.currentTimeMillis() > deadline) {
+                if (System.currentTimeMillis() > end) {
                     throw e;
                 }
-                Thread.sleep(200);
             }
         }
         FileWriter writer = new FileWriter(AppInitializer.getConfigFilePath(App.instance));

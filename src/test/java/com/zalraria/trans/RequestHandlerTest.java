@@ -2,7 +2,6 @@ package com.zalraria.trans;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static stub.devices.ReaderFixture.waitFor;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -20,7 +19,6 @@ import com.zalraria.device.field.Field_63_ICCardParam;
 import com.zalraria.device.field.Field_63_ICRIDParam;
 import com.zalraria.device.field.Field_63_RID;
 import com.zalraria.model.DeviceParams;
-import com.zalraria.ui.SwingCardActivity;
 import com.zalraria.ui.module.my.transdetail.TransDetail;
 import com.zalraria.utils.DeviceUtils;
 
@@ -30,7 +28,6 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -55,8 +52,7 @@ public class RequestHandlerTest {
 
     void bind(boolean wm31) throws Exception {
         fx = new ReaderFixture();
-        fx.login();
-        fx.bind(Robolectric.buildActivity(SwingCardActivity.class).setup().get(), wm31);
+        fx.loginWithReader(wm31);
     }
 
     static TransactionResponse answer(ResponseData data) throws Exception {
@@ -74,11 +70,11 @@ public class RequestHandlerTest {
         };
         TradeProcess.instance.controller.openCardReader(handler, "查询余额", "", 0);
         fx.reader.swipe(card);
-        waitFor("the card", () -> !got.isEmpty() && got.get(got.size() - 1).what == 25);
+        fx.await("the card", () -> !got.isEmpty() && got.get(got.size() - 1).what == 25);
         ReadCardResult result = (ReadCardResult) got.get(got.size() - 1).obj;
         ((PinInputable) TradeProcess.instance.controller).pinInput(handler, result.getCardNo(), "");
         fx.reader.keyIn("123456");
-        waitFor("the PIN block", () -> got.get(got.size() - 1).what == 29);
+        fx.await("the PIN block", () -> got.get(got.size() - 1).what == 29);
         result.setPin((byte[]) got.get(got.size() - 1).obj);
         result.setCardType(CardType.SWIPER);
         return result;
@@ -134,7 +130,7 @@ public class RequestHandlerTest {
 
         final DeviceParams[] info = new DeviceParams[1];
         DeviceUtils.getDeviceParamsInfo("WM31000001", (params, message) -> info[0] = params);
-        waitFor("the terminal info", () -> info[0] != null);
+        fx.await("the terminal info", () -> info[0] != null);
         DeviceParams bound = TradeProcess.instance.getDeviceParams();
         assertEquals(bound.getChTerminalNo(), info[0].getChTerminalNo());
         assertEquals(bound.getTerminalNo(), info[0].getTerminalNo());

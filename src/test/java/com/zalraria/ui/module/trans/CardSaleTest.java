@@ -1,27 +1,27 @@
 package com.zalraria.ui.module.trans;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static stub.devices.ReaderFixture.started;
 import static stub.devices.ReaderFixture.tip;
-import static stub.devices.ReaderFixture.waitFor;
 
-import android.os.Bundle;
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
-import com.zalraria.App;
+import com.baidu.location.LocationClient;
+import com.zalraria.AppDriver;
 import com.zalraria.oemtwo.R;
-import com.zalraria.trans.ConsumeTrans;
 import com.zalraria.trans.TradeProcess;
-import com.zalraria.trans.TransListener;
-import com.zalraria.ui.SwingCardActivity;
+import com.zalraria.ui.AmountInputActivity;
+import com.zalraria.ui.dialog.TradeProcessDialog;
+import com.zalraria.ui.module.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -36,18 +36,18 @@ import stub.server.ServerState;
 public class CardSaleTest {
 
     ReaderFixture fx;
-    int flow;
+    AppDriver driver;
 
     @After
     public void tearDown() {
         fx.close();
     }
 
-    /** A merchant with a bound, signed-in reader; the issuer knows both test cards. */
+    /** Logged in on the main screen with a bound reader; the issuer knows both test cards (PIN 123456, 1000 yuan). */
     void ready(boolean wm31) throws Exception {
         fx = new ReaderFixture();
-        fx.login();
-        fx.bind(Robolectric.buildActivity(SwingCardActivity.class).setup().get(), wm31);
+        driver = fx.driver;
+        fx.loginWithReader(wm31);
         for (String name : new String[]{"stripe", "chip"}) {
             ServerState.Card card = new ServerState.Card();
             card.pan = ReaderFixture.card(name).pan;
@@ -55,21 +55,33 @@ public class CardSaleTest {
             card.balance = 100000;
             fx.state.cards.put(card.pan, card);
         }
+        LocationClient.setDeviceLocation(31.23, 121.47, "上海市黄浦区人民大道");
     }
 
-    /** A sale as TradeConfirmActivity starts it once the slip is signed: the cardholder presents the card and keys in the PIN. */
-    ServerState.Transaction sale(String amount, String cardName, boolean insert) throws Exception {
-        App.instance.getTradeInfo().appFlowNo = "F" + (++flow);
-        Bundle extras = new Bundle();
-        extras.putString("amount", amount);
-        TradeProcess.instance.start(ConsumeTrans.class, extras, true, new TransListener() {
-            public void onTransSucceed() {
-            }
+    void keys(String amount) {
+        for (char key : amount.toCharArray()) {
+            driver.click(key == '.' ? R.id.text_point : driver.top().getResources().getIdentifier("text_num" + key, "id", driver.top().getPackageName()));
+        }
+    }
 
-            public void onTransFailed() {
-            }
-        });
-        waitFor("the reader to wait for a card", () -> tip().contains("请刷卡"));
+    /** Home tab: card swipe, POS collection, the amount, the trade's place confirmed, the slip signed: the reader waits for the card. */
+    void collect(String amount) {
+        driver.click(R.id.tv_swing_card);
+        driver.click(R.id.layout_pos_pay);
+        driver.await(AmountInputActivity.class);
+        keys(amount);
+        driver.click(R.id.text_pay);
+        TradeConfirmActivity confirm = driver.await(TradeConfirmActivity.class);
+        fx.await("the location fix", () -> confirm.findViewById(R.id.btn_ok).isEnabled());
+        driver.click(R.id.btn_ok);
+        ReaderFixture.sign(driver.await(ElectronicSignatureActivity.class));
+        driver.click(R.id.tablet_ok);
+        fx.await("the reader to wait for a card", () -> tip().contains("请刷卡"));
+    }
+
+    /** The cardholder presents the card and keys in the PIN: the host's record of the sale. */
+    ServerState.Transaction pay(String cardName, boolean insert) throws Exception {
+        int before = fx.state.transactions.size();
         CardFile card = ReaderFixture.card(cardName);
         if (insert) {
             fx.reader.insert(card);
@@ -77,50 +89,94 @@ public class CardSaleTest {
             fx.reader.swipe(card);
         }
         fx.reader.keyIn("123456");
-        waitFor("the host's answer", () -> fx.state.transaction("F" + flow) != null && !TradeProcess.instance.isValid());
-        return fx.state.transaction("F" + flow);
+        fx.await("the host's answer", () -> fx.state.transactions.size() > before && !TradeProcess.instance.isValid());
+        return fx.state.transactions.get(before);
     }
 
-    /** Approved and recorded by the host, ending on the slip of that sale. */
+    /** Approved and recorded by the host (signed before the trade), ending on that sale's slip; back to the main screen. */
     void approvedOnTheSlip(ServerState.Transaction sale, long amount, String entryMode) throws Exception {
         assertEquals("00", sale.respCode);
         assertEquals(amount, sale.amount);
         assertEquals(entryMode, sale.extra.get("entryMode"));
-        waitFor("the slip", () -> shadowOf(App.instance).peekNextStartedActivity() != null);
-        WebView page = started(OrderActivity.class).findViewById(R.id.web_view);
+        assertNotNull(sale.signaturePath);
+        WebView page = driver.await(OrderActivity.class).findViewById(R.id.web_view);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/appweb/salesslip/build?transId=" + sale.transNo));
+        driver.top().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        driver.await(MainActivity.class);
     }
 
+    /**
+     * An amount over the config's limit refused; without a location fix the trade cannot be confirmed; then a swiped
+     * and an inserted card, each with its PIN on the WM31.
+     */
     @Test
     public void stripeAndChipSalesWithTheWm31() throws Exception {
         ready(true);
-        approvedOnTheSlip(sale("12.34", "stripe", false), 1234, "021");
-        approvedOnTheSlip(sale("8.00", "chip", true), 800, "051");
+        LocationClient.clearDeviceLocation();
+        driver.click(R.id.tv_swing_card);
+        driver.click(R.id.layout_pos_pay);
+        driver.await(AmountInputActivity.class);
+        keys("2500");
+        driver.click(R.id.text_pay);
+        assertEquals("单笔交易金额不能大于2000.0元", AppDriver.dialogText());
+        driver.clickDialog("确定");
+        for (int i = 0; i < 4; i++) {
+            driver.click(R.id.icon_del);
+        }
+        keys("12.34");
+        driver.click(R.id.text_pay);
+        TradeConfirmActivity confirm = driver.await(TradeConfirmActivity.class);
+        driver.pause(1000);
+        assertFalse(confirm.findViewById(R.id.btn_ok).isEnabled());
+        confirm.finish();
+        driver.await(MainActivity.class);
+
+        LocationClient.setDeviceLocation(31.23, 121.47, "上海市黄浦区人民大道");
+        collect("12.34");
+        approvedOnTheSlip(pay("stripe", false), 1234, "021");
+        collect("8");
+        approvedOnTheSlip(pay("chip", true), 800, "051");
         assertEquals(100000 - 800, fx.state.cards.get(ReaderFixture.card("chip").pan).balance);
     }
 
+    /** The same with the AF60; then the slip re-signed (as the trade list opens an unsigned slip). */
     @Test
-    public void stripeAndChipSalesWithTheAf60() throws Exception {
+    public void stripeAndChipSalesWithTheAf60AndTheSlipResigned() throws Exception {
         ready(false);
-        approvedOnTheSlip(sale("20.00", "stripe", false), 2000, "021");
-        approvedOnTheSlip(sale("0.50", "chip", true), 50, "051");
+        collect("20");
+        approvedOnTheSlip(pay("stripe", false), 2000, "021");
+        collect("6.50");
+        ServerState.Transaction sale = pay("chip", true);
+        approvedOnTheSlip(sale, 650, "051");
+
+        String first = sale.signaturePath;
+        driver.top().startActivity(new Intent(driver.top(), OrderActivity.class).putExtra("appFlowNo", sale.transNo)
+                .putExtra("chType", "0").putExtra("isSigned", "0").putExtra("canWithdraw", false));
+        driver.await(OrderActivity.class);
+        driver.click(R.id.resetwriteBn);
+        ReaderFixture.sign(driver.await(ElectronicSignatureResetActivity.class));
+        driver.click(R.id.tablet_ok);
+        fx.await("the new signature", () -> !first.equals(sale.signaturePath));
     }
 
-    /** A card the issuer declines, and a sale whose answer the line loses: reversed, the card credited again. */
+    /** A card the issuer declines; a sale whose answer the line loses: reversed, the card credited again. */
     @Test
     public void declinedSaleAndReversalAfterALostAnswer() throws Exception {
         ready(true);
         ServerState.Card card = fx.state.cards.get(ReaderFixture.card("stripe").pan);
         card.declined = true;
-        assertEquals("05", sale("10.00", "stripe", false).respCode);
-        waitFor("the failure", () -> tip().equals("交易失败：05 不予承兑"));
-        assertNull(shadowOf(App.instance).peekNextStartedActivity());
+        collect("10");
+        assertEquals("05", pay("stripe", false).respCode);
+        fx.await("the failure", () -> tip().equals("交易失败：05 不予承兑"));
+        assertFalse(driver.top() instanceof OrderActivity);
 
         card.declined = false;
         fx.state.answersToLose = 1;
-        ServerState.Transaction lost = sale("10.00", "stripe", false);
+        driver.click(TradeProcessDialog.getInstance().findViewById(R.id.btn_ok));
+        collect("10");
+        ServerState.Transaction lost = pay("stripe", false);
         assertEquals("00", lost.respCode);
-        waitFor("the reversal", () -> tip().equals("冲正成功"));
+        fx.await("the reversal", () -> tip().equals("冲正成功"));
         assertTrue(lost.reversed);
         assertEquals(100000, card.balance);
     }

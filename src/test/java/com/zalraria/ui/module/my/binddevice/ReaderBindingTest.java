@@ -2,15 +2,14 @@ package com.zalraria.ui.module.my.binddevice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-import static stub.devices.ReaderFixture.started;
-import static stub.devices.ReaderFixture.waitFor;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalraria.App;
+import com.zalraria.AppDriver;
 import com.zalraria.device.DeviceType;
 import com.zalraria.oemtwo.R;
 import com.zalraria.trans.TradeProcess;
@@ -18,7 +17,6 @@ import com.zalraria.trans.TradeProcess;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -38,33 +36,36 @@ public class ReaderBindingTest {
         fx.close();
     }
 
-    /** Add a reader from the list: pick WM31, find it, read its serial number, bindingPos, sign-in; then it is listed. */
+    /** From the user tab: the reader list, add, pick WM31; the reader is found, its serial number read, bound, signed in; listed. */
     @Test
     public void picksTheModelBindsTheReaderAndListsIt() throws Exception {
         fx = new ReaderFixture();
+        AppDriver driver = fx.driver;
+        driver.login(ReaderFixture.TEL);
         fx.switchOn(true);
-        fx.login();
-        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
-        ListView rows = list.findViewById(R.id.listview);
-        list.findViewById(R.id.btn_add).performClick();
-        DeviceSelectActivity select = started(DeviceSelectActivity.class);
-        GridView models = select.findViewById(R.id.grid_devices);
+        driver.click(R.id.ll_user);
+        driver.click(R.id.icon_dev_bind);
+        ListView rows = driver.await(DeviceListActivity.class).findViewById(R.id.listview);
+        fx.await("the empty list", () -> rows.getAdapter().getCount() == 0);
+        driver.click(R.id.btn_add);
+        GridView models = driver.await(DeviceSelectActivity.class).findViewById(R.id.grid_devices);
+        assertEquals(2, models.getAdapter().getCount());
         models.performItemClick(null, 1, 1);
-        select.findViewById(R.id.btn_ok).performClick();
+        driver.click(R.id.btn_ok);
         assertEquals(DeviceType.P8, App.instance.getDeviceType());
-        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
 
-        ReaderFixture.pickDiscovered();
-        waitFor("binding and sign-in", () -> "设备绑定成功".equals(ReaderFixture.tip()));
+        fx.pickDiscovered();
+        fx.await("binding and sign-in", () -> "设备绑定成功".equals(ReaderFixture.tip()));
         ServerState.Device device = fx.state.devices.get("WM31000001");
-        assertEquals(fx.state.user("13800000001").merchantId, device.merchantId);
+        assertEquals(fx.state.user(ReaderFixture.TEL).merchantId, device.merchantId);
         assertNotNull(device.macKey);
         assertEquals(device.chTerminalNo, TradeProcess.instance.getDeviceParams().getChTerminalNo());
-        assertEquals(true, TradeProcess.instance.getDeviceParams().isSignIn());
+        assertTrue(TradeProcess.instance.getDeviceParams().isSignIn());
 
-        list.findViewById(R.id.refresh_layout);
-        list.getDeviceList();
-        waitFor("the list", () -> rows.getAdapter().getCount() == 1);
-        assertEquals("已连接", ((android.widget.TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.text_status)).getText());
+        driver.click(R.id.icon_back);
+        driver.click(R.id.icon_dev_bind);
+        ListView again = driver.await(DeviceListActivity.class).findViewById(R.id.listview);
+        fx.await("the bound reader in the list", () -> again.getAdapter().getCount() == 1);
+        assertEquals("已连接", ((TextView) again.getAdapter().getView(0, null, again).findViewById(R.id.text_status)).getText());
     }
 }
