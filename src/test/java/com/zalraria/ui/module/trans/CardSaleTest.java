@@ -10,6 +10,7 @@ import static stub.devices.ReaderFixture.tip;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
 import com.zalraria.AppDriver;
@@ -79,14 +80,14 @@ public class CardSaleTest {
         fx.await("the reader to wait for a card", () -> tip().contains("请刷卡"));
     }
 
-    /** The cardholder presents the card and keys in the PIN: the host's record of the sale. */
+    /** The cardholder swipes the card (a chip card is then inserted) and keys in the PIN: the host's record of the sale. */
     ServerState.Transaction pay(String cardName, boolean insert) throws Exception {
         int before = fx.state.transactions.size();
         CardFile card = ReaderFixture.card(cardName);
+        fx.reader.swipe(card);
         if (insert) {
+            fx.await("the chip card to be asked for", () -> tip().contains("IC卡，请插卡"));
             fx.reader.insert(card);
-        } else {
-            fx.reader.swipe(card);
         }
         fx.reader.keyIn("123456");
         fx.await("the host's answer", () -> fx.state.transactions.size() > before && !TradeProcess.instance.isValid());
@@ -115,7 +116,7 @@ public class CardSaleTest {
         LocationClient.clearDeviceLocation();
         driver.click(R.id.tv_swing_card);
         driver.click(R.id.layout_pos_pay);
-        driver.await(AmountInputActivity.class);
+        assertEquals("P\nO\nS\n收\n款", ((TextView) driver.await(AmountInputActivity.class).findViewById(R.id.text_pay)).getText().toString());
         keys("2500");
         driver.click(R.id.text_pay);
         assertEquals("单笔交易金额不能大于2000.0元", AppDriver.dialogText());
