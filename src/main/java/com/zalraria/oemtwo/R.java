@@ -1296,7 +1296,7 @@ public final class R {
         public static final int ib_back=0x7f0904e3;
         public static final int ic_back=0x7f0904e4;
         public static final int icon_account_security=0x7f0904e5;
-        public static final int icon_back=0x7f0904e6;
+        public static final int icon_back=0x7f090058;
         public static final int icon_bbjj=0x7f0904e7;
         public static final int icon_card1=0x7f0904e8;
         public static final int icon_card2=0x7f0904e9;

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static stub.devices.ReaderFixture.tip;
 
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -102,7 +101,7 @@ public class CardSaleTest {
         assertNotNull(sale.signaturePath);
         WebView page = driver.await(OrderActivity.class).findViewById(R.id.web_view);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/appweb/salesslip/build?transId=" + sale.transNo));
-        driver.top().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        driver.click(R.id.icon_back);
         driver.await(MainActivity.class);
     }
 
