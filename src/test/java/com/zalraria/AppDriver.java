@@ -135,6 +135,23 @@ public class AppDriver {
         state.vipGrants.add(grant);
     }
 
+    /**
+     * A payment the merchant took (kind as ServerState.Transaction names it: consume, weixin, online, ...), approved,
+     * this many minutes ago.
+     */
+    public ServerState.Transaction addPayment(ServerState.User to, String kind, long fen, long minutesAgo) {
+        ServerState.Transaction t = new ServerState.Transaction();
+        t.transNo = String.format("P%08d", state.transactions.size() + 1);
+        t.merchantId = to.merchantId;
+        t.kind = kind;
+        t.amount = fen;
+        t.respCode = "00";
+        t.cardNo = kind.equals("consume") ? "6217000000000002" : null;
+        t.time = new java.util.Date(System.currentTimeMillis() - minutesAgo * 60000);
+        state.transactions.add(t);
+        return t;
+    }
+
     /** A banner of the home tab, its picture in this colour. */
     public void addBanner(String id, int color) {
         ServerState.Banner banner = new ServerState.Banner();

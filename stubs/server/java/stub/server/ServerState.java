@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see PosServer): everything the server knows, kept in memory while it
- * runs. Users (with their password hashes), merchants, readers, transactions, messages, the SMS codes it
- * "sent" (written to its outbox, where a tester reads them) and the app versions it offers.
+ * runs. Users (with their password hashes), merchants, readers, transactions, withdrawals, financing
+ * purchases, messages, the SMS codes it "sent" (written to its outbox, where a tester reads them) and the
+ * app versions it offers.
  * Commands read and change it under the server's lock.
  */
 package stub.server;
@@ -144,6 +145,32 @@ public class ServerState {
         public int color;
     }
 
+    /** Money a merchant takes out: type "0" online payments, "1" POS sales, "2" the wallet's bonus. */
+    public static class Withdrawal {
+        public String batchNo;
+        public String merchantId;
+        public String type;
+        /** in fen */
+        public long amount;
+        public Date time = new Date();
+    }
+
+    /** A merchant's purchase of a financing project; once redeemed, its amount and profit are the wallet's balance. */
+    public static class Purchase {
+        public String id;
+        public String merchantId;
+        public String projectId;
+        public String projectName;
+        /** in fen */
+        public long amount;
+        /** yearly rate in percent, e.g. "6.5" */
+        public String rate;
+        public Date startDate;
+        public Date endDate;
+        /** null until redeemed */
+        public Date redeemDate;
+    }
+
     private final File outbox;
     private final Random random = new Random();
     private int merchantSeq = 10000;
@@ -156,6 +183,8 @@ public class ServerState {
     public final List<Bonus> bonuses = new ArrayList<Bonus>();
     public final List<VipGrant> vipGrants = new ArrayList<VipGrant>();
     public final List<Banner> banners = new ArrayList<Banner>();
+    public final List<Withdrawal> withdrawals = new ArrayList<Withdrawal>();
+    public final List<Purchase> purchases = new ArrayList<Purchase>();
     /** The hotline given to merchants that no agent invited */
     public String servicePhone = "400-000-0000";
     /** The issuer's cards by PAN */

@@ -29,7 +29,7 @@ public class TransFilterPopupWindow extends BasePopupWindow {
 		public void onFilter(String type, String time);
 	}
 
-	String transType ="0";//类型  0：全部 1：刷卡 2：在线支付 3：快捷支付
+	String transType ="0";//类型  0：全部 1：在线支付 2：快捷支付 3：刷卡（布局中的顺序）
 	String timeType ="3";//时间  0：一小时 1：24小时 2：一周 3：一个月
 
 	public TransFilterPopupWindow(Context context) {
@@ -78,11 +78,11 @@ public class TransFilterPopupWindow extends BasePopupWindow {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if(checkedId ==R.id.rb_trans_all){
 					transType ="0";
-				}else if (checkedId == R.id.rb_trans_pos){
-					transType ="1";
 				}else if (checkedId == R.id.rb_trans_online){
-					transType ="2";
+					transType ="1";
 				}else if (checkedId == R.id.rb_trans_quickpay){
+					transType ="2";
+				}else if (checkedId == R.id.rb_trans_pos){
 					transType ="3";
 				}
 			}
@@ -122,11 +122,11 @@ public class TransFilterPopupWindow extends BasePopupWindow {
 		if(type.equals("0")){
 			rgTransType.check(R.id.rb_trans_all);
 		}else if(type.equals("1")){
-			rgTransType.check(R.id.rb_trans_pos);
-		}else if(type.equals("2")){
 			rgTransType.check(R.id.rb_trans_online);
-		}else if(type.equals("3")){
+		}else if(type.equals("2")){
 			rgTransType.check(R.id.rb_trans_quickpay);
+		}else if(type.equals("3")){
+			rgTransType.check(R.id.rb_trans_pos);
 		}
 
 		if(time.equals("0")){

@@ -31,12 +31,13 @@ import stub.devices.ReaderLink;
 import stub.devices.ReaderRadio;
 import stub.server.ServerState;
 
+/** Card sales from the app's start; other tests take their sales with these steps too. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ReaderLink.class, ReaderRadio.class})
 public class CardSaleTest {
 
     ReaderFixture fx;
-    AppDriver driver;
+    public AppDriver driver;
 
     @After
     public void tearDown() {
@@ -44,7 +45,7 @@ public class CardSaleTest {
     }
 
     /** Logged in on the main screen with a bound reader; the issuer knows both test cards (PIN 123456, 1000 yuan). */
-    void ready(boolean wm31) throws Exception {
+    public void ready(boolean wm31) throws Exception {
         fx = new ReaderFixture();
         driver = fx.driver;
         fx.loginWithReader(wm31);
@@ -65,7 +66,7 @@ public class CardSaleTest {
     }
 
     /** Home tab: card swipe, POS collection, the amount, the trade's place confirmed, the slip signed: the reader waits for the card. */
-    void collect(String amount) {
+    public void collect(String amount) {
         driver.click(R.id.tv_swing_card);
         driver.click(R.id.layout_pos_pay);
         driver.await(AmountInputActivity.class);
@@ -80,7 +81,7 @@ public class CardSaleTest {
     }
 
     /** The cardholder swipes the card (a chip card is then inserted) and keys in the PIN: the host's record of the sale. */
-    ServerState.Transaction pay(String cardName, boolean insert) throws Exception {
+    public ServerState.Transaction pay(String cardName, boolean insert) throws Exception {
         int before = fx.state.transactions.size();
         CardFile card = ReaderFixture.card(cardName);
         fx.reader.swipe(card);
@@ -94,7 +95,7 @@ public class CardSaleTest {
     }
 
     /** Approved and recorded by the host (signed before the trade), ending on that sale's slip; back to the main screen. */
-    void approvedOnTheSlip(ServerState.Transaction sale, long amount, String entryMode) throws Exception {
+    public void approvedOnTheSlip(ServerState.Transaction sale, long amount, String entryMode) throws Exception {
         assertEquals("00", sale.respCode);
         assertEquals(amount, sale.amount);
         assertEquals(entryMode, sale.extra.get("entryMode"));
