@@ -7,13 +7,4 @@ public class Config {
 
     /** 是否首次设置手势密码 */
     public boolean isFirstSetLockPattern = true;
-
-    /** 手势密码 */
-    public String lockPattern;
-
-    /** 上次登录的手机号 */
-    public String lastTel;
-
-    /** 上次登录的密码 */
-    public String lastPwd;
 }

@@ -5,6 +5,7 @@ import com.zalraria.AppInitializer;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.net.BindException;
 
 /** Starts the backend's stand-in on this machine and points the running App at it through its config file. */
 public final class ServerFixture {
@@ -15,7 +16,19 @@ public final class ServerFixture {
     /** A fresh server (empty state) on the fixed ports; the App's config names it and is loaded again. */
     public static PosServer start() throws Exception {
         PosServer server = new PosServer(new ServerState(new File("target/server-outbox")),
-                PosServer.DEFAULT_HTTPS_PORT, PosServer.DEFAULT_HTTP_PORT, new File("target/server.p12")).start();
+                PosServer.DEFAULT_HTTPS_PORT, PosServer.DEFAULT_HTTP_PORT, new File("target/server.p12"));
+        // the ports are fixed: a test run in another checkout on this machine may hold them for a while
+        for (long giveUp = System.currentTimeMillis() + 180000; ; Thread.sleep(250)) {
+            try {
+                server.start();
+                break;
+            } catch (BindException e) {
+                server.stop();
+                if (System.currentTimeMillis() > giveUp) {
+                    throw e;
+                }
+            }
+        }
         FileWriter writer = new FileWriter(AppInitializer.getConfigFilePath(App.instance));
         writer.write("<config><configVersion>1.0</configVersion><server><host>localhost:"
                 + PosServer.DEFAULT_HTTPS_PORT + "</host><isoHost>localhost:" + PosServer.DEFAULT_HTTP_PORT

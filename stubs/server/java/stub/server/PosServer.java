@@ -61,6 +61,8 @@ public class PosServer {
         this.keystore = keystore;
         AccountCommands.register(this);
         AppCommands.register(this);
+        PasswordCommands.register(this);
+        HelpPages.register(this);
     }
 
     public ServerState state() {

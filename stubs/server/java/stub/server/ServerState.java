@@ -109,6 +109,12 @@ public class ServerState {
     public final Map<String, String> appVersion = new HashMap<String, String>();
     /** The newest config file: version and url (the data file and icon font are named in it) */
     public final Map<String, String> configVersion = new HashMap<String, String>();
+    /** Files offered for download under /appweb/download/<name> (a new app, config file, data file, icon font) */
+    public final Map<String, byte[]> downloads = new LinkedHashMap<String, byte[]>();
+    /** The help centre's topics: id -> {question, answer (HTML)}; getHelpList and /appweb/help/detail/<id> */
+    public final Map<String, String[]> helpTopics = new LinkedHashMap<String, String[]>();
+    /** The other pages under /appweb/help/<name> (license, aptitude, photograph, authlicense): name -> {title, HTML} */
+    public final Map<String, String[]> helpPages = new LinkedHashMap<String, String[]>();
 
     public ServerState(File outbox) {
         this.outbox = outbox;

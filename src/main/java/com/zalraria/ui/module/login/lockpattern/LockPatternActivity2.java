@@ -117,7 +117,7 @@ public class LockPatternActivity2 extends AppBaseActivity {
             if (mHasSet) {
                 if (mLockPattern.equals(LockPatternUtils.patternToString(list))) {
                     startActivity(MainActivity.class);
-                    mConfig.lockPattern = mLockPattern;
+                    App.instance.lockPattern = mLockPattern;
                     finish();
                 }
             } else {
@@ -145,7 +145,7 @@ public class LockPatternActivity2 extends AppBaseActivity {
                     break;
                 case 1:
                     mLockPatternView.clearPattern();
-                    LoginHttpUtils.login(mConfig.lastTel, mConfig.lastPwd, "0", new HttpCallBack() {
+                    LoginHttpUtils.login(App.instance.lastLoginUser, App.instance.lastLoginPassword, "0", new HttpCallBack() {
                         @Override
                         public void onSuccess(String result) {
                             App.instance.userBean = GlobalJsonUtils.parseObjectByResult(result, UserBean.class);
@@ -166,8 +166,8 @@ public class LockPatternActivity2 extends AppBaseActivity {
      * 其他登录
      */
     private void onOtherLoginClick() {
-        mConfig.lastTel = "";
-        mConfig.lastPwd = "";
+        App.instance.lastLoginUser = "";
+        App.instance.lastLoginPassword = "";
         startActivity(LoginActivity2.class);
         finish();
     }

@@ -1,0 +1,37 @@
+package com.zalraria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Waiting for the app's background work, and the screens it starts (for the tests of issue 15's screens). */
+public final class Steps {
+
+    private Steps() {
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most); background threads post back meanwhile. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        boolean ok = false;
+        for (int i = 0; i < 500 && !(ok = done.getAsBoolean()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("waited 10 s", ok);
+    }
+
+    /** The next screen the app starts, which must be of this class. */
+    public static Intent nextStarted(Class<?> expected) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        return started[0];
+    }
+}
