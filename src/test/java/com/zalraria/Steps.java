@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import java.util.function.BooleanSupplier;
 
@@ -29,9 +30,18 @@ public final class Steps {
 
     /** The next screen the app starts, which must be of this class. */
     public static Intent nextStarted(Class<?> expected) throws InterruptedException {
+        // expected null: an intent for another app (no component)
         Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        assertEquals(expected == null ? null : expected.getName(),
+                started[0].getComponent() == null ? null : started[0].getComponent().getClassName());
         return started[0];
+    }
+
+    /** A tap: xUtils' @Event handlers drop a click that comes within 300 ms of the one before, as a finger's would not. */
+    public static void click(View view) throws InterruptedException {
+        Thread.sleep(310);
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.zalraria.Steps.await;
+import static com.zalraria.Steps.click;
 import static com.zalraria.Steps.nextStarted;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +59,7 @@ public class SecondLoginPathTest {
         Activity login = Robolectric.buildActivity(LoginActivity2.class).setup().get();
         ((TextView) login.findViewById(R.id.cet_tel)).setText(tel);
         ((TextView) login.findViewById(R.id.cet_pwd)).setText(password);
-        login.findViewById(R.id.tv_login).performClick();
+        click(login.findViewById(R.id.tv_login));
         return nextStarted(LockPatternActivity2.class);
     }
 
@@ -131,7 +132,7 @@ public class SecondLoginPathTest {
         Robolectric.setupContentProvider(SmsInbox.class, "sms");
         Activity other = Robolectric.buildActivity(OtherLoginActivity.class).setup().get();
         ((TextView) other.findViewById(R.id.cet_tel)).setText("13800000002");
-        other.findViewById(R.id.tv_sms).performClick();
+        click(other.findViewById(R.id.tv_sms));
         await(() -> !other.findViewById(R.id.tv_sms).isEnabled());
         String code = new String(Files.readAllBytes(new File(server.state().outbox(), "sms-13800000002.txt").toPath()));
 
@@ -141,7 +142,7 @@ public class SecondLoginPathTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(code, ((TextView) other.findViewById(R.id.cet_sms)).getText().toString());
 
-        other.findViewById(R.id.tv_login).performClick();
+        click(other.findViewById(R.id.tv_login));
         // SPUtils keeps it in xUtils' application
         assertEquals("13800000002", x.app().getSharedPreferences("share_data", 0).getString("tel", null));
     }
