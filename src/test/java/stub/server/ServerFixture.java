@@ -17,14 +17,14 @@ public final class ServerFixture {
     public static PosServer start() throws Exception {
         PosServer server = new PosServer(new ServerState(new File("target/server-outbox")),
                 PosServer.DEFAULT_HTTPS_PORT, PosServer.DEFAULT_HTTP_PORT, new File("target/server.p12"));
-        // the ports are fixed: a test run in another checkout on this machine may hold them for a while
-        for (long giveUp = System.currentTimeMillis() + 180000; ; Thread.sleep(250)) {
+        // another test run on this machine may hold the fixed ports for a while: wait for them
+        for (long end = System.currentTimeMillis() + 120000; ; Thread.sleep(500)) {
             try {
                 server.start();
                 break;
             } catch (BindException e) {
                 server.stop();
-                if (System.currentTimeMillis() > giveUp) {
+                if (System.currentTimeMillis() > end) {
                     throw e;
                 }
             }
