@@ -338,10 +338,10 @@ public class AppDriver {
         return click(buttons.get(0));
     }
 
-    /** The message of the dialog shown last, if it shows. */
+    /** The message of the dialog shown last, if it shows and is the app's dialog (not a progress flower). */
     public static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? null
+        return dialog == null || !dialog.isShowing() || dialog.findViewById(R.id.message) == null ? null
                 : ((TextView) dialog.findViewById(R.id.message)).getText().toString();
     }
 

@@ -1,15 +1,17 @@
 package com.zalraria.ui;
 
-import static com.zalraria.Steps.await;
-import static com.zalraria.Steps.click;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.TextView;
 
+import com.zalraria.App;
+import com.zalraria.AppDriver;
 import com.zalraria.oemtwo.R;
-import com.zalraria.ui.dialog.CustomDialog;
+import com.zalraria.ui.module.login.LoginActivity;
+import com.zalraria.ui.module.login.UserGuideActivity;
+import com.zalraria.ui.module.login.lockpattern.LockPatternActivity;
+import com.zalraria.ui.module.main.MainActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -18,84 +20,116 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import stub.server.PosServer;
-import stub.server.ServerFixture;
 import stub.server.ServerState;
 
-/** Registering, resetting a forgotten login password and changing it. */
+/** Registering, resetting a forgotten login password and changing it, from the login page and the user tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPasswordTest {
 
-    private PosServer server;
+    private AppDriver driver;
 
     @Before
     public void startServer() throws Exception {
-        server = ServerFixture.start();
+        driver = new AppDriver();
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        driver.stop();
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
+    private void toLoginPage() {
+        if (driver.launch() instanceof UserGuideActivity) {
+            driver.passIntroduction();
+        }
+        assertTrue(driver.top() instanceof LoginActivity);
     }
 
-    /** Asks for an SMS code for the phone typed in, and types the one the server sent. */
-    private void typeSmsCode(Activity screen, String tel) throws Exception {
-        type(screen, R.id.edit_user_name, tel);
-        TextView button = screen.findViewById(R.id.btn_get_captcha);
-        click(button);
-        await(() -> button.getText().toString().matches("\\d+"));
-        type(screen, R.id.edit_captcha, new String(Files.readAllBytes(new File(server.state().outbox(), "sms-" + tel + ".txt").toPath())));
+    /** Asks for an SMS code for this phone and types the one the server sent. */
+    private void typeSmsCode(String tel) throws Exception {
+        driver.type(R.id.edit_user_name, tel);
+        TextView button = driver.view(R.id.btn_get_captcha);
+        driver.click(button);
+        driver.await(() -> button.getText().toString().matches("\\d+"), "the code's countdown");
+        driver.type(R.id.edit_captcha, new String(Files.readAllBytes(new File(driver.state.outbox(), "sms-" + tel + ".txt").toPath())));
     }
 
-    private static void typePasswords(Activity screen, String password, String confirm) {
-        type(screen, R.id.edit_password, password);
-        type(screen, R.id.edit_confirm_password, confirm);
-    }
-
-    @Test
-    public void registeringANewUser() throws Exception {
-        Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        typeSmsCode(register, "13900000001");
-        typePasswords(register, "pass1234", "pass123");
-        click(register.findViewById(R.id.btn_register));
-        assertEquals("密码不一致", ShadowToast.getTextOfLatestToast());
-        type(register, R.id.edit_confirm_password, "pass1234");
-        click(register.findViewById(R.id.btn_register));
-        await(register::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
-        assertEquals("13900000001", shadowOf(register).getResultIntent().getStringExtra("REG_USER"));
-        assertEquals(ServerState.passwordHash("13900000001", "pass1234"), server.state().user("13900000001").passwordHash);
-
-        // the same phone again, and a wrong code
-        register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        typeSmsCode(register, "13900000001");
-        typePasswords(register, "pass1234", "pass1234");
-        click(register.findViewById(R.id.btn_register));
-        await(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
-        type(register, R.id.edit_user_name, "13900000002");
-        click(register.findViewById(R.id.btn_register));
-        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+    private void typePasswords(String password, String confirm) {
+        driver.type(R.id.edit_password, password);
+        driver.type(R.id.edit_confirm_password, confirm);
     }
 
     @Test
-    public void resettingAForgottenPassword() throws Exception {
-        server.state().addUser("13900000003", "old12345");
-        Activity reset = Robolectric.buildActivity(InitPwdActivity.class).setup().get();
-        typeSmsCode(reset, "13900000003");
-        typePasswords(reset, "new12345", "new12345");
-        click(reset.findViewById(R.id.btn_reset_pwd));
-        await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
-        assertEquals("登录密码重设成功，请用新密码登录",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
-        assertEquals(ServerState.passwordHash("13900000003", "new12345"), server.state().user("13900000003").passwordHash);
+    public void aNewUserRegistersAndThenLogsIn() throws Exception {
+        toLoginPage();
+        assertTrue(driver.click(R.id.btn_register) instanceof RegisterActivity);
+        typeSmsCode("13900000001");
+        typePasswords(AppDriver.PASSWORD, "pass123");
+        driver.click(R.id.btn_register);
+        assertEquals("密码不一致", AppDriver.toast());
+        driver.type(R.id.edit_confirm_password, AppDriver.PASSWORD);
+        driver.click(R.id.btn_register);
+        driver.await(LoginActivity.class);
+        assertEquals("139 0000 0001", ((TextView) driver.view(R.id.edit_user_name)).getText().toString());
+
+        // the same phone again, then a code sent to another phone
+        driver.click(R.id.btn_register);
+        typeSmsCode("13900000001");
+        typePasswords(AppDriver.PASSWORD, AppDriver.PASSWORD);
+        driver.click(R.id.btn_register);
+        driver.awaitToast("该手机号已注册");
+        driver.type(R.id.edit_user_name, "13900000002");
+        driver.click(R.id.btn_register);
+        driver.awaitToast("验证码错误");
+
+        driver.closeAll();
+        driver.login("13900000001");
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetWithAnSmsCode() throws Exception {
+        driver.addMerchant("13900000003");
+        toLoginPage();
+        assertTrue(driver.click(R.id.btn_forgot_password) instanceof InitPwdActivity);
+        typeSmsCode("13900000003");
+        typePasswords("new45678", "new45678");
+        driver.click(R.id.btn_reset_pwd);
+        driver.await(() -> "登录密码重设成功，请用新密码登录".equals(AppDriver.dialogText()), "the reset");
+        assertTrue(driver.clickDialog("确定") instanceof LoginActivity);
+
+        driver.type(R.id.edit_user_name, "13900000003");
+        driver.type(R.id.edit_password, AppDriver.PASSWORD);
+        driver.click(R.id.btn_login);
+        driver.awaitToast("用户名或密码错误");
+        driver.type(R.id.edit_password, "new45678");
+        driver.click(R.id.btn_login);
+        driver.await(LockPatternActivity.class);
+    }
+
+    @Test
+    public void theLoginPasswordIsChangedAndTheGestureLogsInWithTheNewOne() throws Exception {
+        ServerState.User user = driver.addMerchant("13900000004");
+        driver.login(user.tel);
+        driver.click(R.id.ll_user);
+        driver.click(R.id.icon_account_security);
+        assertTrue(driver.click(R.id.layout_update_password) instanceof ChangePasswordActivity);
+        driver.type(R.id.edit_login_password, "not-my-password");
+        typePasswords("new45678", "new45678");
+        driver.click(R.id.btn_change_password);
+        driver.awaitToast("原登录密码错误");
+        driver.type(R.id.edit_login_password, AppDriver.PASSWORD);
+        driver.click(R.id.btn_change_password);
+        driver.await(() -> "登录密码修改成功".equals(AppDriver.dialogText()), "the change");
+        assertTrue(driver.clickDialog("确定") instanceof AccountSecurityActivity);
+        String hash = ServerState.passwordHash(user.tel, "new45678");
+        assertEquals(hash, user.passwordHash);
+        assertEquals(hash, App.instance.getLastLoginPassword());
+
+        driver.closeAll();
+        assertTrue(driver.launch() instanceof LockPatternActivity);
+        driver.draw(AppDriver.GESTURE);
+        driver.await(MainActivity.class);
     }
 }

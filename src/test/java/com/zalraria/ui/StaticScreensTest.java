@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalraria.AppDriver;
 import com.zalraria.oemtwo.R;
 
 import java.io.InputStream;
@@ -59,13 +60,41 @@ public class StaticScreensTest {
             assertEquals("什么是e币？", ((TextView) browser.findViewById(R.id.text_title)).getText().toString());
             String url = shadowOf((WebView) browser.findViewById(R.id.webview)).getLastLoadedUrl();
             assertEquals("https://localhost:18443/appweb/help/detail/0013?organ_id=88888888", url);
-            try (InputStream in = new URL(url).openStream()) {
-                assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("e币是交易返还的积分"));
-            }
+            assertTrue(page(url).contains("e币是交易返还的积分"));
             click(browser.findViewById(R.id.icon_back));
             assertTrue(browser.isFinishing());
         } finally {
             server.stop();
+        }
+    }
+
+    private static String page(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    @Test
+    public void theUserTabsPagesOpenInTheBrowser() throws Exception {
+        AppDriver driver = new AppDriver();
+        try {
+            driver.addMerchant("13800009999");
+            driver.login("13800009999");
+            driver.click(R.id.ll_user);
+            Object[][] pages = {{R.id.icon_license, "用户服务协议", "/appweb/help/license?organ_id=88888888", "用户服务协议"},
+                    {R.id.icon_help, "", "/appweb/help?organ_id=88888888", "什么是e币？"},
+                    {R.id.icon_zz, "", "/appweb/help/aptitude", "公司资质"},
+                    {R.id.icon_bbjj, "", "/appweb/help/version", "当前为最新版本"}};
+            for (Object[] link : pages) {
+                assertTrue(driver.click((Integer) link[0]) instanceof WebBrowserActivity);
+                assertEquals(link[1], ((TextView) driver.view(R.id.text_title)).getText().toString());
+                String url = shadowOf((WebView) driver.view(R.id.webview)).getLastLoadedUrl();
+                assertEquals("https://localhost:18443" + link[2], url);
+                assertTrue(url, page(url).contains((String) link[3]));
+                driver.click(R.id.icon_back);
+            }
+        } finally {
+            driver.stop();
         }
     }
 }
