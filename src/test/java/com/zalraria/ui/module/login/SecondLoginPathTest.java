@@ -39,7 +39,11 @@ import org.xutils.x;
 import stub.server.PosServer;
 import stub.server.ServerFixture;
 
-/** The second login path: LoginActivity2, then LockPatternActivity2 sets or checks the gesture. */
+/**
+ * The second login path, which nothing in the app opens (its manifest entries do): LoginActivity2, then
+ * LockPatternActivity2 sets or checks the gesture and opens the main screen. This path keeps the user in
+ * App.userBean only, so the main screen, once running, sends to the first path's login; the tests stop at its start.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SecondLoginPathTest {
 
