@@ -62,6 +62,8 @@ public class PosServer {
         AccountCommands.register(this);
         AppCommands.register(this);
         MainCommands.register(this);
+        isoHost(new AcquirerHost(state));
+        TradeCommands.register(this);
         PasswordCommands.register(this);
         HelpPages.register(this);
     }
