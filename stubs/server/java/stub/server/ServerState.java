@@ -41,6 +41,8 @@ public class ServerState {
         public String payPasswordHash;
         public String inviterMerchantId;
         public String inviteCode;
+        /** e-coins: the wallet's bonus, spent in the mall */
+        public long bonus;
     }
 
     /** A card reader bound to a merchant. */

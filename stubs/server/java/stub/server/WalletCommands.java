@@ -4,9 +4,10 @@
  * kind "consume"; the QR and no-card payments), the rewards (ServerState.bonuses), the withdrawals and the
  * financing purchases the server holds. Amounts in answers are fen unless said otherwise.
  * - Balances: POS = approved card sales - POS withdrawals (type 1); online = the other approved payments -
- *   online withdrawals (type 0); bonus = rewards - wallet withdrawals (type 2); balance = redeemed purchases
- *   (amount and profit), interest = their profit. No points are earned here: integral is 0.
- * - getWallet: balance, onlineBalance, bonus, integral, interest.
+ *   online withdrawals (type 0); bonus = the user's e-coins (ServerState.User.bonus, what the mall spends) +
+ *   rewards - wallet withdrawals (type 2); balance = redeemed purchases (amount and profit), interest = their
+ *   profit. No points are earned here: integral is 0.
+ * - getWallet: balance, onlineBalance, bonus, integral, interest (the wallet's screens and the mall read it).
  * - queryMerchantAmount: the POS balance in yuan, as the answer's message.
  * - withdraw (type, amount in yuan): refused past the balance of that type, and a POS withdrawal past the
  *   merchant's withdraw limit (profile withdrawLimit in yuan; none or 0: 10000); the batch number goes back
@@ -21,7 +22,7 @@
  *   approved payments, newest first, with the totals of the page.
  * - getTransFundStatus (transId): where a payment's money is. Withdrawals take a channel's payments oldest
  *   first: a payment that withdrawals cover is "1" (the withdrawal under review) or "2" (paid); one not yet
- *   covered is "0", waiting in the balance; one that was not approved is "3".
+ *   covered is "0", waiting in the balance; one that was not approved, or was revoked or reversed, is "3".
  * timeType: 0 the last hour, 1 the last 24 hours, 2 the last week, 3 the last 30 days; none: all.
  */
 package stub.server;
@@ -85,7 +86,7 @@ final class WalletCommands {
 
     /** What the merchant may withdraw of this type: what came in less what was withdrawn. */
     long balance(ServerState.User user, String type) {
-        long in = 0;
+        long in = type.equals("2") ? user.bonus : 0;
         if (type.equals("2")) {
             for (ServerState.Bonus bonus : state.bonuses) {
                 in += bonus.merchantId.equals(user.merchantId) ? bonus.amount : 0;
@@ -225,7 +226,7 @@ final class WalletCommands {
         JSONObject data = new JSONObject(true);
         if (!t.approved()) {
             data.put("status", "3");
-            data.put("statusRemarks", "交易未成功，资金未入账");
+            data.put("statusRemarks", "交易未成功或已撤销，资金不入账");
             return Answers.ok(data);
         }
         String type = "consume".equals(t.kind) ? "1" : "0";

@@ -94,8 +94,8 @@ public class TransDetailTest {
 
     /**
      * A card sale taken from the home tab is in the list with its totals; its detail shows the host's numbers and
-     * where its money is (waiting in the POS balance, then in a withdrawal under review, then paid), and its order
-     * button opens the sale's slip.
+     * where its money is (waiting in the POS balance, then in a withdrawal under review, then paid; revoked while the
+     * list was open, none), and its order button opens the sale's slip.
      */
     @Test
     public void aSaleTakenIsListedWithItsFundStatusDetailAndSlip() throws Exception {
@@ -136,6 +136,10 @@ public class TransDetailTest {
         withdrawal.time = new Date(System.currentTimeMillis() - 3 * 3600000L);
         openFirst("资金已提现到账，批次号B1");
         assertEquals(R.drawable.audit_success, titleBackground());
+        driver.click(R.id.button_back);
+        sale.revoked = true;
+        openFirst("交易未成功或已撤销，资金不入账");
+        assertEquals(R.drawable.audit_failure, titleBackground());
     }
 
     /**
