@@ -61,6 +61,7 @@ public class PosServer {
         this.keystore = keystore;
         AccountCommands.register(this);
         AppCommands.register(this);
+        AuthenCommands.register(this);
     }
 
     public ServerState state() {

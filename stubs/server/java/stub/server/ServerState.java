@@ -40,6 +40,27 @@ public class ServerState {
         public String payPasswordHash;
         public String inviterMerchantId;
         public String inviteCode;
+        /** The pictures the merchant uploaded (registration, head image), by the part's name */
+        public final Map<String, byte[]> pictures = new LinkedHashMap<String, byte[]>();
+    }
+
+    /** A bank card as its bank knows it: what the card verification checks the app's data against. */
+    public static class BankCard {
+        public String cardNo;
+        public String holder;
+        public String identityNo;
+        /** The phone number reserved with the bank */
+        public String tel;
+        /** "借记卡" or "贷记卡" */
+        public String type;
+    }
+
+    /** A bank's branch in a city. */
+    public static class Branch {
+        public String bankCode;
+        public String cityCode;
+        public String code;
+        public String name;
     }
 
     /** A card reader bound to a merchant. */
@@ -105,6 +126,11 @@ public class ServerState {
     public final Map<String, Device> devices = new LinkedHashMap<String, Device>();
     public final List<Transaction> transactions = new ArrayList<Transaction>();
     public final List<Message> messages = new ArrayList<Message>();
+    /** Registration organs by their 8-character id, each with the terms (rates, fees, limits) its merchants get */
+    public final Map<String, Map<String, String>> organs = new LinkedHashMap<String, Map<String, String>>();
+    /** The bank cards the banks know, by number */
+    public final Map<String, BankCard> bankCards = new LinkedHashMap<String, BankCard>();
+    public final List<Branch> branches = new ArrayList<Branch>();
     /** The newest app the server offers: version, url, message, updateType ("1" forced) */
     public final Map<String, String> appVersion = new HashMap<String, String>();
     /** The newest config file: version and url (the data file and icon font are named in it) */

@@ -32,6 +32,7 @@ public class WebRequest {
     private final ServerState state;
     private String token;
     private String newToken;
+    private String host;
 
     private WebRequest(ServerState state) {
         this.state = state;
@@ -48,6 +49,7 @@ public class WebRequest {
         }
         request.params.putAll(query(exchange.getRequestURI().getRawQuery()));
         request.token = request.params.get("app_token");
+        request.host = exchange.getRequestHeaders().getFirst("Host");
         List<String> cookies = exchange.getRequestHeaders().get("Cookie");
         if (request.token == null && cookies != null) {
             for (String cookie : cookies) {
@@ -194,6 +196,11 @@ public class WebRequest {
 
     public Map<String, byte[]> files() {
         return files;
+    }
+
+    /** The host (and port) the app addressed, for the addresses an answer gives back. */
+    public String host() {
+        return host;
     }
 
     /** The logged-in user of this request's session, or null. */

@@ -5,6 +5,7 @@ package com.zalraria.model;
  */
 public class MessageInfo {
 
+	private String id; // 消息id（标为已读时用）
 	private String msgType; // 消息类型
 	private String title; // 标题
 	private String pushMsg; // 推送内容
@@ -13,6 +14,10 @@ public class MessageInfo {
 	private String correlationId; // 关联id
 	private String readed; // 是否已读 true/false
 	private String createDate; // 创建时间
+
+	public String getId() {
+		return id;
+	}
 
 	public String getMsgType() {
 		return msgType;
@@ -40,6 +45,10 @@ public class MessageInfo {
 
 	public String getReaded() {
 		return readed;
+	}
+
+	public void setReaded(String readed) {
+		this.readed = readed;
 	}
 
 	public String getCreateDate() {

@@ -12,6 +12,7 @@ import android.util.Log;
 import cn.jpush.android.api.JPushInterface;
 
 import com.zalraria.App;
+import com.zalraria.model.Notification;
 import com.zalraria.trans.TradeProcess;
 import com.zalraria.ui.module.LoadingActivity;
 import com.zalraria.ui.module.login.LoginActivity;
@@ -20,6 +21,7 @@ import com.zalraria.utils.AuthoSharePreference;
 import com.zalraria.utils.DialogUtils;
 import com.zalraria.utils.json.JsonUtil;
 
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -195,6 +197,13 @@ public class JPushReceiver extends BroadcastReceiver {
                     String title = bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
                     //通知正文
                     String content = bundle.getString(JPushInterface.EXTRA_ALERT);
+                    // 保存到通知表，我的页面按未读数显示角标
+                    Notification notification = new Notification();
+                    notification.setNotificationId(notifactionId);
+                    notification.setTitle(title);
+                    notification.setContent(content);
+                    notification.setCreateDate(new Date());
+                    Notification.save(notification);
                     String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
                     JSONObject jsonObject = new JSONObject(extra);
                     String msgType = JsonUtil.getJsonValue(jsonObject, "msgType");

@@ -427,6 +427,7 @@ public class UserFragment extends AppBaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
+        notificationUpdate();
     }
 
     @ViewInject(R.id.text_tel)

@@ -1,13 +1,16 @@
 package com.zalraria.ui.module.msg;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.zalraria.App;
 import com.zalraria.model.MessageInfo;
 import com.zalraria.oemtwo.R;
+import com.zalraria.ui.MsgActivity;
 import com.zalraria.ui.base.appbase.AppBaseActivity;
 import com.zalraria.ui.module.msg.adapter.NotificationAdapter;
 import com.zalraria.utils.HttpUtils;
@@ -28,7 +31,7 @@ import org.xutils.view.annotation.ViewInject;
 
 /**
  * 消息中心：按页（PAGE_SIZE）加载商户的消息（系统通知、活动、交易消息），下拉刷新、上拉加载更多；
- * 各类消息的显示见 NotificationAdapter。
+ * 各类消息的显示见 NotificationAdapter。点一条消息在 MsgActivity 中打开，未读的随之标为已读。
  */
 public class NoticeMainActivity extends AppBaseActivity {
 
@@ -147,6 +150,21 @@ public class NoticeMainActivity extends AppBaseActivity {
         }
         mAdapter = new NotificationAdapter(this, mList);
         listView.setAdapter(mAdapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                MessageInfo message = mList.get(position);
+                Intent intent = new Intent(NoticeMainActivity.this, MsgActivity.class);
+                intent.putExtra("id", message.getId());
+                intent.putExtra("linkTitle", message.getTitle());
+                intent.putExtra("pushMessage", message.getPushMsg());
+                intent.putExtra("readed", message.getReaded());
+                startActivity(intent);
+                // MsgActivity 把未读的消息标为已读
+                message.setReaded("true");
+                mAdapter.notifyDataSetChanged();
+            }
+        });
         pullToRefreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
