@@ -62,6 +62,7 @@ public class PosServer {
         AccountCommands.register(this);
         AppCommands.register(this);
         AuthenCommands.register(this);
+        MainCommands.register(this);
     }
 
     public ServerState state() {
