@@ -63,6 +63,8 @@ public class PosServer {
         AppCommands.register(this);
         AuthenCommands.register(this);
         MainCommands.register(this);
+        isoHost(new AcquirerHost(state));
+        TradeCommands.register(this);
     }
 
     public ServerState state() {
