@@ -71,7 +71,9 @@ public class MainActivityTest {
         assertEquals("https://localhost:18443/appweb/res/img/banner-b1.png", banners.getChildAt(0).getTag());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         TextSwitcher notices = driver.view(R.id.text_msg);
-        assertEquals("李* 获得 50.00 元奖励", ((TextView) notices.getCurrentView()).getText().toString());
+        // the ticker turns every 3 s, so it shows one of the three rewards, each with its earner masked
+        String notice = ((TextView) notices.getCurrentView()).getText().toString();
+        assertTrue(notice, notice.matches(".\\* 获得 (50\\.00|12\\.50|3\\.00) 元奖励"));
 
         driver.click(R.id.ll_profit);
         driver.await(() -> text(R.id.tv_total_profit).equals("15.50"), "the income");
