@@ -63,6 +63,8 @@ public class AppDriver {
 
     public final PosServer server;
     public final ServerState state;
+    /** What the app asked other apps to do (a chooser, the dialler), in order */
+    public final List<Intent> outside = new ArrayList<>();
     /** The screens, bottom to top */
     private final List<Screen> stack = new ArrayList<>();
 
@@ -212,6 +214,8 @@ public class AppDriver {
                 if (next.intent.getComponent() != null) {
                     start(next.intent, next.requestCode);
                     moved = true;
+                } else {
+                    outside.add(next.intent);
                 }
             }
             for (int i = stack.size() - 1; i >= 0 && !moved; i--) {

@@ -42,7 +42,7 @@ final class AccountCommands {
                 user.quickLoginToken = UUID.randomUUID().toString();
             }
             request.openSession(user);
-            JSONObject data = userData(user);
+            JSONObject data = userData(state, user);
             data.put("loginTimeStamp", String.valueOf(user.loginTimeStamp));
             data.put("quickLoginToken", user.quickLoginToken);
             return Answers.ok("登录成功", data);
@@ -53,7 +53,7 @@ final class AccountCommands {
             if (user == null) {
                 return Answers.notLoggedIn();
             }
-            return Answers.ok(userData(user));
+            return Answers.ok(userData(state, user));
         });
 
         server.command("getMerchantInfo", request -> {
@@ -68,8 +68,8 @@ final class AccountCommands {
         });
     }
 
-    /** The user's fields as the app's login and status answers carry them (UserUtils.parseUserInfo). */
-    static JSONObject userData(ServerState.User user) {
+    /** The user's fields as the app's login and status answers carry them (UserUtils.parseUserInfo), VIP and reader state too. */
+    static JSONObject userData(ServerState state, ServerState.User user) {
         JSONObject data = new JSONObject(true);
         for (Map.Entry<String, String> field : user.profile.entrySet()) {
             data.put(field.getKey(), field.getValue());
@@ -83,6 +83,7 @@ final class AccountCommands {
         data.put("inviteCode", user.inviteCode);
         data.put("inviterMerchantId", user.inviterMerchantId);
         data.put("isSetPayPwd", user.payPasswordHash == null ? "0" : "1");
+        data.putAll(ProfitCommands.memberStatus(state, user));
         return data;
     }
 }

@@ -20,8 +20,10 @@
  *   order: 14 the card is not in the card book (ServerState.cards), 54 expired (field 14 before this
  *   month), 55 wrong or missing PIN (field 52, under the PIN key), 05 the card is marked declined,
  *   61 over the card's single-sale limit, 51 over its balance, else 00: the balance is debited.
- *   Every sale is recorded (ServerState.Transaction, kind "consume", transNo the request's flow number)
- *   with its answer; an approved one gets a reference number and an authorisation code.
+ *   Every sale is recorded (ServerState.Transaction, kind "consume", transNo the request's flow number,
+ *   sceneType the first character of field 48 and the mission id its rest) with its answer; an approved one
+ *   gets a reference number and an authorisation code, and earns what ProfitCommands' rules give (a
+ *   reversal or revocation takes that back).
  * - An IC sale's answer carries field 55: 91 = ARQC (9F26 of the request) XOR (ARC, six zero bytes) and
  *   the ARC (field 39 in ASCII).
  * - Reversal: the terminal's sale or revoke with the same trace number (field 11) and amount is undone
@@ -319,6 +321,9 @@ final class AcquirerHost implements IsoHost {
         out.setEffectiveDate(in.getEffectiveDate());
         out.setSettleDate(ServerState.date(new Date(), "MMdd"));
         ServerState.Transaction t = record(in, device, transNo, "consume", code);
+        if (code.equals("00")) {
+            ProfitCommands.approved(state, t);
+        }
         out.setRefNo(t.refNo);
         out.setAuthorizationCode(t.authCode);
         if (in.getIcCardTranData() != null) {
@@ -350,6 +355,11 @@ final class AcquirerHost implements IsoHost {
             t.authCode = String.format("%06d", state.random().nextInt(1000000));
         }
         t.extra.put("entryMode", in.getEntryMode());
+        String field48 = in.getAdditionalData();
+        if (field48 != null && !field48.isEmpty()) {
+            t.sceneType = field48.substring(0, 1);
+            t.extra.put("missionId", field48.substring(1));
+        }
         t.signaturePath = transNo == null ? null : state.signatures.get(transNo);
         state.transactions.add(t);
         return t;
@@ -363,6 +373,7 @@ final class AcquirerHost implements IsoHost {
                     ServerState.Card card = state.cards.get(t.cardNo);
                     if ("consume".equals(t.kind)) {
                         card.balance += t.amount;
+                        ProfitCommands.undone(state, t);
                     } else {
                         card.balance -= t.amount;
                         ServerState.Transaction original = original(device, t.extra.get("original"));
@@ -401,6 +412,7 @@ final class AcquirerHost implements IsoHost {
                 code = "00";
                 original.revoked = true;
                 state.cards.get(in.getPan()).balance += original.amount;
+                ProfitCommands.undone(state, original);
             }
         }
         ServerState.Transaction t = record(in, device, transNo, "revoke", code);

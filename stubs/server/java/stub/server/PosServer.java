@@ -64,6 +64,7 @@ public class PosServer {
         MainCommands.register(this);
         isoHost(new AcquirerHost(state));
         TradeCommands.register(this);
+        ProfitCommands.register(this);
     }
 
     public ServerState state() {

@@ -45,6 +45,8 @@ public class ServerState {
     /** A card reader bound to a merchant. */
     public static class Device {
         public String sn;
+        /** A deposit reader (押金机): its merchant activates it by taking the mission 400002 (ProfitCommands) */
+        public boolean deposit;
         public String merchantId;
         public String merchantNo;
         public String terminalNo;
@@ -114,11 +116,15 @@ public class ServerState {
         public String merchantId;
         /** whose deed earned it */
         public String fromMerchantId;
-        /** "friend" (a friend's trades), "vip" (a friend became VIP), "task" (a cash mission) */
+        /** "friend" (a friend's trades), "vip" (a friend became VIP), "task" (a cash mission), "agent" (a friend's agent fee) */
         public String source;
         /** in fen */
         public long amount;
         public Date date = new Date();
+        /** the payment that earned it (a reversal or revocation takes it back), or null */
+        public String transNo;
+        /** the cash mission it rewards ("task"), or null */
+        public String missionId;
     }
 
     /** Days of VIP given to a merchant (bought, or earned by inviting). */
@@ -131,6 +137,8 @@ public class ServerState {
         public String vipType = "1";
         public int dayNum;
         public Date createDate = new Date();
+        /** the payment that gave it (a reversal or revocation takes it back), or null */
+        public String transNo;
     }
 
     /** A picture of a banner the app shows (/appweb/res/banner), by resource id such as home_banner. */
