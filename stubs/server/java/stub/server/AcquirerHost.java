@@ -358,7 +358,9 @@ final class AcquirerHost implements IsoHost {
         String field48 = in.getAdditionalData();
         if (field48 != null && !field48.isEmpty()) {
             t.sceneType = field48.substring(0, 1);
-            t.extra.put("missionId", field48.substring(1));
+            if (field48.length() > 1) {
+                t.extra.put("missionId", field48.substring(1));
+            }
         }
         t.signaturePath = transNo == null ? null : state.signatures.get(transNo);
         state.transactions.add(t);

@@ -164,21 +164,35 @@ public class CardPaidServicesTest {
         driver.click(R.id.icon_back);
         driver.await(MainActivity.class);
 
-        driver.click(R.id.ll_home);
-        driver.click(R.id.tv_swing_card);
-        driver.click(R.id.layout_pos_pay);
-        for (String key : new String[]{"2", "0", "0", "0"}) {
-            driver.click(driver.top().getResources().getIdentifier("text_num" + key, "id", driver.top().getPackageName()));
-        }
-        driver.click(R.id.text_pay);
-        confirmAndSign("2000元");
+        sell("2000");
         assertEquals("00", pay().respCode);
         driver.await(OrderActivity.class);
         driver.click(R.id.icon_back);
         assertEquals("[押金机激活 进行中 2000, 刷卡达标奖励 已领奖 2000]", missions().toString());
         assertEquals(2000, income(me, "task"));
         assertEquals(200, income(agent, "friend"));
+
+        // a sale that would finish the deposit mission, reversed after a lost answer, earns nothing
+        driver.click(R.id.icon_back);
+        fx.state.answersToLose = 1;
+        sell("1000");
+        pay();
+        fx.await("the reversal", () -> tip().equals("冲正成功"));
+        assertEquals(2000, income(me, "task"));
+        assertEquals(200, income(agent, "friend"));
         assertEquals(500000 - 12000 - 200000, card.balance);
+    }
+
+    /** A card sale from the home tab, up to the reader waiting for the card. */
+    private void sell(String amount) {
+        driver.click(R.id.ll_home);
+        driver.click(R.id.tv_swing_card);
+        driver.click(R.id.layout_pos_pay);
+        for (char key : amount.toCharArray()) {
+            driver.click(driver.top().getResources().getIdentifier("text_num" + key, "id", driver.top().getPackageName()));
+        }
+        driver.click(R.id.text_pay);
+        confirmAndSign(amount + "元");
     }
 
     @Test
