@@ -67,6 +67,7 @@ public class PosServer {
         TradeCommands.register(this);
         PasswordCommands.register(this);
         HelpPages.register(this);
+        ProfitCommands.register(this);
     }
 
     public ServerState state() {
