@@ -262,9 +262,10 @@ public class MyFriendActivity extends AppBaseActivity {
             DialogUtils.showLoadingDialog(this);
         }
 
-        // Always asks from start 0, and flag 0 in the result handler replaces the list instead of
+        // Starts again from 0, and flag 0 in the result handler replaces the list instead of
         // appending.
-        ProfitHttpUtils.getFriendData(keyword, 0, mLimit, new HttpCallBack() {
+        mStart = 0;
+        ProfitHttpUtils.getFriendData(keyword, mStart, mLimit, new HttpCallBack() {
             @Override
             public void onFailure(Exception error) {
                 onHandleFailure(error);
@@ -284,7 +285,7 @@ public class MyFriendActivity extends AppBaseActivity {
         // mStart moves forward one page before the request, e.g. from 0 to 20 on the first
         // load-more.
         mStart += mLimit;
-        ProfitHttpUtils.getFriendData(null, 0, mLimit, new HttpCallBack() {
+        ProfitHttpUtils.getFriendData(null, mStart, mLimit, new HttpCallBack() {
             @Override
             public void onFailure(Exception error) {
                 onHandleFailure(error);
