@@ -6,7 +6,8 @@
  * - Balances: POS = approved card sales - POS withdrawals (type 1); online = the other approved payments -
  *   online withdrawals (type 0); bonus = the user's e-coins (ServerState.User.bonus, what the mall spends) +
  *   rewards - wallet withdrawals (type 2); balance = redeemed purchases (amount and profit), interest = their
- *   profit. No points are earned here: integral is 0.
+ *   profit. No points are earned here: integral is 0. The fees a merchant pays the platform by card (VIP,
+ *   missions, agent fee: payments with a scene type) are listed but are no takings.
  * - getWallet: balance, onlineBalance, bonus, integral, interest (the wallet's screens and the mall read it).
  * - queryMerchantAmount: the POS balance in yuan, as the answer's message.
  * - withdraw (type, amount in yuan): refused past the balance of that type, and a POS withdrawal past the
@@ -22,7 +23,8 @@
  *   approved payments, newest first, with the totals of the page.
  * - getTransFundStatus (transId): where a payment's money is. Withdrawals take a channel's payments oldest
  *   first: a payment that withdrawals cover is "1" (the withdrawal under review) or "2" (paid); one not yet
- *   covered is "0", waiting in the balance; one that was not approved, or was revoked or reversed, is "3".
+ *   covered is "0", waiting in the balance; one that was not approved, or was revoked or reversed, is "3"; a fee
+ *   is "2".
  * timeType: 0 the last hour, 1 the last 24 hours, 2 the last week, 3 the last 30 days; none: all.
  */
 package stub.server;
@@ -134,7 +136,8 @@ final class WalletCommands {
         List<JSONObject> entries = new ArrayList<JSONObject>();
         for (ServerState.Bonus bonus : state.bonuses) {
             if (bonus.merchantId.equals(merchantId)) {
-                String remarks = "friend".equals(bonus.source) ? "好友交易分润" : "vip".equals(bonus.source) ? "好友升级VIP奖励" : "现金任务奖励";
+                String remarks = "friend".equals(bonus.source) ? "好友交易分润" : "vip".equals(bonus.source) ? "好友升级VIP奖励"
+                        : "agent".equals(bonus.source) ? "好友代理返佣" : "现金任务奖励";
                 entries.add(entry("bonus", bonus.amount, "0", remarks, bonus.date));
             }
         }
@@ -206,6 +209,7 @@ final class WalletCommands {
             row.put("txAmt", String.valueOf(t.amount));
             row.put("chType", chType(t.kind));
             row.put("status", "1");
+            row.put("sceneType", t.sceneType);
             row.put("merchantId", device != null ? device.chMerchantNo : user.merchantId);
             row.put("merchantName", user.profile.get("merchantName"));
             row.put("terminalId", device != null ? device.chTerminalNo : "");
@@ -227,6 +231,11 @@ final class WalletCommands {
         if (!t.approved()) {
             data.put("status", "3");
             data.put("statusRemarks", "交易未成功或已撤销，资金不入账");
+            return Answers.ok(data);
+        }
+        if (t.sceneType != null) {
+            data.put("status", "2");
+            data.put("statusRemarks", "服务费已付给平台，不计入可提现金额");
             return Answers.ok(data);
         }
         String type = "consume".equals(t.kind) ? "1" : "0";
@@ -251,12 +260,15 @@ final class WalletCommands {
         return Answers.ok(data);
     }
 
-    /** The merchant's approved payments, newest first: of a withdraw type ("1" POS, "0" online) or all (null). */
+    /**
+     * The merchant's approved payments, newest first: all (type null), or the takings of a withdraw type ("1" POS,
+     * "0" online), which leave out the fees the merchant paid the platform by card (those with a scene type).
+     */
     private List<ServerState.Transaction> payments(String merchantId, String type) {
         List<ServerState.Transaction> list = new ArrayList<ServerState.Transaction>();
         for (ServerState.Transaction t : state.transactionsOf(merchantId)) {
             if (t.approved() && !"revoke".equals(t.kind)
-                    && (type == null || type.equals("consume".equals(t.kind) ? "1" : "0"))) {
+                    && (type == null || t.sceneType == null && type.equals("consume".equals(t.kind) ? "1" : "0"))) {
                 list.add(t);
             }
         }

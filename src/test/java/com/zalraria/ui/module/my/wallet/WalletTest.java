@@ -140,9 +140,9 @@ public class WalletTest {
     }
 
     /**
-     * The chooser shows the POS and online balances of the approved sales less their withdrawals and leads to the
-     * withdrawal of the kind picked: POS within the merchant's withdraw limit, online within the config's; a balance
-     * that fell meanwhile is refused by the server.
+     * The chooser shows the POS and online balances of the approved sales (not the fees the merchant paid by card) less
+     * their withdrawals and leads to the withdrawal of the kind picked: POS within the merchant's withdraw limit,
+     * online within the config's; a balance that fell meanwhile is refused by the server.
      */
     @Test
     public void theWithdrawOptionsShowTheSalesBalancesAndLeadToTheirWithdrawals() {
@@ -150,6 +150,7 @@ public class WalletTest {
         driver.addPayment(merchant, "consume", 60000, 30);
         driver.addPayment(merchant, "consume", 3000, 20).respCode = "05";
         driver.addPayment(merchant, "consume", 5000, 10).revoked = true;
+        driver.addPayment(merchant, "consume", 12000, 8).sceneType = "7";
         driver.addPayment(merchant, "consume", 3034, 5);
         driver.addPayment(merchant, "weixin", 2000, 5);
         driver.addPayment(merchant, "online", 1500, 1);
