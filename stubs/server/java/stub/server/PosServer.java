@@ -61,6 +61,8 @@ public class PosServer {
         this.keystore = keystore;
         AccountCommands.register(this);
         AppCommands.register(this);
+        PayCommands.register(this);
+        MallCommands.register(this);
     }
 
     public ServerState state() {

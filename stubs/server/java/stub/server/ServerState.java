@@ -40,6 +40,8 @@ public class ServerState {
         public String payPasswordHash;
         public String inviterMerchantId;
         public String inviteCode;
+        /** e-coins: the wallet's bonus, spent in the mall */
+        public long bonus;
     }
 
     /** A card reader bound to a merchant. */
@@ -186,6 +188,13 @@ public class ServerState {
             return true;
         }
         return false;
+    }
+
+    /** "Pushes" a custom message to the user's alias (tel): appended as one line to the outbox file push-<tel>.txt. */
+    public void push(User user, String message) throws IOException {
+        FileWriter writer = new FileWriter(new File(outbox, "push-" + user.tel + ".txt"), true);
+        writer.write(message + "\n");
+        writer.close();
     }
 
     public List<Transaction> transactionsOf(String merchantId) {

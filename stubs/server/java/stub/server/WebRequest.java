@@ -32,6 +32,7 @@ public class WebRequest {
     private final ServerState state;
     private String token;
     private String newToken;
+    private String host;
 
     private WebRequest(ServerState state) {
         this.state = state;
@@ -47,6 +48,7 @@ public class WebRequest {
             request.params.putAll(query(new String(body, StandardCharsets.UTF_8)));
         }
         request.params.putAll(query(exchange.getRequestURI().getRawQuery()));
+        request.host = exchange.getRequestHeaders().getFirst("Host");
         request.token = request.params.get("app_token");
         List<String> cookies = exchange.getRequestHeaders().get("Cookie");
         if (request.token == null && cookies != null) {
@@ -194,6 +196,11 @@ public class WebRequest {
 
     public Map<String, byte[]> files() {
         return files;
+    }
+
+    /** The host and port the app addressed (the Host header), for addresses in answers. */
+    public String host() {
+        return host;
     }
 
     /** The logged-in user of this request's session, or null. */
