@@ -202,7 +202,7 @@ final class MallCommands {
     }
 
     /** A 240x160 picture of one colour, taken from its name. */
-    private static byte[] picture(String name) throws Exception {
+    static byte[] picture(String name) throws Exception {
         BufferedImage image = new BufferedImage(240, 160, BufferedImage.TYPE_INT_RGB);
         int rgb = 0x404040 | (name.hashCode() & 0xBFBFBF);
         for (int y = 0; y < image.getHeight(); y++) {
@@ -234,14 +234,13 @@ final class MallCommands {
 
     private JSONObject goodsItem(JSONObject goods, WebRequest request) {
         JSONObject item = fields(goods, "id", "name", "categoryId", "sellerId", "actualPrice", "marketPrice", "bonus",
-                "inventory", "isRecommend", "remarks");
+                "inventory", "isRecommend", "payType", "remarks");
         for (Object category : mall.getJSONArray("categories")) {
             if (((JSONObject) category).getString("id").equals(goods.getString("categoryId"))) {
                 item.put("categoryName", ((JSONObject) category).getString("name"));
             }
         }
         item.put("freightBonus", "0");
-        item.put("payType", goods.getString("payType") == null ? "" : goods.getString("payType"));
         item.put("imageUrl", imageUrl(request, goods.getJSONArray("images").getString(0)));
         return item;
     }

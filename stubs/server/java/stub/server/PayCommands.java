@@ -68,6 +68,8 @@ final class PayCommands {
         server.command("getCreditCardList", pay::getCreditCardList);
         server.page("/posp/qrpay", (path, query) -> pay.payQr(query.get("code")));
         server.page("/posp/onlinepay/pay", (path, query) -> pay.payOnline(query.get("orderId")));
+        // the banks' pictures in the card lists, one colour each
+        server.page("/appweb/bank/img", (path, query) -> new Object[]{"image/png", MallCommands.picture(String.valueOf(query.get("img")))});
     }
 
     /** A QR order of the amount (yuan): its code link goes back as codeUrl, to be drawn as the QR. */

@@ -372,7 +372,9 @@ public class WeiXinPayActivity extends AppBaseActivity {
 
 
     public void getorderstatusClick(View view) {
-        getScanCodeOrderQuery(getIntent().getStringExtra(KEY_WEIXIN_ORDERID));
+        String orderId = getIntent().getStringExtra(KEY_WEIXIN_ORDERID);
+        // 二维码收款页不带订单号，查最近一次付款申请返回的orderId
+        getScanCodeOrderQuery(orderId != null ? orderId : lastResponseOrderId);
     }
 
 
