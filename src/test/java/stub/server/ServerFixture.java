@@ -13,23 +13,20 @@ public final class ServerFixture {
     private ServerFixture() {
     }
 
-    /**
-     * A fresh server (empty state) on the fixed ports; the App's config names it and is loaded again.
-     * While another test run on this machine holds the ports, it waits for them (up to two minutes).
-     */
+    /** A fresh server (empty state) on the fixed ports; the App's config names it and is loaded again. */
     public static PosServer start() throws Exception {
-        PosServer server = null;
-        for (int tries = 0; server == null; tries++) {
-            PosServer next = new PosServer(new ServerState(new File("target/server-outbox")),
-                    PosServer.DEFAULT_HTTPS_PORT, PosServer.DEFAULT_HTTP_PORT, new File("target/server.p12"));
+        PosServer server = new PosServer(new ServerState(new File("target/server-outbox")),
+                PosServer.DEFAULT_HTTPS_PORT, PosServer.DEFAULT_HTTP_PORT, new File("target/server.p12"));
+        // another test run on this machine may hold the fixed ports for a while: wait for them
+        for (long end = System.currentTimeMillis() + 120000; ; Thread.sleep(500)) {
             try {
-                server = next.start();
+                server.start();
+                break;
             } catch (BindException e) {
-                next.stop();
-                if (tries == 240) {
+                server.stop();
+                if (System.currentTimeMillis() > end) {
                     throw e;
                 }
-                Thread.sleep(500);
             }
         }
         FileWriter writer = new FileWriter(AppInitializer.getConfigFilePath(App.instance));
