@@ -1,0 +1,183 @@
+package com.zalraria.ui.module.trans;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static stub.devices.ReaderFixture.tip;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.baidu.location.LocationClient;
+import com.zalraria.AppDriver;
+import com.zalraria.oemtwo.R;
+import com.zalraria.trans.TradeProcess;
+import com.zalraria.ui.AmountInputActivity;
+import com.zalraria.ui.dialog.TradeProcessDialog;
+import com.zalraria.ui.module.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stub.devices.CardFile;
+import stub.devices.ReaderFixture;
+import stub.devices.ReaderLink;
+import stub.devices.ReaderRadio;
+import stub.server.ServerState;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ReaderLink.class, ReaderRadio.class})
+public class CardSaleTest {
+
+    ReaderFixture fx;
+    AppDriver driver;
+
+    @After
+    public void tearDown() {
+        fx.close();
+    }
+
+    /** Logged in on the main screen with a bound reader; the issuer knows both test cards (PIN 123456, 1000 yuan). */
+    void ready(boolean wm31) throws Exception {
+        fx = new ReaderFixture();
+        driver = fx.driver;
+        fx.loginWithReader(wm31);
+        for (String name : new String[]{"stripe", "chip"}) {
+            ServerState.Card card = new ServerState.Card();
+            card.pan = ReaderFixture.card(name).pan;
+            card.pin = "123456";
+            card.balance = 100000;
+            fx.state.cards.put(card.pan, card);
+        }
+        LocationClient.setDeviceLocation(31.23, 121.47, "上海市黄浦区人民大道");
+    }
+
+    void keys(String amount) {
+        for (char key : amount.toCharArray()) {
+            driver.click(key == '.' ? R.id.text_point : driver.top().getResources().getIdentifier("text_num" + key, "id", driver.top().getPackageName()));
+        }
+    }
+
+    /** Home tab: card swipe, POS collection, the amount, the trade's place confirmed, the slip signed: the reader waits for the card. */
+    void collect(String amount) {
+        driver.click(R.id.tv_swing_card);
+        driver.click(R.id.layout_pos_pay);
+        driver.await(AmountInputActivity.class);
+        keys(amount);
+        driver.click(R.id.text_pay);
+        TradeConfirmActivity confirm = driver.await(TradeConfirmActivity.class);
+        fx.await("the location fix", () -> confirm.findViewById(R.id.btn_ok).isEnabled());
+        driver.click(R.id.btn_ok);
+        ReaderFixture.sign(driver.await(ElectronicSignatureActivity.class));
+        driver.click(R.id.tablet_ok);
+        fx.await("the reader to wait for a card", () -> tip().contains("请刷卡"));
+    }
+
+    /** The cardholder swipes the card (a chip card is then inserted) and keys in the PIN: the host's record of the sale. */
+    ServerState.Transaction pay(String cardName, boolean insert) throws Exception {
+        int before = fx.state.transactions.size();
+        CardFile card = ReaderFixture.card(cardName);
+        fx.reader.swipe(card);
+        if (insert) {
+            fx.await("the chip card to be asked for", () -> tip().contains("IC卡，请插卡"));
+            fx.reader.insert(card);
+        }
+        fx.reader.keyIn("123456");
+        fx.await("the host's answer", () -> fx.state.transactions.size() > before && !TradeProcess.instance.isValid());
+        return fx.state.transactions.get(before);
+    }
+
+    /** Approved and recorded by the host (signed before the trade), ending on that sale's slip; back to the main screen. */
+    void approvedOnTheSlip(ServerState.Transaction sale, long amount, String entryMode) throws Exception {
+        assertEquals("00", sale.respCode);
+        assertEquals(amount, sale.amount);
+        assertEquals(entryMode, sale.extra.get("entryMode"));
+        assertNotNull(sale.signaturePath);
+        WebView page = driver.await(OrderActivity.class).findViewById(R.id.web_view);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/appweb/salesslip/build?transId=" + sale.transNo));
+        driver.click(R.id.icon_back);
+        driver.await(MainActivity.class);
+    }
+
+    /**
+     * An amount over the config's limit refused; without a location fix the trade cannot be confirmed; then a swiped
+     * and an inserted card, each with its PIN on the WM31.
+     */
+    @Test
+    public void stripeAndChipSalesWithTheWm31() throws Exception {
+        ready(true);
+        LocationClient.clearDeviceLocation();
+        driver.click(R.id.tv_swing_card);
+        driver.click(R.id.layout_pos_pay);
+        assertEquals("P\nO\nS\n收\n款", ((TextView) driver.await(AmountInputActivity.class).findViewById(R.id.text_pay)).getText().toString());
+        keys("2500");
+        driver.click(R.id.text_pay);
+        assertEquals("单笔交易金额不能大于2000.0元", AppDriver.dialogText());
+        driver.clickDialog("确定");
+        for (int i = 0; i < 4; i++) {
+            driver.click(R.id.icon_del);
+        }
+        keys("12.34");
+        driver.click(R.id.text_pay);
+        TradeConfirmActivity confirm = driver.await(TradeConfirmActivity.class);
+        driver.pause(1000);
+        assertFalse(confirm.findViewById(R.id.btn_ok).isEnabled());
+        confirm.finish();
+        driver.await(MainActivity.class);
+
+        LocationClient.setDeviceLocation(31.23, 121.47, "上海市黄浦区人民大道");
+        collect("12.34");
+        approvedOnTheSlip(pay("stripe", false), 1234, "021");
+        collect("8");
+        approvedOnTheSlip(pay("chip", true), 800, "051");
+        assertEquals(100000 - 800, fx.state.cards.get(ReaderFixture.card("chip").pan).balance);
+    }
+
+    /** The same with the AF60; then the slip re-signed (as the trade list opens an unsigned slip). */
+    @Test
+    public void stripeAndChipSalesWithTheAf60AndTheSlipResigned() throws Exception {
+        ready(false);
+        collect("20");
+        approvedOnTheSlip(pay("stripe", false), 2000, "021");
+        collect("6.50");
+        ServerState.Transaction sale = pay("chip", true);
+        approvedOnTheSlip(sale, 650, "051");
+
+        String first = sale.signaturePath;
+        driver.top().startActivity(new Intent(driver.top(), OrderActivity.class).putExtra("appFlowNo", sale.transNo)
+                .putExtra("chType", "0").putExtra("isSigned", "0").putExtra("canWithdraw", false));
+        driver.await(OrderActivity.class);
+        driver.click(R.id.resetwriteBn);
+        ReaderFixture.sign(driver.await(ElectronicSignatureResetActivity.class));
+        driver.click(R.id.tablet_ok);
+        fx.await("the new signature", () -> !first.equals(sale.signaturePath));
+    }
+
+    /** A card the issuer declines; a sale whose answer the line loses: reversed, the card credited again. */
+    @Test
+    public void declinedSaleAndReversalAfterALostAnswer() throws Exception {
+        ready(true);
+        ServerState.Card card = fx.state.cards.get(ReaderFixture.card("stripe").pan);
+        card.declined = true;
+        collect("10");
+        assertEquals("05", pay("stripe", false).respCode);
+        fx.await("the failure", () -> tip().equals("交易失败：05 不予承兑"));
+        assertFalse(driver.top() instanceof OrderActivity);
+
+        card.declined = false;
+        fx.state.answersToLose = 1;
+        driver.click(TradeProcessDialog.getInstance().findViewById(R.id.btn_ok));
+        collect("10");
+        ServerState.Transaction lost = pay("stripe", false);
+        assertEquals("00", lost.respCode);
+        fx.await("the reversal", () -> tip().equals("冲正成功"));
+        assertTrue(lost.reversed);
+        assertEquals(100000, card.balance);
+    }
+}
