@@ -64,6 +64,8 @@ public class PosServer {
         MainCommands.register(this);
         isoHost(new AcquirerHost(state));
         TradeCommands.register(this);
+        PasswordCommands.register(this);
+        HelpPages.register(this);
         PayCommands.register(this);
         MallCommands.register(this);
     }
