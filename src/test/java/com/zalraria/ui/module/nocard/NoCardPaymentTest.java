@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stub.server.PosServer;
 import stub.server.ServerState;
 
 /** Card-not-present payments: the card and its reserved phone, the bank's pay page in the app's web screen. */
@@ -73,7 +74,7 @@ public class NoCardPaymentTest {
         driver.type(R.id.edit_card_no, CARD);
         driver.click(R.id.btn_next);
         ServerState.Transaction first = payPage("600.00", CARD);
-        try (InputStream paid = new URL("https://localhost:18443/posp/onlinepay/pay?orderId=" + first.transNo).openStream()) {
+        try (InputStream paid = new URL("https://localhost:" + PosServer.DEFAULT_HTTPS_PORT + "/posp/onlinepay/pay?orderId=" + first.transNo).openStream()) {
             assertTrue(first.approved());
         }
 
