@@ -28,8 +28,6 @@ final class PayCommands {
         String cardNo;
         String tel;
         String bankName;
-        String acctName;
-        String identityId;
         /** quick pay: "0" verified, "3" refused */
         String status;
     }
@@ -215,19 +213,22 @@ final class PayCommands {
         return Answers.ok(page(root, request.param("start"), request.param("limit")));
     }
 
-    /** A quick-pay credit card: verified when its holder is the merchant (name and ID), refused otherwise. */
+    /**
+     * A quick-pay credit card: verified when its bank vouches for it (holder, ID, reserved phone) and its holder is
+     * the merchant; kept either way, refused ones to verify again.
+     */
     private Object addCreditCard(WebRequest request) {
         ServerState.User user = request.user();
         if (user == null) {
             return Answers.notLoggedIn();
         }
         String acctNo = request.param("acctNo");
-        String tel = request.param("tel");
-        if (!validCardNo(acctNo)) {
-            return Answers.fail("信用卡号有误");
-        }
-        if (tel == null || !tel.matches("1\\d{10}")) {
-            return Answers.fail("预留手机号有误");
+        String acctName = request.param("acctName");
+        String identityId = request.param("identityId");
+        String refusal = AuthenCommands.cardRefusal(state, acctNo, acctName, identityId, AuthenCommands.CREDIT,
+                request.param("tel"));
+        if (refusal == null && !(acctName.equals(user.profile.get("accName")) && identityId.equals(user.profile.get("identityNo")))) {
+            refusal = "持卡人须为商户本人";
         }
         List<Card> cards = cardsOf(creditCards, user.merchantId);
         Card card = find(cards, acctNo);
@@ -237,13 +238,8 @@ final class PayCommands {
             card.bankName = bankName(acctNo);
             cards.add(card);
         }
-        card.tel = tel;
-        card.acctName = request.param("acctName");
-        card.identityId = request.param("identityId");
-        boolean holder = card.acctName != null && card.acctName.equals(user.profile.get("accName"))
-                && card.identityId != null && card.identityId.equalsIgnoreCase(user.profile.get("identityNo"));
-        card.status = holder ? "0" : "3";
-        return holder ? Answers.ok("信用卡认证成功", null) : Answers.fail("认证失败：持卡人须为商户本人");
+        card.status = refusal == null ? "0" : "3";
+        return refusal == null ? Answers.ok("信用卡认证成功", null) : Answers.fail("认证失败：" + refusal);
     }
 
     private Object getCreditCardList(WebRequest request) {

@@ -14,17 +14,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stub.server.ServerState;
+
 /** The quick-pay credit cards of the user tab: added and verified in the merchant's own name. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickPayCreditTest {
 
     private static final String TEL = "13800001234";
     private AppDriver driver;
+    private ServerState.User merchant;
 
     @Before
     public void loggedIn() throws Exception {
         driver = new AppDriver();
-        driver.addMerchant(TEL);
+        merchant = driver.addMerchant(TEL);
         driver.login(TEL);
     }
 
@@ -38,17 +41,25 @@ public class QuickPayCreditTest {
         return ((TextView) cards.getChildAt(index).findViewById(id)).getText().toString();
     }
 
-    private void add(String cardNo, String name) {
+    /** A credit card its bank knows, added on the screen with its holder's name and ID. */
+    private void add(String cardNo, String name, String identityNo) {
+        ServerState.BankCard card = new ServerState.BankCard();
+        card.cardNo = cardNo;
+        card.holder = name;
+        card.identityNo = identityNo;
+        card.type = "贷记卡";
+        card.tel = "13912345678";
+        driver.state.bankCards.put(cardNo, card);
         driver.click(R.id.btn_add);
         driver.await(QuickPayAddCreditActivity.class);
         driver.type(R.id.edit_card_no, cardNo);
         driver.type(R.id.edit_acct_name, name);
-        driver.type(R.id.edit_identity_id, "110101199001011234");
-        driver.type(R.id.edit_tel, "13912345678");
+        driver.type(R.id.edit_identity_id, identityNo);
+        driver.type(R.id.edit_tel, card.tel);
         driver.click(R.id.btn_next);
     }
 
-    /** A card in the merchant's name is verified; one in another's is refused and listed as failed, to verify again. */
+    /** A card its bank vouches for in the merchant's name is verified; one in another's is refused and listed as failed, to verify again. */
     @Test
     public void addingAQuickPayCreditCard() throws Exception {
         driver.click(R.id.ll_user);
@@ -56,13 +67,13 @@ public class QuickPayCreditTest {
         driver.await(QuickPayCreditListActivity.class);
         driver.await(() -> driver.view(R.id.layout_no_data).isShown(), "the empty list");
 
-        add("6258020137000000012", "张三");
+        add("6258020137000000012", "张三", merchant.profile.get("identityNo"));
         driver.awaitToast("信用卡认证成功");
         driver.await(() -> ((ListView) driver.view(R.id.listview)).getChildCount() == 1, "the card");
         assertEquals("招商银行", row(0, R.id.text_bank_name));
         assertEquals("已认证", row(0, R.id.text_status));
 
-        add("6217001234567890122", "李四");
+        add("6217001234567890122", "李四", "110105194912310029");
         driver.awaitToast("认证失败：持卡人须为商户本人");
         driver.click(R.id.button_back);
         driver.click(R.id.icon_back);
