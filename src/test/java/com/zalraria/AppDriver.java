@@ -63,10 +63,10 @@ public class AppDriver {
 
     public final PosServer server;
     public final ServerState state;
+    /** What the app asked other apps to do (a chooser, the dialler), in order */
+    public final List<Intent> outside = new ArrayList<>();
     /** The screens, bottom to top */
     private final List<Screen> stack = new ArrayList<>();
-    /** What the app asked of other apps (a camera, a dialer), the latest last: a test answers as that app. */
-    public final List<IntentForResult> outside = new ArrayList<>();
 
     /** A running screen, the screen that started it and the request code its result goes back under. */
     private static class Screen {
@@ -215,7 +215,7 @@ public class AppDriver {
                     start(next.intent, next.requestCode);
                     moved = true;
                 } else {
-                    outside.add(next);
+                    outside.add(next.intent);
                 }
             }
             for (int i = stack.size() - 1; i >= 0 && !moved; i--) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -28,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import stub.server.ServerState;
 
@@ -106,8 +106,8 @@ public class QrPaymentTest {
 
     /** The camera app takes a picture of this code (null: of no code): the request the app made of it, answered. */
     private void photograph(String code) throws Exception {
-        IntentForResult camera = driver.outside.remove(driver.outside.size() - 1);
-        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction())) {
+        Intent camera = driver.outside.remove(driver.outside.size() - 1);
+        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction())) {
             camera = driver.outside.remove(driver.outside.size() - 1);
         }
         Bitmap picture = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
@@ -117,11 +117,11 @@ public class QrPaymentTest {
                 picture.setPixel(x, y, matrix != null && matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
             }
         }
-        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (FileOutputStream out = new FileOutputStream(output.getPath())) {
             picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(driver.top()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        shadowOf(driver.top()).receiveResult(camera, Activity.RESULT_OK, null);
         driver.settle();
     }
 
