@@ -68,6 +68,8 @@ public class PosServer {
         PasswordCommands.register(this);
         HelpPages.register(this);
         ProfitCommands.register(this);
+        PayCommands.register(this);
+        MallCommands.register(this);
         WalletCommands.register(this);
     }
 

@@ -318,6 +318,13 @@ public class ServerState {
         return false;
     }
 
+    /** "Pushes" a custom message to the user's alias (tel): appended as one line to the outbox file push-<tel>.txt. */
+    public void push(User user, String message) throws IOException {
+        FileWriter writer = new FileWriter(new File(outbox, "push-" + user.tel + ".txt"), true);
+        writer.write(message + "\n");
+        writer.close();
+    }
+
     public List<Transaction> transactionsOf(String merchantId) {
         List<Transaction> list = new ArrayList<Transaction>();
         for (Transaction t : transactions) {

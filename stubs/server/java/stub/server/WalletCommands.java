@@ -55,7 +55,7 @@ final class WalletCommands {
         final WalletCommands wallet = new WalletCommands(server.state());
         server.command("getWallet", request -> wallet.loggedIn(request) ? wallet.getWallet(request.user()) : Answers.notLoggedIn());
         server.command("queryMerchantAmount", request -> wallet.loggedIn(request)
-                ? Answers.ok(MainCommands.yuan(wallet.balance(request.user(), "1")), null) : Answers.notLoggedIn());
+                ? Answers.ok(MainCommands.yuan(balance(wallet.state, request.user(), "1")), null) : Answers.notLoggedIn());
         server.command("withdraw", request -> wallet.loggedIn(request) ? wallet.withdraw(request) : Answers.notLoggedIn());
         server.command("getWalletBonusDetailList", request -> wallet.loggedIn(request) ? wallet.bonusDetails(request) : Answers.notLoggedIn());
         server.command("getWalletOlDetailList", request -> wallet.loggedIn(request) ? wallet.onlineDetails(request) : Answers.notLoggedIn());
@@ -79,26 +79,29 @@ final class WalletCommands {
         }
         JSONObject data = new JSONObject(true);
         data.put("balance", String.valueOf(balance));
-        data.put("onlineBalance", String.valueOf(balance(user, "0")));
-        data.put("bonus", String.valueOf(balance(user, "2")));
+        data.put("onlineBalance", String.valueOf(balance(state, user, "0")));
+        data.put("bonus", String.valueOf(balance(state, user, "2")));
         data.put("integral", "0");
         data.put("interest", String.valueOf(interest));
         return Answers.ok(data);
     }
 
-    /** What the merchant may withdraw of this type: what came in less what was withdrawn. */
-    long balance(ServerState.User user, String type) {
+    /**
+     * What the merchant may withdraw of this type: what came in less what was withdrawn. The wallet's (type "2") is
+     * also what the mall's e-coins are.
+     */
+    static long balance(ServerState state, ServerState.User user, String type) {
         long in = type.equals("2") ? user.bonus : 0;
         if (type.equals("2")) {
             for (ServerState.Bonus bonus : state.bonuses) {
                 in += bonus.merchantId.equals(user.merchantId) ? bonus.amount : 0;
             }
         } else {
-            for (ServerState.Transaction t : payments(user.merchantId, type)) {
+            for (ServerState.Transaction t : payments(state, user.merchantId, type)) {
                 in += t.amount;
             }
         }
-        for (ServerState.Withdrawal w : withdrawals(user.merchantId, type)) {
+        for (ServerState.Withdrawal w : withdrawals(state, user.merchantId, type)) {
             in -= w.amount;
         }
         return in;
@@ -119,7 +122,7 @@ final class WalletCommands {
         if (type.equals("1") && amount > limit) {
             return Answers.fail("提现金额不能大于提现额度" + MainCommands.yuan(limit) + "元");
         }
-        if (amount > balance(user, type)) {
+        if (amount > balance(state, user, type)) {
             return Answers.fail("可提现余额不足");
         }
         ServerState.Withdrawal w = new ServerState.Withdrawal();
@@ -141,7 +144,7 @@ final class WalletCommands {
                 entries.add(entry("bonus", bonus.amount, "0", remarks, bonus.date));
             }
         }
-        for (ServerState.Withdrawal w : withdrawals(merchantId, "2")) {
+        for (ServerState.Withdrawal w : withdrawals(state, merchantId, "2")) {
             entries.add(entry("bonus", w.amount, "1", "钱包提现", w.time));
         }
         return Answers.ok(page(entries, request));
@@ -152,12 +155,12 @@ final class WalletCommands {
         String detailType = request.param("detailType");
         long since = since(request.param("timeType"));
         List<JSONObject> entries = new ArrayList<JSONObject>();
-        for (ServerState.Transaction t : payments(merchantId, "0")) {
+        for (ServerState.Transaction t : payments(state, merchantId, "0")) {
             if (!"2".equals(detailType) && t.time.getTime() >= since) {
                 entries.add(entry("amount", t.amount, "1", kindName(t.kind) + "收款", t.time));
             }
         }
-        for (ServerState.Withdrawal w : withdrawals(merchantId, "0")) {
+        for (ServerState.Withdrawal w : withdrawals(state, merchantId, "0")) {
             if (!"1".equals(detailType) && w.time.getTime() >= since) {
                 entries.add(entry("amount", w.amount, "2", "手机支付提现", w.time));
             }
@@ -192,7 +195,7 @@ final class WalletCommands {
         String transType = request.param("transType");
         long since = since(request.param("timeType"));
         List<JSONObject> rows = new ArrayList<JSONObject>();
-        for (ServerState.Transaction t : payments(user.merchantId, null)) {
+        for (ServerState.Transaction t : payments(state, user.merchantId, null)) {
             boolean pos = "consume".equals(t.kind);
             boolean quick = "quickpay".equals(t.kind);
             if (t.time.getTime() < since || "1".equals(transType) && (pos || quick)
@@ -240,11 +243,11 @@ final class WalletCommands {
         }
         String type = "consume".equals(t.kind) ? "1" : "0";
         long upTo = 0;
-        for (ServerState.Transaction earlier : payments(t.merchantId, type)) {
+        for (ServerState.Transaction earlier : payments(state, t.merchantId, type)) {
             upTo += earlier.time.getTime() <= t.time.getTime() ? earlier.amount : 0;
         }
         long withdrawn = 0;
-        List<ServerState.Withdrawal> withdrawals = withdrawals(t.merchantId, type);
+        List<ServerState.Withdrawal> withdrawals = withdrawals(state, t.merchantId, type);
         withdrawals.sort((a, b) -> a.time.compareTo(b.time));
         for (ServerState.Withdrawal w : withdrawals) {
             withdrawn += w.amount;
@@ -264,7 +267,7 @@ final class WalletCommands {
      * The merchant's approved payments, newest first: all (type null), or the takings of a withdraw type ("1" POS,
      * "0" online), which leave out the fees the merchant paid the platform by card (those with a scene type).
      */
-    private List<ServerState.Transaction> payments(String merchantId, String type) {
+    private static List<ServerState.Transaction> payments(ServerState state, String merchantId, String type) {
         List<ServerState.Transaction> list = new ArrayList<ServerState.Transaction>();
         for (ServerState.Transaction t : state.transactionsOf(merchantId)) {
             if (t.approved() && !"revoke".equals(t.kind)
@@ -276,7 +279,7 @@ final class WalletCommands {
         return list;
     }
 
-    private List<ServerState.Withdrawal> withdrawals(String merchantId, String type) {
+    private static List<ServerState.Withdrawal> withdrawals(ServerState state, String merchantId, String type) {
         List<ServerState.Withdrawal> list = new ArrayList<ServerState.Withdrawal>();
         for (ServerState.Withdrawal w : state.withdrawals) {
             if (w.merchantId.equals(merchantId) && w.type.equals(type)) {
