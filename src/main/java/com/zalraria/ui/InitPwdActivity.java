@@ -1,37 +1,16 @@
 package com.zalraria.ui;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.zalraria.App;
 import com.zalraria.oemtwo.R;
-import com.zalraria.ui.avalidations.EditTextModel;
-import com.zalraria.ui.avalidations.ViewValidator;
-import com.zalraria.ui.avalidations.validation.MobileValidation;
-import com.zalraria.ui.avalidations.validation.PasswordValidation;
-import com.zalraria.ui.avalidations.validation.VerifyCodeValidation;
-import com.zalraria.ui.base.appbase.AppBaseActivity;
-import com.zalraria.ui.module.global.http.GlobalJsonUtils;
-import com.zalraria.ui.module.global.http.HttpCallBack;
-import com.zalraria.ui.module.login.http.LoginHttpUtils;
-import com.zalraria.ui.view.watcher.PhoneNumberTextWatcher;
+import com.zalraria.ui.base.SmsPasswordActivity;
 import com.zalraria.utils.DialogUtils;
-import com.zalraria.utils.HttpUtils;
-import com.zalraria.utils.PayUtils;
 
-import java.util.HashMap;
-import java.util.Map;
-
-import org.json.JSONObject;
 import org.xutils.x;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -39,43 +18,35 @@ import org.xutils.view.annotation.ViewInject;
 /**
  * 忘记密码：手机号收短信验证码后重设登录密码；也可拨打客服电话。
  */
-public class InitPwdActivity extends AppBaseActivity {
+public class InitPwdActivity extends SmsPasswordActivity {
 
-    @ViewInject(R.id.edit_user_name)
-    EditText editUserName;
-    @ViewInject(R.id.edit_captcha)
-    EditText editCaptcha;
-    @ViewInject(R.id.btn_get_captcha)
-    TextView btnGetCaptcha;
-    @ViewInject(R.id.edit_password)
-    EditText editPassword;
-    @ViewInject(R.id.edit_confirm_password)
-    EditText editConfirmPassword;
     @ViewInject(R.id.btn_reset_pwd)
     Button btnResetPwd;
 
-    /** 重发验证码倒计时（秒） */
-    private int timeCount = 120;
+    @Override
+    protected String command() {
+        return "initPwd";
+    }
 
-    @SuppressLint("HandlerLeak")
-    private Handler mCountDownHandler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            --timeCount;
-            btnGetCaptcha.setText(timeCount + "");
-            if (timeCount > 0) {
-                sendEmptyMessageDelayed(0, 1000);
-            } else {
-                timeCount = 120;
-                btnGetCaptcha.setText("重新发送");
-                btnGetCaptcha.setEnabled(true);
-            }
-        }
-    };
+    @Override
+    protected String progressText() {
+        return "正在重设登录密码，请稍后...";
+    }
 
-    @Event(R.id.icon_back)
-    private void onBackButtonClick(View v) {
-        finish();
+    @Override
+    protected String failText() {
+        return "重设密码失败";
+    }
+
+    @Override
+    protected void onDone(String tel, String message) {
+        DialogUtils.alertDialog("提示信息", "登录密码重设成功，请用新密码登录", DialogUtils.ICON_SUCCESS,
+                this, new DialogUtils.DialogListener() {
+                    @Override
+                    public void onClick(int which) {
+                        finish();
+                    }
+                });
     }
 
     @Event(R.id.btn_contact)
@@ -84,105 +55,15 @@ public class InitPwdActivity extends AppBaseActivity {
         startActivity(intent);
     }
 
-    @Event(R.id.btn_get_captcha)
-    private void onGetCaptchaClick(View v) {
-        String tel = editUserName.getText().toString().replace(" ", "");
-        if (!PayUtils.isMobileNO(tel)) {
-            Toast.makeText(this, "请输入有效的手机号码", Toast.LENGTH_SHORT).show();
-            editUserName.requestFocus();
-            return;
-        }
-        btnGetCaptcha.setEnabled(false);
-        LoginHttpUtils.getCaptcha(tel, new HttpCallBack() {
-            @Override
-            public void onSuccess(final String result) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (GlobalJsonUtils.isSuccess(result)) {
-                            mCountDownHandler.sendEmptyMessage(0);
-                        } else {
-                            btnGetCaptcha.setEnabled(true);
-                            Toast.makeText(InitPwdActivity.this, GlobalJsonUtils.getMessage(result), Toast.LENGTH_SHORT).show();
-                        }
-                    }
-                });
-            }
-
-            @Override
-            public void onFailure(Exception e) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        btnGetCaptcha.setEnabled(true);
-                        Toast.makeText(InitPwdActivity.this, "获取验证码，请检测网络状态", Toast.LENGTH_SHORT).show();
-                    }
-                });
-            }
-        });
-    }
-
     @Event(R.id.btn_reset_pwd)
     private void onResetPwdClick(View v) {
-        if (formValidator.validate()) {
-            initPwd(editUserName.getText().toString().replace(" ", ""), editPassword.getText().toString(),
-                    editCaptcha.getText().toString().trim());
-        }
-    }
-
-    private void initPwd(final String tel, final String password, final String captcha) {
-        DialogUtils.showProgressDialog(this, "正在重设登录密码，请稍后...");
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("cmd", "initPwd");
-                params.put("tel", tel);
-                params.put("password", PayUtils.encryptPwd(tel, password));
-                params.put("captcha", captcha);
-                final String result = HttpUtils.httpPost(App.instance.getRequestUrl().webappUrl(), params);
-                DialogUtils.hideProgressDialog(InitPwdActivity.this);
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (result == null || result.equals("")) {
-                            Toast.makeText(InitPwdActivity.this, "重设密码失败，请检测网络状态!", Toast.LENGTH_SHORT).show();
-                            return;
-                        }
-                        try {
-                            JSONObject json = new JSONObject(result);
-                            String message = json.getString("message");
-                            if (json.getBoolean("success")) {
-                                DialogUtils.alertDialog("提示信息", "登录密码重设成功，请用新密码登录", DialogUtils.ICON_SUCCESS,
-                                        InitPwdActivity.this, new DialogUtils.DialogListener() {
-                                            @Override
-                                            public void onClick(int which) {
-                                                finish();
-                                            }
-                                        });
-                            } else {
-                                Toast.makeText(InitPwdActivity.this, message, Toast.LENGTH_SHORT).show();
-                            }
-                        } catch (Exception e) {
-                            Toast.makeText(InitPwdActivity.this, "重设密码失败，返回的信息有误!", Toast.LENGTH_SHORT).show();
-                        }
-                    }
-                });
-            }
-        }).start();
+        submit();
     }
 
     @Override
     protected void initView() {
         super.initView();
-        editUserName.addTextChangedListener(new PhoneNumberTextWatcher(editUserName));
-        formValidator = new ViewValidator(this)
-                .setButton(btnResetPwd)
-                .add(new EditTextModel(editUserName, new MobileValidation()))
-                .add(new EditTextModel(editCaptcha, new VerifyCodeValidation(4)))
-                .add(new EditTextModel(editPassword, new PasswordValidation(editConfirmPassword)))
-                .add(new EditTextModel(editConfirmPassword, new PasswordValidation()))
-                .execute();
+        initForm(btnResetPwd);
     }
 
     @Override
@@ -191,11 +72,5 @@ public class InitPwdActivity extends AppBaseActivity {
         setContentView(R.layout.activity_init_pwd);
         x.view().inject(this);
         initView();
-    }
-
-    @Override
-    protected void onDestroy() {
-        mCountDownHandler.removeMessages(0);
-        super.onDestroy();
     }
 }
