@@ -304,7 +304,8 @@ public class AppDriver {
 
     /** Waits until the toast with this text shows. */
     public void awaitToast(String text) {
-        await(() -> text.equals(toast()), "the toast " + text);
+        // any toast of this test: a late answer to an earlier screen may toast after it
+        await(() -> ShadowToast.showedToast(text), "the toast " + text);
     }
 
     /** The top screen's view with this id (its tabs' views too); it must be shown. */

@@ -104,7 +104,8 @@ public class ProfileTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         driver.click(popup.getContentView().findViewById(R.id.btn_paizhao));
         AuthenSteps.takePhoto(driver);
-        driver.await(() -> merchant.pictures.containsKey("headPic"), "the upload");
+        // the server keeps the picture, then its address: wait for the address
+        driver.await(() -> merchant.profile.get("headImgUrl") != null, "the upload");
         assertTrue(merchant.profile.get("headImgUrl").endsWith("/posp/res/" + merchant.merchantId + "/headPic?v="
                 + merchant.pictures.get("headPic").length));
         driver.await(() -> ((ImageView) driver.view(R.id.headimg)).getDrawable() != null, "the head image");

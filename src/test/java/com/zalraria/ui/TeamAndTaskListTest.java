@@ -90,7 +90,7 @@ public class TeamAndTaskListTest {
         ListView list = openTasks();
         assertEquals("（数据更新时间为每日凌晨3：00）", text(R.id.mission_msg));
         list.performItemClick(null, 0, 0);
-        assertEquals("该任务不可领取 ", AppDriver.toast());
+        driver.awaitToast("该任务不可领取 ");
         list.performItemClick(null, 1, 0);
         WebMissionBrowserActivity page = driver.await(WebMissionBrowserActivity.class);
         assertEquals(View.GONE, page.findViewById(R.id.btn_bottom).getVisibility());
