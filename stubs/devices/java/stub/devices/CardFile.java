@@ -1,5 +1,5 @@
 /*
- * A bank card as a tester gives it to a reader stand-in (SppReader): a properties file with
+ * A bank card as a tester gives it to a reader stand-in (CardReader): a properties file with
  *   pan=6222020000000001
  *   track2=6222020000000001=30122011234567890   (the magnetic stripe's track 2, '=' as separator)
  *   expiry=3012                                   (YYMM)

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Bluetooth SPP (RFCOMM) link between the phone and a card reader: a Robolectric shadow of
  * android.bluetooth.BluetoothSocket (tests name it in @Config(shadows = ...)). connect() reaches the reader
- * that is switched on (SppReader.inRange()), else fails as a real socket does; the streams are the link's
+ * that is switched on (CardReader.inRange()), else fails as a real socket does; the streams are the link's
  * two directions. Unlike the piped streams of Robolectric's own shadow, any thread may read and write them.
  */
 package stub.devices;
@@ -19,14 +19,14 @@ import org.robolectric.shadows.ShadowBluetoothSocket;
 @Implements(BluetoothSocket.class)
 public class ReaderLink extends ShadowBluetoothSocket {
 
-    private SppReader reader;
+    private CardReader reader;
     private InputStream in;
     private OutputStream out;
 
     @Implementation
     @Override
     protected void connect() throws IOException {
-        SppReader found = SppReader.inRange();
+        CardReader found = CardReader.inRange();
         if (found == null) {
             throw new IOException("read failed, socket might closed or timeout");
         }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the radio between the phone's Bluetooth adapter and the card readers around it: a Robolectric
  * shadow of android.bluetooth.BluetoothAdapter (tests name it in @Config(shadows = ...)) whose discovery is
- * answered by the reader that is switched on (SppReader.inRange()): the phone sees BluetoothDevice.ACTION_FOUND
+ * answered by the reader that is switched on (CardReader.inRange()): the phone sees BluetoothDevice.ACTION_FOUND
  * with the reader's address and name, as a real inquiry gives it.
  */
 package stub.devices;
@@ -26,7 +26,7 @@ public class ReaderRadio extends ShadowBluetoothAdapter {
     @Override
     protected boolean startDiscovery() {
         boolean started = super.startDiscovery();
-        final SppReader reader = SppReader.inRange();
+        final CardReader reader = CardReader.inRange();
         if (reader != null) {
             final BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(reader.address);
             shadowOf(device).setName(reader.name);

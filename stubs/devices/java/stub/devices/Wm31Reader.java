@@ -21,21 +21,13 @@ public class Wm31Reader extends SppReader {
     }
 
     @Override
-    protected boolean loadMasterKey(Map<String, byte[]> in) {
-        byte[] key = in.get("01");
-        if (key == null || key.length != 16) {
-            return false;
-        }
-        masterKey = key;
-        pinKey = null;
-        macKey = null;
-        return true;
+    protected boolean loadMasterKey(Map<String, byte[]> in) throws Exception {
+        return takeMasterKey(in.get("01"), null);
     }
 
     @Override
     protected boolean loadWorkingKeys(byte[] keys) throws Exception {
-        return keys != null && keys.length == 40 && takeWorkingKeys(PosCrypto.part(keys, 0, 16),
-                PosCrypto.part(keys, 16, 4), PosCrypto.part(keys, 20, 8), PosCrypto.part(keys, 36, 4));
+        return takeWorkingKeys(keys);
     }
 
     @Override

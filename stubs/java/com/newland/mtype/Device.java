@@ -12,4 +12,6 @@ public interface Device {
 	boolean isAlive();
 
 	void destroy();
+
+	String getSerialNumber();
 }

@@ -2,5 +2,5 @@
 package com.newland.mtype;
 
 public enum ModuleType {
-	COMMON_PININPUT
+	COMMON_PININPUT, COMMON_CARDREADER, COMMON_EMV
 }

@@ -15,8 +15,9 @@
  *   (16 bytes) and MAC key (8 bytes) go back under the master key: PIN key 16, its check value 4, MAC key 8,
  *   8 zero bytes, its check value 4. Field 60 carries the terminal's batch number.
  * - Sale (0200, processing code 000000), balance query (310000), revoke (200000) and reversal (0400) must
- *   carry a MAC that checks with the terminal's MAC key (over the message without field 64, with the
- *   bitmap's bit 64 cleared, at most its first 1000 bytes as Field_64 takes them), else A0. Then, in this
+ *   carry a MAC that checks with the terminal's MAC key (over the message without field 64, at most its first
+ *   1000 bytes as Field_64 takes them; with the bitmap as sent, or with its bit 64 cleared as the DC and AF
+ *   SDKs pass it to their readers), else A0. Then, in this
  *   order: 14 the card is not in the card book (ServerState.cards), 54 expired (field 14 before this
  *   month), 55 wrong or missing PIN (field 52, under the PIN key), 05 the card is marked declined,
  *   61 over the card's single-sale limit, 51 over its balance, else 00: the balance is debited.
@@ -277,8 +278,12 @@ final class AcquirerHost implements IsoHost {
             return false;
         }
         byte[] block = PosCrypto.part(data, 0, data.length > 1000 ? 1000 : data.length - 8);
+        byte[] mac = PosCrypto.part(data, data.length - 8, 8);
+        if (Arrays.equals(PosCrypto.macField(device.macKey, block), mac)) {
+            return true;
+        }
         block[9] &= 0xFE;
-        return Arrays.equals(PosCrypto.macField(device.macKey, block), PosCrypto.part(data, data.length - 8, 8));
+        return Arrays.equals(PosCrypto.macField(device.macKey, block), mac);
     }
 
     /** The card checks every card request goes through: null when they pass, else the response code. */

@@ -350,6 +350,20 @@ public class TradeProcess extends Handler implements DeviceListener {
     public void handleMessage(Message msg) {
         BaseTrans trans = transaction;
         switch (msg.what) {
+            case Msg.CONNECT_DEVICE:
+                // 控制器要求再连一次
+                if (valid) {
+                    connectDevice();
+                }
+                break;
+            case Msg.CONNECT_SUCCESSED:
+                onDeviceReady();
+                break;
+            case Msg.CONNECT_FAILED:
+                if (valid) {
+                    fail("设备连接失败，请重试");
+                }
+                break;
             case Msg.RECONNECT_DEVICE:
                 reConnect();
                 break;

@@ -51,11 +51,6 @@ public class ControllerFactoryTest {
             }
         };
         for (DeviceType type : DeviceType.values()) {
-            if (type == DeviceType.ME30) {
-                // init loads the Newland driver by name, and no driver ships: look it up without init
-                assertEquals(ME30Controller.class, ControllerFactory.controllers.get(type).getClass());
-                continue;
-            }
             DeviceController controller = ControllerFactory.getController(type, activity, listener);
             assertEquals(type.name(), expected.get(type), controller == null ? null : controller.getClass());
             if (controller != null) {

@@ -280,7 +280,7 @@ public class BLECommandController {
 		f[3] = (byte) cmd;
 		System.arraycopy(data, 0, f, 4, data.length);
 		f[len + 3] = 0x03;
-		f[len + 4] = lrc(f, 1, len + 3);
+		f[len + 4] = lrc(f, 1, len + 4);
 		return f;
 	}
 

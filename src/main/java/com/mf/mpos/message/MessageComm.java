@@ -219,7 +219,7 @@ public class MessageComm {
 			// 298.
 			String s = String.format(
 					"t=%d sendlen=%d recvlen=%d  d= %d ", t2, sendlen, recvLen,
-					(1000 * (sendlen + recvLen) / t2));
+					(1000 * (sendlen + recvLen) / Math.max(t2, 1)));
 			s += " recvheaderdata="+MfAudioRecord.recvheaderdata;
 			Log.w(TAG, s);
 			return recvLen;

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import stub.devices.CardFile;
 import stub.devices.ReaderFixture;
 import stub.devices.ReaderLink;
 import stub.devices.ReaderRadio;
@@ -48,49 +47,15 @@ public class CardSaleTest {
         fx = new ReaderFixture();
         driver = fx.driver;
         fx.loginWithReader(wm31);
-        for (String name : new String[]{"stripe", "chip"}) {
-            ServerState.Card card = new ServerState.Card();
-            card.pan = ReaderFixture.card(name).pan;
-            card.pin = "123456";
-            card.balance = 100000;
-            fx.state.cards.put(card.pan, card);
-        }
-        LocationClient.setDeviceLocation(31.23, 121.47, "上海市黄浦区人民大道");
+        fx.cardholders();
     }
 
-    void keys(String amount) {
-        for (char key : amount.toCharArray()) {
-            driver.click(key == '.' ? R.id.text_point : driver.top().getResources().getIdentifier("text_num" + key, "id", driver.top().getPackageName()));
-        }
-    }
-
-    /** Home tab: card swipe, POS collection, the amount, the trade's place confirmed, the slip signed: the reader waits for the card. */
     void collect(String amount) {
-        driver.click(R.id.tv_swing_card);
-        driver.click(R.id.layout_pos_pay);
-        driver.await(AmountInputActivity.class);
-        keys(amount);
-        driver.click(R.id.text_pay);
-        TradeConfirmActivity confirm = driver.await(TradeConfirmActivity.class);
-        fx.await("the location fix", () -> confirm.findViewById(R.id.btn_ok).isEnabled());
-        driver.click(R.id.btn_ok);
-        ReaderFixture.sign(driver.await(ElectronicSignatureActivity.class));
-        driver.click(R.id.tablet_ok);
-        fx.await("the reader to wait for a card", () -> tip().contains("请刷卡"));
+        fx.collect(amount);
     }
 
-    /** The cardholder swipes the card (a chip card is then inserted) and keys in the PIN: the host's record of the sale. */
     ServerState.Transaction pay(String cardName, boolean insert) throws Exception {
-        int before = fx.state.transactions.size();
-        CardFile card = ReaderFixture.card(cardName);
-        fx.reader.swipe(card);
-        if (insert) {
-            fx.await("the chip card to be asked for", () -> tip().contains("IC卡，请插卡"));
-            fx.reader.insert(card);
-        }
-        fx.reader.keyIn("123456");
-        fx.await("the host's answer", () -> fx.state.transactions.size() > before && !TradeProcess.instance.isValid());
-        return fx.state.transactions.get(before);
+        return fx.pay(cardName, insert);
     }
 
     /** Approved and recorded by the host (signed before the trade), ending on that sale's slip; back to the main screen. */
@@ -116,14 +81,14 @@ public class CardSaleTest {
         driver.click(R.id.tv_swing_card);
         driver.click(R.id.layout_pos_pay);
         assertEquals("P\nO\nS\n收\n款", ((TextView) driver.await(AmountInputActivity.class).findViewById(R.id.text_pay)).getText().toString());
-        keys("2500");
+        fx.keys("2500");
         driver.click(R.id.text_pay);
         assertEquals("单笔交易金额不能大于2000.0元", AppDriver.dialogText());
         driver.clickDialog("确定");
         for (int i = 0; i < 4; i++) {
             driver.click(R.id.icon_del);
         }
-        keys("12.34");
+        fx.keys("12.34");
         driver.click(R.id.text_pay);
         TradeConfirmActivity confirm = driver.await(TradeConfirmActivity.class);
         driver.pause(1000);

@@ -105,4 +105,23 @@ public class EmvTransInfo {
 	public byte[] getEcIssuerAuthorizationCode() {
 		return tlv.getValue(0x9F74);
 	}
+
+	/** 5A, F padding left on. */
+	public String getCardNo() {
+		return digits(0x5A);
+	}
+
+	/** 57: D as separator, F padding left on. */
+	public String getTrack2() {
+		return digits(0x57);
+	}
+
+	/** 5F24: YYMMDD. */
+	public String getCardExpirationDate() {
+		return digits(0x5F24);
+	}
+
+	public String getCardSequenceNumber() {
+		return digits(0x5F34);
+	}
 }
