@@ -63,6 +63,8 @@ public class AppDriver {
 
     public final PosServer server;
     public final ServerState state;
+    /** What the app asked other apps to do (a chooser, the dialler), in order */
+    public final List<Intent> outside = new ArrayList<>();
     /** The screens, bottom to top */
     private final List<Screen> stack = new ArrayList<>();
 
@@ -212,6 +214,8 @@ public class AppDriver {
                 if (next.intent.getComponent() != null) {
                     start(next.intent, next.requestCode);
                     moved = true;
+                } else {
+                    outside.add(next.intent);
                 }
             }
             for (int i = stack.size() - 1; i >= 0 && !moved; i--) {
@@ -338,10 +342,10 @@ public class AppDriver {
         return click(buttons.get(0));
     }
 
-    /** The message of the dialog shown last, if it shows. */
+    /** The message of the dialog shown last, if it shows and is the app's dialog (not a progress flower). */
     public static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? null
+        return dialog == null || !dialog.isShowing() || dialog.findViewById(R.id.message) == null ? null
                 : ((TextView) dialog.findViewById(R.id.message)).getText().toString();
     }
 

@@ -61,9 +61,15 @@ public class PosServer {
         this.keystore = keystore;
         AccountCommands.register(this);
         AppCommands.register(this);
+        AuthenCommands.register(this);
         MainCommands.register(this);
         isoHost(new AcquirerHost(state));
         TradeCommands.register(this);
+        PasswordCommands.register(this);
+        HelpPages.register(this);
+        ProfitCommands.register(this);
+        PayCommands.register(this);
+        MallCommands.register(this);
     }
 
     public ServerState state() {

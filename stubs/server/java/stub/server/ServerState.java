@@ -40,11 +40,36 @@ public class ServerState {
         public String payPasswordHash;
         public String inviterMerchantId;
         public String inviteCode;
+        /** e-coins: the wallet's bonus, spent in the mall */
+        public long bonus;
+        /** The pictures the merchant uploaded (registration, head image), by the part's name */
+        public final Map<String, byte[]> pictures = new LinkedHashMap<String, byte[]>();
+    }
+
+    /** A bank card as its bank knows it: what the card verification checks the app's data against. */
+    public static class BankCard {
+        public String cardNo;
+        public String holder;
+        public String identityNo;
+        /** The phone number reserved with the bank */
+        public String tel;
+        /** "借记卡" or "贷记卡" */
+        public String type;
+    }
+
+    /** A bank's branch in a city. */
+    public static class Branch {
+        public String bankCode;
+        public String cityCode;
+        public String code;
+        public String name;
     }
 
     /** A card reader bound to a merchant. */
     public static class Device {
         public String sn;
+        /** A deposit reader (押金机): its merchant activates it by taking the mission 400002 (ProfitCommands) */
+        public boolean deposit;
         public String merchantId;
         public String merchantNo;
         public String terminalNo;
@@ -114,11 +139,15 @@ public class ServerState {
         public String merchantId;
         /** whose deed earned it */
         public String fromMerchantId;
-        /** "friend" (a friend's trades), "vip" (a friend became VIP), "task" (a cash mission) */
+        /** "friend" (a friend's trades), "vip" (a friend became VIP), "task" (a cash mission), "agent" (a friend's agent fee) */
         public String source;
         /** in fen */
         public long amount;
         public Date date = new Date();
+        /** the payment that earned it (a reversal or revocation takes it back), or null */
+        public String transNo;
+        /** the cash mission it rewards ("task"), or null */
+        public String missionId;
     }
 
     /** Days of VIP given to a merchant (bought, or earned by inviting). */
@@ -131,6 +160,8 @@ public class ServerState {
         public String vipType = "1";
         public int dayNum;
         public Date createDate = new Date();
+        /** the payment that gave it (a reversal or revocation takes it back), or null */
+        public String transNo;
     }
 
     /** A picture of a banner the app shows (/appweb/res/banner), by resource id such as home_banner. */
@@ -153,6 +184,11 @@ public class ServerState {
     public final Map<String, Device> devices = new LinkedHashMap<String, Device>();
     public final List<Transaction> transactions = new ArrayList<Transaction>();
     public final List<Message> messages = new ArrayList<Message>();
+    /** Registration organs by their 8-character id, each with the terms (rates, fees, limits) its merchants get */
+    public final Map<String, Map<String, String>> organs = new LinkedHashMap<String, Map<String, String>>();
+    /** The bank cards the banks know, by number */
+    public final Map<String, BankCard> bankCards = new LinkedHashMap<String, BankCard>();
+    public final List<Branch> branches = new ArrayList<Branch>();
     public final List<Bonus> bonuses = new ArrayList<Bonus>();
     public final List<VipGrant> vipGrants = new ArrayList<VipGrant>();
     public final List<Banner> banners = new ArrayList<Banner>();
@@ -168,6 +204,12 @@ public class ServerState {
     public final Map<String, String> appVersion = new HashMap<String, String>();
     /** The newest config file: version and url (the data file and icon font are named in it) */
     public final Map<String, String> configVersion = new HashMap<String, String>();
+    /** Files offered for download under /appweb/download/<name> (a new app, config file, data file, icon font) */
+    public final Map<String, byte[]> downloads = new LinkedHashMap<String, byte[]>();
+    /** The help centre's topics: id -> {question, answer (HTML)}; getHelpList and /appweb/help/detail/<id> */
+    public final Map<String, String[]> helpTopics = new LinkedHashMap<String, String[]>();
+    /** The other pages under /appweb/help/<name> (license, aptitude, photograph, authlicense): name -> {title, HTML} */
+    public final Map<String, String[]> helpPages = new LinkedHashMap<String, String[]>();
 
     public ServerState(File outbox) {
         this.outbox = outbox;
@@ -245,6 +287,13 @@ public class ServerState {
             return true;
         }
         return false;
+    }
+
+    /** "Pushes" a custom message to the user's alias (tel): appended as one line to the outbox file push-<tel>.txt. */
+    public void push(User user, String message) throws IOException {
+        FileWriter writer = new FileWriter(new File(outbox, "push-" + user.tel + ".txt"), true);
+        writer.write(message + "\n");
+        writer.close();
     }
 
     public List<Transaction> transactionsOf(String merchantId) {
