@@ -10,7 +10,6 @@ package stub.devices;
 
 import android.content.Intent;
 import android.media.AudioFormat;
-import android.media.AudioRecord;
 import android.media.AudioTrack;
 
 import java.io.IOException;

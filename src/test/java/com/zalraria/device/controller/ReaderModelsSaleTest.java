@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.zalraria.device.DeviceType;
 import com.zalraria.oemtwo.R;
 import com.zalraria.trans.TradeProcess;
+import com.zalraria.ui.dialog.TradeProcessDialog;
 import com.zalraria.ui.module.main.MainActivity;
 import com.zalraria.ui.module.trans.OrderActivity;
 
@@ -94,10 +95,17 @@ public class ReaderModelsSaleTest {
         approved("23");
     }
 
-    /** The Newland ME30 (PIN on its keypad) and ME11 (audio jack). */
+    /** The Newland ME30 (PIN on its keypad, where the cardholder first cancels) and ME11 (audio jack). */
     @Test
     public void newlandReaders() throws Exception {
-        sells(DeviceType.ME30, "31");
+        bound(DeviceType.ME30);
+        fx.collect("31");
+        fx.reader.swipe(ReaderFixture.card("stripe"));
+        fx.reader.pressCancel();
+        fx.await("the cancel", () -> "密码输入已取消".equals(ReaderFixture.tip()));
+        fx.driver.click(TradeProcessDialog.getInstance().findViewById(R.id.btn_ok));
+        fx.collect("31");
+        approved("31");
         sells(DeviceType.ME11, "32");
     }
 }
