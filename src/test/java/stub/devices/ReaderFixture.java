@@ -153,8 +153,8 @@ public final class ReaderFixture {
 
     /**
      * The model chosen as the app saves the choice, the reader before it let go and switched off (or unplugged), its reader on;
-     * then bound as DeviceUtils.bindDevice does it (from the screen on top): its serial number read, bound by the
-     * server, signed in.
+     * then bound as DeviceUtils.bindDevice does it (from the screen on top): picked in the discovery list unless it is
+     * the saved reader, its serial number read, bound by the server, signed in.
      */
     public void bind(DeviceType model) {
         // choosing a model, DeviceSelectActivity lets go of the reader connected before
@@ -171,7 +171,8 @@ public final class ReaderFixture {
         switchOn(model);
         driver.settle();
         DeviceUtils.bindDevice((AppBaseActivity) driver.top(), null);
-        if (model.getConnectType() == DeviceConnectType.BLUETOOTH && App.instance.getLastdevcie() == null) {
+        if (model.getConnectType() == DeviceConnectType.BLUETOOTH && (App.instance.getLastdevcie() == null
+                || !reader.address.equals(App.instance.getLastdevcie().getAddress()))) {
             pickDiscovered();
         }
         await("binding and sign-in", () -> "设备绑定成功".equals(tip()));

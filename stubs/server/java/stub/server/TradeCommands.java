@@ -9,7 +9,7 @@
  * - signature (type, appFlowNo, pic, location): keeps the picture for the flow number; a later sale under
  *   that number (or one already made) carries it.
  * - getLastTransDetail: the merchant's latest card sale, or data null.
- * - /appweb/salesslip/build?transId=: the sales slip page of a sale (by its flow number).
+ * - /appweb/salesslip/build?transId=: the slip page of a payment (by its flow number); one with no card has no card lines.
  */
 package stub.server;
 
@@ -154,15 +154,21 @@ public final class TradeCommands {
                 return new Object[]{"text/html;charset=UTF-8", "<html><body>交易不存在</body></html>"};
             }
             ServerState.User merchant = state.userByMerchantId(t.merchantId);
-            String card = t.cardNo.substring(0, 6) + "******" + t.cardNo.substring(t.cardNo.length() - 4);
-            StringBuilder html = new StringBuilder("<html><body><h3>POS签购单</h3>");
-            html.append("<p>商户名称：").append(merchant == null ? "" : merchant.profile.get("merchantName")).append("</p>")
-                    .append("<p>终端号：").append(state.devices.get(t.sn).chTerminalNo).append("</p>")
-                    .append("<p>卡号：").append(card).append("</p>")
-                    .append("<p>交易类型：消费</p>")
-                    .append("<p>批次号：").append(t.batchNo).append(" 凭证号：").append(t.traceNo).append("</p>")
-                    .append("<p>参考号：").append(t.refNo == null ? "" : t.refNo).append("</p>")
-                    .append("<p>日期时间：").append(ServerState.date(t.time, "yyyy-MM-dd HH:mm:ss")).append("</p>")
+            StringBuilder html = new StringBuilder("<html><body><h3>").append(t.cardNo == null ? "交易凭证" : "POS签购单").append("</h3>");
+            html.append("<p>商户名称：").append(merchant == null ? "" : merchant.profile.get("merchantName")).append("</p>");
+            if (t.cardNo == null) {
+                // a payment with no card (WeChat, Alipay, UnionPay QR, online): no terminal, card or batch
+                html.append("<p>交易类型：").append(WalletCommands.kindName(t.kind)).append("</p>")
+                        .append("<p>订单号：").append(t.transNo).append("</p>");
+            } else {
+                String card = t.cardNo.substring(0, 6) + "******" + t.cardNo.substring(t.cardNo.length() - 4);
+                html.append("<p>终端号：").append(state.devices.get(t.sn).chTerminalNo).append("</p>")
+                        .append("<p>卡号：").append(card).append("</p>")
+                        .append("<p>交易类型：消费</p>")
+                        .append("<p>批次号：").append(t.batchNo).append(" 凭证号：").append(t.traceNo).append("</p>")
+                        .append("<p>参考号：").append(t.refNo == null ? "" : t.refNo).append("</p>");
+            }
+            html.append("<p>日期时间：").append(ServerState.date(t.time, "yyyy-MM-dd HH:mm:ss")).append("</p>")
                     .append("<p>金额：RMB ").append(String.format("%.2f", t.amount / 100.0)).append("</p>")
                     .append("<p>").append(statusText(t)).append("</p>");
             if (t.signaturePath != null) {

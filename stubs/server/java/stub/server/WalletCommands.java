@@ -316,7 +316,7 @@ final class WalletCommands {
         }
     }
 
-    private static String kindName(String kind) {
+    static String kindName(String kind) {
         switch (kind) {
             case "weixin":
                 return "微信";

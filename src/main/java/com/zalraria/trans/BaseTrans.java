@@ -287,6 +287,8 @@ public abstract class BaseTrans implements EmvControllerListener, ITransaction {
                 Intent intent = new Intent(getContext(), OrderActivity.class);
                 LogUtils.d("order appFlowNo = " + info.appFlowNo);
                 intent.putExtra("appFlowNo", info.appFlowNo);
+                intent.putExtra("chType", info.chType);
+                intent.putExtra("canWithdraw", info.canWithdraw);
                 getContext().startActivity(intent);
                 // The progress dialog is dismissed one second after OrderActivity starts.
                 new Timer().schedule(new TimerTask() {

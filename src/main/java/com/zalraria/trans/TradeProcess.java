@@ -44,6 +44,8 @@ public class TradeProcess extends Handler implements DeviceListener {
     private TransListener transListener;
     private boolean checkDeviceParams;
     private boolean valid;
+    /** 正在连接上次连接的设备 */
+    private boolean savedDevice;
     private DeviceParams deviceParams;
 
     private TradeProcess() {
@@ -190,60 +192,84 @@ public class TradeProcess extends Handler implements DeviceListener {
             fail("不支持的设备");
             return;
         }
+        savedDevice = false;
         if (deviceType.getConnectType() == DeviceConnectType.BLUETOOTH) {
             BluetoothDeviceContext lastDevice = App.instance.getLastdevcie();
             if (lastDevice != null) {
+                savedDevice = true;
                 TradeProcessDialog.show(getActivity(), TradeProcessDialog.TradeStatus.CONNECT_DEVICE, "正在交易", "正在连接设备...", true, false);
                 connectInBackground(lastDevice);
             } else {
-                TradeProcessDialog.show(getActivity(), TradeProcessDialog.TradeStatus.SEARCH_DEVICE, "正在交易", "正在搜索设备...", true, false);
-                BluetoothHelper.connectDevice(getActivity(), new BluetoothHelper.ConnectDeviceListener() {
-                    @Override
-                    public void searchStart() {
-                    }
-
-                    @Override
-                    public void discoverComplete() {
-                    }
-
-                    @Override
-                    public void failed(String message) {
-                        post(new Runnable() {
-                            @Override
-                            public void run() {
-                                fail(message);
-                            }
-                        });
-                    }
-
-                    @Override
-                    public void cancel() {
-                        post(new Runnable() {
-                            @Override
-                            public void run() {
-                                TransListener listener = transListener;
-                                stop();
-                                TradeProcessDialog.dismissDialog();
-                                if (listener != null) {
-                                    listener.onTransFailed();
-                                }
-                            }
-                        });
-                    }
-
-                    @Override
-                    public void connect(BluetoothDeviceContext device) {
-                        App.instance.setLastdevcie(device);
-                        App.instance.setLastConnectDevice(device.getAddress());
-                        App.instance.saveExtraConfig();
-                        TradeProcessDialog.show(getActivity(), TradeProcessDialog.TradeStatus.CONNECT_DEVICE, "正在交易", "正在连接设备...", true, false);
-                        connectInBackground(device);
-                    }
-                });
+                searchDevice();
             }
         } else {
             TradeProcessDialog.show(getActivity(), TradeProcessDialog.TradeStatus.WAIT_CONNECT_DEVICE, "正在交易", "请插入刷卡器...", true, false);
             connectInBackground(null);
+        }
+    }
+
+    /**
+     * 搜索蓝牙设备，连接选中的设备并记住它
+     */
+    private void searchDevice() {
+        TradeProcessDialog.show(getActivity(), TradeProcessDialog.TradeStatus.SEARCH_DEVICE, "正在交易", "正在搜索设备...", true, false);
+        BluetoothHelper.connectDevice(getActivity(), new BluetoothHelper.ConnectDeviceListener() {
+            @Override
+            public void searchStart() {
+            }
+
+            @Override
+            public void discoverComplete() {
+            }
+
+            @Override
+            public void failed(String message) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        fail(message);
+                    }
+                });
+            }
+
+            @Override
+            public void cancel() {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        TransListener listener = transListener;
+                        stop();
+                        TradeProcessDialog.dismissDialog();
+                        if (listener != null) {
+                            listener.onTransFailed();
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void connect(BluetoothDeviceContext device) {
+                App.instance.setLastdevcie(device);
+                App.instance.setLastConnectDevice(device.getAddress());
+                App.instance.saveExtraConfig();
+                TradeProcessDialog.show(getActivity(), TradeProcessDialog.TradeStatus.CONNECT_DEVICE, "正在交易", "正在连接设备...", true, false);
+                connectInBackground(device);
+            }
+        });
+    }
+
+    /**
+     * 连接失败：上次连接的设备连不上时重新搜索设备
+     */
+    private void connectFailed() {
+        if (!valid) {
+            return;
+        }
+        if (savedDevice) {
+            savedDevice = false;
+            searchDevice();
+        } else {
+            fail("设备连接失败，请重试");
         }
     }
 
@@ -276,9 +302,7 @@ public class TradeProcess extends Handler implements DeviceListener {
         post(new Runnable() {
             @Override
             public void run() {
-                if (valid) {
-                    fail("设备连接失败，请重试");
-                }
+                connectFailed();
             }
         });
     }
@@ -360,9 +384,7 @@ public class TradeProcess extends Handler implements DeviceListener {
                 onDeviceReady();
                 break;
             case Msg.CONNECT_FAILED:
-                if (valid) {
-                    fail("设备连接失败，请重试");
-                }
+                connectFailed();
                 break;
             case Msg.RECONNECT_DEVICE:
                 reConnect();

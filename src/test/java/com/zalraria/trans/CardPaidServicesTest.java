@@ -51,7 +51,7 @@ import stub.server.ServerState;
  * merchant was invited by an agent, who earns from what it pays.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ReaderLink.class, ReaderRadio.class})
+@Config(shadows = {ReaderLink.class, ReaderLink.Device.class, ReaderRadio.class})
 public class CardPaidServicesTest {
 
     private ReaderFixture fx;

@@ -40,7 +40,7 @@ import stub.server.ServerState;
 
 /** RequestHandler's calls that no screen makes, and DeviceUtils.getDeviceParamsInfo, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ReaderLink.class, ReaderRadio.class})
+@Config(shadows = {ReaderLink.class, ReaderLink.Device.class, ReaderRadio.class})
 public class RequestHandlerTest {
 
     ReaderFixture fx;

@@ -20,7 +20,7 @@ import stub.devices.ReaderRadio;
 import stub.server.ServerState;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ReaderLink.class, ReaderRadio.class})
+@Config(shadows = {ReaderLink.class, ReaderLink.Device.class, ReaderRadio.class})
 public class TerminalKeysTest {
 
     ReaderFixture fx;

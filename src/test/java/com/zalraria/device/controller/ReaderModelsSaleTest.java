@@ -31,7 +31,7 @@ import stub.server.ServerState;
  * approval and the slip.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ReaderLink.class, ReaderRadio.class})
+@Config(shadows = {ReaderLink.class, ReaderLink.Device.class, ReaderRadio.class})
 public class ReaderModelsSaleTest {
 
     ReaderFixture fx;

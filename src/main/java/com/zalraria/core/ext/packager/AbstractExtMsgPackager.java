@@ -114,7 +114,7 @@ public abstract class AbstractExtMsgPackager<T extends ExtMsg<?>> implements
 					throw new RuntimeException("报文头长度超出报文长度:" + skip
 							+ ",报文长度:" + len);
 				}
-				unpack0(msg, ISOUtils.subarray(data, skip>0?start+skip:start, LEN_LENGTH + len));
+				unpack0(msg, ISOUtils.subarray(data, skip>0?start+skip:start, len - skip));
 				readIn = len + LEN_LENGTH;
 			} else {
 				logger.warn("未获得完整报文! 偏移量:" + start + ",总长度:" + len + ",实际长度:"

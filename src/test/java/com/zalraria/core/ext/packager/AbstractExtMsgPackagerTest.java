@@ -63,6 +63,11 @@ public class AbstractExtMsgPackagerTest {
         assertEquals(0x60, resp.getHeader().getAppType());
         assertArrayEquals(ISOUtils.hex2byte("08002000"), resp.getBody());
 
+        // two frames in one buffer: the first body ends with its frame
+        resp = packager.createResqMsg();
+        assertEquals(17, packager.unpack(resp, ISOUtils.hex2byte(frame + frame.replace("08002000", "08102000")), 0));
+        assertArrayEquals(ISOUtils.hex2byte("08002000"), resp.getBody());
+
         // an LRI block after the TPDU is skipped
         resp = packager.createResqMsg();
         packager.unpack(resp, ISOUtils.hex2byte("0016" + "6000030000" + "4C5249" + "0002" + "ABCD" + "603100310101" + "08002000"), 0);

@@ -18,6 +18,7 @@ import com.zalraria.trans.TradeProcess;
 import com.zalraria.ui.AmountInputActivity;
 import com.zalraria.ui.dialog.TradeProcessDialog;
 import com.zalraria.ui.module.main.MainActivity;
+import com.zalraria.ui.module.my.wallet.WithdrawActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,7 +33,7 @@ import stub.server.ServerState;
 
 /** Card sales from the app's start; other tests take their sales with these steps too. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ReaderLink.class, ReaderRadio.class})
+@Config(shadows = {ReaderLink.class, ReaderLink.Device.class, ReaderRadio.class})
 public class CardSaleTest {
 
     ReaderFixture fx;
@@ -61,19 +62,26 @@ public class CardSaleTest {
 
     /** Approved and recorded by the host (signed before the trade), ending on that sale's slip; back to the main screen. */
     public void approvedOnTheSlip(ServerState.Transaction sale, long amount, String entryMode) throws Exception {
+        onTheSlip(sale, amount, entryMode);
+        driver.click(R.id.icon_back);
+        driver.await(MainActivity.class);
+    }
+
+    /** Approved and recorded by the host (signed before the trade), on that sale's slip, which offers the withdrawal. */
+    public void onTheSlip(ServerState.Transaction sale, long amount, String entryMode) throws Exception {
         assertEquals("00", sale.respCode);
         assertEquals(amount, sale.amount);
         assertEquals(entryMode, sale.extra.get("entryMode"));
         assertNotNull(sale.signaturePath);
         WebView page = driver.await(OrderActivity.class).findViewById(R.id.web_view);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/appweb/salesslip/build?transId=" + sale.transNo));
-        driver.click(R.id.icon_back);
-        driver.await(MainActivity.class);
+        assertTrue(driver.view(R.id.btn_next).isShown());
+        assertEquals("立即提现", ((TextView) driver.view(R.id.btn_next)).getText().toString());
     }
 
     /**
      * An amount over the config's limit refused; without a location fix the trade cannot be confirmed; then a swiped
-     * and an inserted card, each with its PIN on the WM31.
+     * and an inserted card, each with its PIN on the WM31; the slip leads to the POS withdrawal.
      */
     @Test
     public void stripeAndChipSalesWithTheWm31() throws Exception {
@@ -101,8 +109,10 @@ public class CardSaleTest {
         collect("12.34");
         approvedOnTheSlip(pay("stripe", false), 1234, "021");
         collect("8");
-        approvedOnTheSlip(pay("chip", true), 800, "051");
+        onTheSlip(pay("chip", true), 800, "051");
         assertEquals(100000 - 800, fx.state.cards.get(ReaderFixture.card("chip").pan).balance);
+        driver.click(R.id.btn_next);
+        assertEquals("POS支付提现", ((TextView) driver.await(WithdrawActivity.class).findViewById(R.id.text_title)).getText().toString());
     }
 
     /** The same with the AF60; then the slip re-signed (as the trade list opens an unsigned slip). */

@@ -13,6 +13,7 @@ import com.zalraria.AppDriver;
 import com.zalraria.device.DeviceType;
 import com.zalraria.oemtwo.R;
 import com.zalraria.trans.TradeProcess;
+import com.zalraria.ui.dialog.TradeProcessDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,7 +27,7 @@ import stub.devices.ReaderRadio;
 import stub.server.ServerState;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ReaderLink.class, ReaderRadio.class})
+@Config(shadows = {ReaderLink.class, ReaderLink.Device.class, ReaderRadio.class})
 public class ReaderBindingTest {
 
     ReaderFixture fx;
@@ -36,7 +37,10 @@ public class ReaderBindingTest {
         fx.close();
     }
 
-    /** From the user tab: the reader list, add, pick WM31; the reader is found, its serial number read, bound, signed in; listed. */
+    /**
+     * From the user tab: the reader list, add, pick WM31; the reader is found, its serial number read, bound, signed in;
+     * listed. Then another reader, of the other model, is found in its place.
+     */
     @Test
     public void picksTheModelBindsTheReaderAndListsIt() throws Exception {
         fx = new ReaderFixture();
@@ -67,5 +71,17 @@ public class ReaderBindingTest {
         ListView again = driver.await(DeviceListActivity.class).findViewById(R.id.listview);
         fx.await("the bound reader in the list", () -> again.getAdapter().getCount() == 1);
         assertEquals("已连接", ((TextView) again.getAdapter().getView(0, null, again).findViewById(R.id.text_status)).getText());
+
+        // a second reader, an AF60: the saved WM31 is off, so the reader is looked for again and the one picked saved
+        fx.await("the dialog to close", () -> !TradeProcessDialog.getInstance().isShowing());
+        fx.reader.switchOff();
+        String address = fx.switchOn(false).address;
+        driver.click(R.id.btn_add);
+        driver.await(DeviceSelectActivity.class);
+        driver.<GridView>view(R.id.grid_devices).performItemClick(null, 0, 0);
+        driver.click(R.id.btn_ok);
+        fx.pickDiscovered();
+        fx.await("the AF60 bound", () -> fx.state.user(ReaderFixture.TEL).merchantId.equals(fx.state.devices.get("AF60000001").merchantId));
+        assertEquals(address, App.instance.getLastdevcie().getAddress());
     }
 }

@@ -37,7 +37,7 @@ import stub.server.ServerState;
 
 /** The transaction history from the user tab: the sales taken, their fund status, detail and slip; filters and pages. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ReaderLink.class, ReaderRadio.class})
+@Config(shadows = {ReaderLink.class, ReaderLink.Device.class, ReaderRadio.class})
 public class TransDetailTest {
 
     private final CardSaleTest sales = new CardSaleTest();
