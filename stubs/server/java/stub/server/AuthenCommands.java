@@ -3,8 +3,8 @@
  * (checkOrganId), the banks' card check (verifyCreditCard), the branch list (getBankList), the
  * comparison of the ID card's face with the live one (portraitComparison) and the registration
  * itself (regMerchant), which the server approves at once when every fact checks out
- * (isManualAudit "0") or keeps for review ("1"). Registers the registered merchant's profile
- * commands (ProfileCommands) with its own.
+ * (isManualAudit "0") or keeps for review ("1"), and keeps with its reason when it refuses it.
+ * Registers the registered merchant's profile commands (ProfileCommands) with its own.
  */
 package stub.server;
 
@@ -108,17 +108,11 @@ final class AuthenCommands {
                     return Answers.fail("缺少照片：" + name);
                 }
             }
+            // a refused application is kept with its reason, as an approved one is
             String refusal = manual ? null : automaticRefusal(state, request);
-            if (refusal != null) {
-                user.status = "1";
-                user.merchantStatus = "2";
-                user.refuseReason = refusal;
-                return Answers.fail(refusal);
-            }
-
             user.status = "1";
-            user.merchantStatus = manual ? "3" : "4";
-            user.refuseReason = null;
+            user.merchantStatus = refusal != null ? "2" : manual ? "3" : "4";
+            user.refuseReason = refusal;
             String userName = request.param("userName");
             String merchantName = request.param("merchantName");
             user.profile.put("merchantName", merchantName == null || merchantName.isEmpty() ? userName : merchantName);
@@ -145,6 +139,9 @@ final class AuthenCommands {
                 if (user.pictures.containsKey(url[1])) {
                     user.profile.put(url[0], ProfileCommands.pictureUrl(request, user, url[1]));
                 }
+            }
+            if (refusal != null) {
+                return Answers.fail(refusal);
             }
             return Answers.ok(manual ? "资料已提交，请等待审核" : "商户认证成功", null);
         });

@@ -143,15 +143,15 @@ public class ChangeAccountInfoActivity extends AppBaseActivity {
                 params.put("branchName", mBranchName);
                 String result = HttpUtils.httpPost(App.instance.getRequestUrl().webappUrl(), params);
                 DialogUtils.hideProgressDialog(ChangeAccountInfoActivity.this);
-                showResult(result);
+                showResult(result, accNo);
             }
         }).start();
     }
 
     /**
-     * 成功时确认后关闭（RESULT_OK），失败时提示服务器信息
+     * 成功时更新登录用户的结算账户，确认后关闭（RESULT_OK），失败时提示服务器信息
      */
-    private void showResult(final String result) {
+    private void showResult(final String result, final String accNo) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -163,6 +163,15 @@ public class ChangeAccountInfoActivity extends AppBaseActivity {
                     JSONObject json = new JSONObject(result);
                     String message = json.getString("message");
                     if (json.getBoolean("success")) {
+                        getUserInfo().setSettleCardNo(accNo);
+                        getUserInfo().setSettleBranch(mBranchName);
+                        MerchantInfo merchantInfo = getApp().getMerchantInfo();
+                        merchantInfo.accNo = accNo;
+                        merchantInfo.bankCode = mBankCode;
+                        merchantInfo.bankName = mBankName;
+                        merchantInfo.bankCityCode = mBankCityCode;
+                        merchantInfo.bankBranchCode = mBranchCode;
+                        merchantInfo.bankBranch = mBranchName;
                         DialogUtils.alertDialog("提示信息", message, DialogUtils.ICON_SUCCESS,
                                 ChangeAccountInfoActivity.this, new DialogUtils.DialogListener() {
                                     @Override

@@ -113,6 +113,7 @@ public class ProfileTest {
 
     @Test
     public void theNameAndTheSettlementAccountChange() throws Exception {
+        merchant.profile.put("branchName", "中国建设银行杭州分行");
         toMerchantInfo();
         driver.click(R.id.btn_change_merchant_name);
         driver.await(ChangeMerchantNameActivity.class);
@@ -143,6 +144,11 @@ public class ProfileTest {
         driver.await(MerchantInfoActivity.class);
         assertEquals(DEBIT, merchant.profile.get("accNo"));
         assertEquals("102331000011", merchant.profile.get("branchCode"));
+        driver.click(R.id.ib_back);
+        driver.click(R.id.layout_user_info);
+        driver.await(MerchantInfoActivity.class);
+        assertEquals("622202*********0128", text(R.id.text_acc_no));
+        assertEquals("中国工商银行杭州分行", text(R.id.text_branch));
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.zalraria.App;
 import com.zalraria.AppDriver;
 import com.zalraria.oemtwo.R;
 import com.zalraria.ui.HTJCActivity;
+import com.zalraria.ui.MerchantInfoActivity;
 import com.zalraria.ui.module.main.MainActivity;
 
 import java.io.File;
@@ -151,6 +152,30 @@ public class AuthenTest {
         assertTrue(App.instance.getUserInfo().getBindStatus());
         assertEquals(DEBIT, App.instance.getUserInfo().getSettleCardNo());
         driver.await(() -> text(R.id.text_user_name).equals("张三"), "the merchant's name");
+    }
+
+    /** The bank closes the settlement card before the registration: refused; the merchant info shows why, to authenticate again. */
+    @Test
+    public void aRefusedRegistrationShowsItsReasonInTheMerchantInfo() throws Exception {
+        scanIdCard("face.png");
+        toDebitCard();
+        debitCard();
+        driver.state.bankCards.remove(DEBIT);
+        creditCard(TEL);
+        assertEquals("账号认证失败", text(R.id.resulttitle));
+        assertEquals("2", user.merchantStatus);
+
+        driver.closeAll();
+        driver.launch();
+        driver.draw(AppDriver.GESTURE);
+        driver.await(MainActivity.class);
+        driver.click(R.id.ll_user);
+        driver.click(R.id.layout_user_info);
+        driver.await(MerchantInfoActivity.class);
+        assertEquals("110105********002X", text(R.id.text_identity_no));
+        assertTrue(driver.view(R.id.layout_refuse).isShown());
+        assertEquals("银行卡号不存在", text(R.id.text_refuse_info));
+        assertEquals("重新认证", text(R.id.btn_reg_button));
     }
 
     @Test
