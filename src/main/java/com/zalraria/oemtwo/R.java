@@ -1120,6 +1120,7 @@ public final class R {
         public static final int tv_self_product=2131296578;
         public static final int tv_service_tel=2131296570;
         public static final int tv_share_loan=2131297046;
+        public static final int tv_shop=2131296965;
         public static final int tv_sms=2131296717;
         public static final int tv_status=2131297202;
         public static final int tv_sub_title=2131297050;

@@ -18,6 +18,7 @@ import com.zalraria.ui.module.authen.AuthenActivity;
 import com.zalraria.ui.module.global.http.GlobalJsonUtils;
 import com.zalraria.ui.module.global.http.HttpCallBack;
 import com.zalraria.ui.module.login.bean.UserBean;
+import com.zalraria.ui.module.mall.MallActivity;
 import com.zalraria.ui.module.main.bean.ScrollNoticeBean;
 import com.zalraria.ui.module.main.http.MainHttpUtils;
 import com.zalraria.ui.module.main.listener.OnFragmentInteractionListener;
@@ -36,7 +37,7 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * 主页面：首页。广告、收益滚动通知和各收款方式的入口；收款前要求已登录且商户认证已通过。
+ * 主页面：首页。广告、收益滚动通知、各收款方式和商城的入口；进入前要求已登录且商户认证已通过。
  */
 public class HomeFragment extends AppBaseFragment implements OnFragmentInteractionListener {
 
@@ -85,7 +86,7 @@ public class HomeFragment extends AppBaseFragment implements OnFragmentInteracti
 
     @Event({R.id.tv_swing_card, R.id.tv_no_card, R.id.tv_unionpay_scan_code, R.id.tv_sweep_wechat_code,
             R.id.tv_alipay_scanning_code, R.id.tv_quick_upgrade, R.id.tv_cloud_flash_pay,
-            R.id.tv_perfect_the_bill, R.id.tv_qq_wallet, R.id.tv_jingdong_wallet, R.id.tv_baidu_wallet})
+            R.id.tv_perfect_the_bill, R.id.tv_qq_wallet, R.id.tv_jingdong_wallet, R.id.tv_baidu_wallet, R.id.tv_shop})
     private void onCollectionClick(View view) {
         if (!isLogin() || !authenCheck()) {
             return;
@@ -114,6 +115,9 @@ public class HomeFragment extends AppBaseFragment implements OnFragmentInteracti
                 break;
             case R.id.tv_quick_upgrade:
                 UpgradeVipActivity.actionStart(getActivity(), null);
+                break;
+            case R.id.tv_shop:
+                startActivity(new Intent(getActivity(), MallActivity.class));
                 break;
             default:
                 ToastUtils.showNotSupportToast(getActivity());

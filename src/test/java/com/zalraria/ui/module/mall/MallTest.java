@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.ServerState;
 
-/** The e-coin mall (its goods from stubs/server/data/mall.json) and the sellers; the code gives neither an entry, so both open from the main screen. */
+/** The e-coin mall (its goods from stubs/server/data/mall.json), from the home tab's entry, and the sellers, which the code gives no entry, so they open from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MallTest {
 
@@ -76,7 +76,8 @@ public class MallTest {
 
     @Test
     public void theMallsCategoriesGoodsAndBanners() {
-        open(MallActivity.class);
+        driver.click(R.id.tv_shop);
+        driver.await(MallActivity.class);
         assertEquals("保温杯 500ml;毛巾礼盒;", names(R.id.gridview, 2));
         assertEquals("日用百货", ((TextView) driver.view(R.id.tv_sub_title)).getText());
         assertEquals(2, bannerPictures());
@@ -91,7 +92,8 @@ public class MallTest {
     @Test
     public void buyingGoodsWithECoinsAndTheOrderList() {
         merchant.bonus = 60;
-        open(MallActivity.class);
+        driver.click(R.id.tv_shop);
+        driver.await(MallActivity.class);
         names(R.id.gridview, 2);
         GridView goods = driver.view(R.id.gridview);
         goods.performItemClick(goods.getChildAt(1), 1, 1);

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.zalraria.App;
 import com.zalraria.oemtwo.R;
+import com.zalraria.ui.WalletDetailActivity;
+import com.zalraria.ui.WithdrawOptionActivity;
 import com.zalraria.ui.base.appbase.AppBaseActivity;
 import com.zalraria.utils.DialogUtils;
 import com.zalraria.utils.HttpUtils;
@@ -52,6 +54,23 @@ public class WalletActivity extends AppBaseActivity {
         Intent intent = new Intent(WalletActivity.this, WithdrawActivity.class);
         intent.putExtra("withdrawType", 2);
         startActivityForResult(intent, WITHDRAW_REQUEST_CODE);
+    }
+
+    @Event(R.id.layout_pos_withdraw)
+    private void onPosWithdrawClick(View v) {
+        WithdrawOptionActivity.showWithdrawOption(this, new WithdrawOptionActivity.OnWithdrawOptionChangeListener() {
+            @Override
+            public void changeOption(int optionIndex) {
+                Intent intent = new Intent(WalletActivity.this, WithdrawActivity.class);
+                intent.putExtra("withdrawType", optionIndex);
+                startActivityForResult(intent, WITHDRAW_REQUEST_CODE);
+            }
+        });
+    }
+
+    @Event(R.id.wallet_detail)
+    private void onWalletDetailClick(View v) {
+        startActivity(WalletDetailActivity.class);
     }
 
     @Event(R.id.layout_integral)

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -21,7 +20,6 @@ import com.zalraria.ui.WalletDetailActivity;
 import com.zalraria.ui.WithdrawInfoActivity;
 import com.zalraria.ui.WithdrawOptionActivity;
 import com.zalraria.ui.adapter.FinancingMyProjectListAdapter;
-import com.zalraria.ui.module.main.MainActivity;
 
 import java.io.FileWriter;
 import java.util.ArrayList;
@@ -140,7 +138,7 @@ public class WalletTest {
     }
 
     /**
-     * The chooser shows the POS and online balances of the approved sales (not the fees the merchant paid by card) less
+     * The wallet's chooser shows the POS and online balances of the approved sales (not the fees the merchant paid by card) less
      * their withdrawals and leads to the withdrawal of the kind picked: POS within the merchant's withdraw limit,
      * online within the config's; a balance that fell meanwhile is refused by the server.
      */
@@ -154,22 +152,16 @@ public class WalletTest {
         driver.addPayment(merchant, "consume", 3034, 5);
         driver.addPayment(merchant, "weixin", 2000, 5);
         driver.addPayment(merchant, "online", 1500, 1);
-        MainActivity main = driver.login(TEL);
-        List<Integer> chosen = new ArrayList<>();
-        WithdrawOptionActivity.OnWithdrawOptionChangeListener caller = index -> {
-            chosen.add(index);
-            main.startActivityForResult(new Intent(main, WithdrawActivity.class).putExtra("withdrawType", index), 1001);
-        };
-
-        WithdrawOptionActivity.showWithdrawOption(main, caller);
+        openWallet();
+        driver.click(R.id.layout_pos_withdraw);
         driver.await(WithdrawOptionActivity.class);
         driver.await(() -> driver.view(R.id.text_online_balance).isShown() && driver.view(R.id.text_balance).isShown(), "the balances");
         assertEquals("630.34元", text(R.id.text_balance));
         assertEquals("35.0元", text(R.id.text_online_balance));
         driver.click(R.id.btn_back);
-        assertEquals(0, chosen.size());
+        driver.await(WalletActivity.class);
 
-        WithdrawOptionActivity.showWithdrawOption(main, caller);
+        driver.click(R.id.layout_pos_withdraw);
         driver.await(WithdrawOptionActivity.class);
         driver.click(R.id.layout_pos_withdraw);
         withdrawScreen("POS支付提现", "630.34元");
@@ -180,17 +172,16 @@ public class WalletTest {
         driver.clickDialog("确定");
         driver.awaitToast("可提现余额不足");
         withdrawn("200", "立即提现会增收相应手续费用，是否确认提现？");
-        driver.await(MainActivity.class);
+        driver.await(WalletActivity.class);
 
-        WithdrawOptionActivity.showWithdrawOption(main, caller);
+        driver.click(R.id.layout_pos_withdraw);
         driver.await(() -> driver.top() instanceof WithdrawOptionActivity && driver.view(R.id.text_balance).isShown(), "the balances");
         assertEquals("30.34元", text(R.id.text_balance));
         driver.click(R.id.layout_online_pay_withdraw);
         withdrawScreen("手机支付提现", "35.0元");
         refused("10", "提现金额不能小于20.0元", "2000", "提现金额不能大于1000.0元", "50", "提现金额不能大于可提金额");
         withdrawn("20", "您确定现在进行提现？");
-        driver.await(MainActivity.class);
-        assertEquals(Arrays.asList(1, 0), chosen);
+        driver.await(WalletActivity.class);
         List<Object> done = new ArrayList<>();
         for (ServerState.Withdrawal w : driver.state.withdrawals.subList(1, 3)) {
             done.addAll(Arrays.asList(w.type, w.amount));
@@ -215,7 +206,9 @@ public class WalletTest {
         driver.await(BonusDetailActivity.class);
         assertRows("the bonus's entries", "钱包提现 -30.0", "好友升级VIP奖励 +50.0", "好友交易分润 +12.5");
 
-        driver.top().startActivity(new Intent(driver.top(), WalletDetailActivity.class));
+        driver.click(R.id.button_back);
+        driver.await(WalletActivity.class);
+        driver.click(R.id.wallet_detail);
         driver.await(WalletDetailActivity.class);
         assertRows("the online balance's entries", "手机支付提现 -10.00元", "微信收款 +20.00元", "无卡支付收款 +15.00元");
         filter(R.id.rb_detail_income, R.id.rb_time_oneday);
