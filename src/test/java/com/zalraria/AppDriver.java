@@ -27,7 +27,9 @@ import com.zalraria.ui.module.main.MainActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -87,8 +89,27 @@ public class AppDriver {
         state = server.state();
     }
 
+    /**
+     * Lets the app's work under way (a request and its answer, on its own threads) end before the server
+     * goes, so that none of it reaches the next test.
+     */
     public void stop() {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (appWorking() && System.currentTimeMillis() < end) {
+            pause(20);
+        }
         server.stop();
+    }
+
+    /** Whether a thread other than this one is running (not sleeping or waiting) in the app's code. */
+    private static boolean appWorking() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() != Thread.currentThread() && thread.getKey().getState() == Thread.State.RUNNABLE
+                    && Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().startsWith("com.zalraria."))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A user of the app (not yet a merchant) with the password PASSWORD. */
