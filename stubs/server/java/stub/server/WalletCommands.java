@@ -352,22 +352,7 @@ final class WalletCommands {
     /** One page (start, limit) of the entries, newest first, as the app's lists read it. */
     private static JSONObject page(List<JSONObject> entries, WebRequest request) {
         entries.sort((a, b) -> b.getString("createDate").compareTo(a.getString("createDate")));
-        int start = number(request.param("start"), 0);
-        int limit = number(request.param("limit"), 20);
-        JSONArray root = new JSONArray();
-        for (int i = start; i < entries.size() && i < start + limit; i++) {
-            root.add(entries.get(i));
-        }
-        JSONObject data = new JSONObject(true);
-        data.put("start", start);
-        data.put("limit", limit);
-        data.put("totalProperty", entries.size());
-        data.put("root", root);
-        return data;
-    }
-
-    private static int number(String text, int otherwise) {
-        return text == null || !text.matches("\\d+") ? otherwise : Integer.parseInt(text);
+        return PayCommands.page(new JSONArray(new ArrayList<Object>(entries)), request.param("start"), request.param("limit"));
     }
 
     /** Yuan as the app writes it ("100.0", "12.34") in fen; -1 when it is no amount. */
