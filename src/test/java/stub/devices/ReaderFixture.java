@@ -108,8 +108,32 @@ public final class ReaderFixture {
     /** A reader of the model with the factory's master key, in the server's stock: switched on, or plugged into the jack. */
     public CardReader switchOn(DeviceType model) {
         String sn = SERIAL_NUMBERS.get(model);
-        String address = String.format("00:11:22:33:44:%02X", model.getIntValue());
+        reader = make(model, String.format("8C:11:22:33:44:%02X", model.getIntValue()), sn);
+        TradeCommands.stockReader(state, sn, FACTORY_KEY);
+        if (model.getConnectType() == DeviceConnectType.AUDIO) {
+            AudioJack.plug(reader);
+            return reader;
+        }
+        return reader.switchOn();
+    }
+
+    /**
+     * The Bluetooth reader switched off and another of its model switched on at another address; it holds the serial
+     * number and keys the first one was bound and signed in with.
+     */
+    public CardReader switchToAnother() {
+        CardReader before = reader;
+        before.switchOff();
+        reader = make(App.instance.getDeviceType(), before.address.replace(":44:", ":45:"), before.serialNumber);
+        reader.masterKey = before.masterKey;
+        reader.pinKey = before.pinKey;
+        reader.macKey = before.macKey;
+        return reader.switchOn();
+    }
+
+    private static CardReader make(DeviceType model, String address, String sn) {
         String name = model.name() + "-0001";
+        CardReader reader;
         switch (model) {
             case P8:
                 reader = new Wm31Reader(name, address, sn, FACTORY_KEY);
@@ -137,12 +161,7 @@ public final class ReaderFixture {
                 reader = new PlainReader(name, address, sn, FACTORY_KEY);
                 break;
         }
-        TradeCommands.stockReader(state, sn, FACTORY_KEY);
-        if (model.getConnectType() == DeviceConnectType.AUDIO) {
-            AudioJack.plug(reader);
-            return reader;
-        }
-        return reader.switchOn();
+        return reader;
     }
 
     /** Logged in on the main screen, with a reader bound and signed in as DeviceUtils.bindDevice leaves it. */
@@ -204,6 +223,12 @@ public final class ReaderFixture {
 
     /** Home tab: card swipe, POS collection, the amount, the trade's place confirmed, the slip signed: the reader waits for the card. */
     public void collect(String amount) {
+        order(amount);
+        await("the reader to wait for a card", () -> tip().contains("请刷卡"));
+    }
+
+    /** collect's steps up to the signed slip, which starts the trade. */
+    public void order(String amount) {
         driver.click(R.id.tv_swing_card);
         driver.click(R.id.layout_pos_pay);
         driver.await(AmountInputActivity.class);
@@ -214,7 +239,6 @@ public final class ReaderFixture {
         driver.click(R.id.btn_ok);
         sign(driver.await(ElectronicSignatureActivity.class));
         driver.click(R.id.tablet_ok);
-        await("the reader to wait for a card", () -> tip().contains("请刷卡"));
     }
 
     /**

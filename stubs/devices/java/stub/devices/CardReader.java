@@ -4,7 +4,8 @@
  * The reader is not rebuilt: it answers the commands its SDK sends and does the reader's work.
  *
  * A Bluetooth reader is switched on (it is then in range: it answers the phone's Bluetooth inquiry through
- * ReaderRadio and takes its SPP link through ReaderLink); an audio reader is powered by the phone's jack
+ * ReaderRadio and takes its SPP link through ReaderLink; switched off, the phone hears the link it held go, as
+ * BluetoothDevice.ACTION_ACL_DISCONNECTED); an audio reader is powered by the phone's jack
  * (AudioJack.plug) and loses its power and its link when unplugged. A tester then acts as the cardholder:
  * swipe(card) or insert(card) when the reader waits for a card, keyIn(pin) or pressCancel() when it asks for the
  * PIN on its keypad. A card is a file (CardFile). The reader keeps the keys it was loaded with: the master key
@@ -14,6 +15,10 @@
  * ARPC in 91) before accepting the transaction.
  */
 package stub.devices;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,6 +33,8 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import org.robolectric.RuntimeEnvironment;
 
 import stub.server.PosCrypto;
 
@@ -74,11 +81,21 @@ public abstract class CardReader {
         return this;
     }
 
+    /** Off: when the phone held a link to it, the phone's Bluetooth stack reports that link gone, as Android does. */
     public void switchOff() {
+        boolean linked;
+        synchronized (this) {
+            linked = inRange == this && toReader != null;
+        }
         if (inRange == this) {
             inRange = null;
         }
         powerOff();
+        if (linked) {
+            BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED)
+                    .putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        }
     }
 
     synchronized void powerOn() {

@@ -154,10 +154,10 @@ public final class TradeCommands {
                 return new Object[]{"text/html;charset=UTF-8", "<html><body>交易不存在</body></html>"};
             }
             ServerState.User merchant = state.userByMerchantId(t.merchantId);
-            StringBuilder html = new StringBuilder("<html><body><h3>").append(t.cardNo == null ? "交易凭证" : "POS签购单").append("</h3>");
+            StringBuilder html = new StringBuilder("<html><body><h3>").append(t.sn == null ? "交易凭证" : "POS签购单").append("</h3>");
             html.append("<p>商户名称：").append(merchant == null ? "" : merchant.profile.get("merchantName")).append("</p>");
-            if (t.cardNo == null) {
-                // a payment with no card (WeChat, Alipay, UnionPay QR, online): no terminal, card or batch
+            if (t.sn == null) {
+                // a payment with no reader (WeChat, Alipay, UnionPay QR, online): no terminal, card or batch
                 html.append("<p>交易类型：").append(WalletCommands.kindName(t.kind)).append("</p>")
                         .append("<p>订单号：").append(t.transNo).append("</p>");
             } else {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 
 import java.lang.reflect.Field;
@@ -41,5 +42,17 @@ public class ResourcesTest {
         }
         assertTrue("nothing of R is packed", packed > 1);
         assertEquals("oemtwo", res.getString(R.string.app_name));
+    }
+
+    /** SoundUtils.init loads the trade's sounds at the app's start: SoundPool opens each as a raw resource. */
+    @Test
+    public void theTradeSoundsOpen() throws Exception {
+        Resources res = RuntimeEnvironment.getApplication().getResources();
+        for (int sound : new int[]{R.raw.cardread, R.raw.cardread2, R.raw.pin, R.raw.request, R.raw.reversal,
+                R.raw.success, R.raw.selectbluetoothdevice}) {
+            AssetFileDescriptor file = res.openRawResourceFd(sound);
+            assertTrue(file.getLength() > 44);
+            file.close();
+        }
     }
 }

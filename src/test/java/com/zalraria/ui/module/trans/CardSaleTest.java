@@ -9,9 +9,11 @@ import static stub.devices.ReaderFixture.tip;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
+import com.zalraria.App;
 import com.zalraria.AppDriver;
 import com.zalraria.oemtwo.R;
 import com.zalraria.trans.TradeProcess;
@@ -76,12 +78,25 @@ public class CardSaleTest {
         WebView page = driver.await(OrderActivity.class).findViewById(R.id.web_view);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/appweb/salesslip/build?transId=" + sale.transNo));
         assertTrue(driver.view(R.id.btn_next).isShown());
+        assertNotNull(((ImageView) driver.view(R.id.image_tip)).getDrawable());
         assertEquals("立即提现", ((TextView) driver.view(R.id.btn_next)).getText().toString());
     }
 
     /**
+     * The reader used is switched off and another of its model switched on: the next sale looks for a reader, and the
+     * one picked takes the card.
+     */
+    public void collectOnAnotherReader(String amount) {
+        String address = fx.switchToAnother().address;
+        fx.order(amount);
+        fx.pickDiscovered();
+        fx.await("the reader to wait for a card", () -> tip().contains("请刷卡"));
+        assertEquals(address, App.instance.getLastdevcie().getAddress());
+    }
+
+    /**
      * An amount over the config's limit refused; without a location fix the trade cannot be confirmed; then a swiped
-     * and an inserted card, each with its PIN on the WM31; the slip leads to the POS withdrawal.
+     * and an inserted card, each with its PIN on the WM31, the second on another WM31; the slip leads to the POS withdrawal.
      */
     @Test
     public void stripeAndChipSalesWithTheWm31() throws Exception {
@@ -108,7 +123,7 @@ public class CardSaleTest {
         LocationClient.setDeviceLocation(31.23, 121.47, "上海市黄浦区人民大道");
         collect("12.34");
         approvedOnTheSlip(pay("stripe", false), 1234, "021");
-        collect("8");
+        collectOnAnotherReader("8");
         onTheSlip(pay("chip", true), 800, "051");
         assertEquals(100000 - 800, fx.state.cards.get(ReaderFixture.card("chip").pan).balance);
         driver.click(R.id.btn_next);
@@ -121,7 +136,7 @@ public class CardSaleTest {
         ready(false);
         collect("20");
         approvedOnTheSlip(pay("stripe", false), 2000, "021");
-        collect("6.50");
+        collectOnAnotherReader("6.50");
         ServerState.Transaction sale = pay("chip", true);
         approvedOnTheSlip(sale, 650, "051");
 

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.devices.ReaderFixture;
 import stub.devices.ReaderLink;
@@ -78,6 +79,7 @@ public class ReaderBindingTest {
         String address = fx.switchOn(false).address;
         driver.click(R.id.btn_add);
         driver.await(DeviceSelectActivity.class);
+        fx.await("the reader let go", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         driver.<GridView>view(R.id.grid_devices).performItemClick(null, 0, 0);
         driver.click(R.id.btn_ok);
         fx.pickDiscovered();
