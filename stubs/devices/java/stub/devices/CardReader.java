@@ -85,7 +85,7 @@ public abstract class CardReader {
     public void switchOff() {
         boolean linked;
         synchronized (this) {
-            linked = inRange == this && toReader != null;
+            linked = toReader != null;
         }
         if (inRange == this) {
             inRange = null;

@@ -99,8 +99,9 @@ public abstract class SppReader extends CardReader {
                 return loadWorkingKeys(in.get("01")) ? done("") : status("01");
             case 0x1E05: // MAC of 01 under the MAC key
                 return macKey == null ? status("01") : done(PosCrypto.tlv("01", mac(in.get("01"))));
-            case 0x1E21: // the cardholder enters the PIN on the keypad
-                return pinEntered(awaitPin(30));
+            case 0x1E21: // the cardholder enters the PIN on the keypad; a PIN keyed without a PIN key fails
+                String pin = awaitPin(30);
+                return pinKey == null && pin != null && !pin.isEmpty() ? status("01") : pinEntered(pin);
             case 0x1A21: // the PIN typed on the phone (01, a format-0 PIN field without PAN) to a PIN block
                 return pinKey == null || card == null ? status("01")
                         : done(PosCrypto.tlv("01", encryptPinField(in.get("01"))));
