@@ -66,8 +66,10 @@ public class MainActivityTest {
 
         // home: the banner's picture, the agent's phone and the ticker of rewards
         assertEquals("oemtwo", text(R.id.tv_title));
-        driver.await(() -> agent.tel.equals(App.instance.agentTel), "the home tab's notices");
+        driver.await(() -> agent.tel.equals(App.instance.agentTel), "the home tab's service phone");
         ViewPager banners = driver.view(R.id.viewPager);
+        // the banner comes by its own request
+        driver.await(() -> banners.getChildCount() > 0, "the banner");
         assertEquals("https://localhost:18443/appweb/res/img/banner-b1.png", banners.getChildAt(0).getTag());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         TextSwitcher notices = driver.view(R.id.text_msg);
