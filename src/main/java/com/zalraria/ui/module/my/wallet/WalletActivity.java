@@ -51,8 +51,12 @@ public class WalletActivity extends AppBaseActivity {
 
     @Event(R.id.wallet_getamount1)
     private void walletgetamount1(View v) {
+        startWithdraw(2);
+    }
+
+    private void startWithdraw(int withdrawType) {
         Intent intent = new Intent(WalletActivity.this, WithdrawActivity.class);
-        intent.putExtra("withdrawType", 2);
+        intent.putExtra("withdrawType", withdrawType);
         startActivityForResult(intent, WITHDRAW_REQUEST_CODE);
     }
 
@@ -61,9 +65,7 @@ public class WalletActivity extends AppBaseActivity {
         WithdrawOptionActivity.showWithdrawOption(this, new WithdrawOptionActivity.OnWithdrawOptionChangeListener() {
             @Override
             public void changeOption(int optionIndex) {
-                Intent intent = new Intent(WalletActivity.this, WithdrawActivity.class);
-                intent.putExtra("withdrawType", optionIndex);
-                startActivityForResult(intent, WITHDRAW_REQUEST_CODE);
+                startWithdraw(optionIndex);
             }
         });
     }
