@@ -503,12 +503,16 @@ public class GarraDorHelper {
                 Bitmap headBmp = cropFaceFromPath(ImageStore.getDravelinDir() + File.separator + "0.jpg");
 
                 if (headBmp == null) {
+                    bitmap.recycle();
+                    ImageStore.setPicCount(0);
+                    ImageStore.deleteRecursive(ImageStore.getDravelinDir(), "0.jpg");
                     return;
                 }
 
                 imageWidth = headBmp.getWidth();
                 imageHeight = headBmp.getHeight();
                 byte[] grayHeadData = bitmapToGrayBytes(headBmp, imageWidth, imageHeight);
+                headBmp.recycle();
                 System.gc();
 
                 float[] pitch1 = {0};
