@@ -40,6 +40,7 @@ public class BluetoothUtils {
 			Boolean returnValue = (Boolean) setPinMethod.invoke(btDevice,
 					new Object[] { str.getBytes() });
 			Log.e("returnValue", "" + returnValue);
+			return returnValue.booleanValue();
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
@@ -47,6 +48,6 @@ public class BluetoothUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 }
