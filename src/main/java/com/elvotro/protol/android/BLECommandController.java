@@ -71,9 +71,10 @@ public class BLECommandController {
 	 */
 	public int openDevice(String address) {
 		closeDevice();
+		BluetoothSocket s = null;
 		try {
 			BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
-			BluetoothSocket s = secureConnect ? device.createRfcommSocketToServiceRecord(SPP_UUID)
+			s = secureConnect ? device.createRfcommSocketToServiceRecord(SPP_UUID)
 					: device.createInsecureRfcommSocketToServiceRecord(SPP_UUID);
 			s.connect();
 			in = s.getInputStream();
@@ -81,6 +82,7 @@ public class BLECommandController {
 			socket = s;
 			return 0;
 		} catch (Exception e) {
+			socket = s;
 			closeDevice();
 			return RESULT_COMM_ERROR;
 		}
