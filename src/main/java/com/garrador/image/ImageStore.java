@@ -65,6 +65,7 @@ public class ImageStore {
             fis = new FileInputStream(strPath);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         // 转化为缓冲流
         BufferedInputStream bis = new BufferedInputStream(fis);
@@ -167,7 +168,9 @@ public class ImageStore {
                 // The source file is removed only after a successful decode. If decoding fails,
                 // the file stays and null is returned.
                 deleteRecursive(strPath, null);
-                toDecodBitmap.recycle();
+                if (retBitmap != toDecodBitmap) {
+                    toDecodBitmap.recycle();
+                }
             }
         }
         return retBitmap;
@@ -403,7 +406,7 @@ public class ImageStore {
 
             int width = image.getWidth();
             int height = image.getHeight();
-            int pm_width = pm.length();
+            int pm_width = pm == null ? 0 : pm.length();
             int fontSize = 32;
             Bitmap transBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(transBitmap);
@@ -567,6 +570,9 @@ public class ImageStore {
         // The listener is stored even when the native library is not loaded and no frame is saved.
         savePreviewFrame(rgb,480 ,640,saveIndex ,100);
         ++saveIndex;
+        if (frameCallback != null) {
+            frameCallback.onFrame();
+        }
     }
 
 
@@ -913,6 +919,11 @@ public class ImageStore {
         // missing file returns null.
         opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
         bimap = BitmapFactory.decodeStream(bis, null, opts);
+        try {
+            bis.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bimap;
     }
 
