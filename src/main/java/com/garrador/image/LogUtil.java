@@ -1,6 +1,7 @@
 package com.garrador.image;
 
 import android.os.Environment;
+import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +38,7 @@ public class LogUtil {
 		return writer.toString();
 	}
 
-	private static String logBuffer;
+	private static String logBuffer = "";
 
 	public static void saveToFile(String logBuffer) {
 		writeToFileSync(logBuffer);
@@ -49,9 +50,11 @@ public class LogUtil {
 	 */
 	public static void log(String string) {
 		if (filter == null || string.contains(filter)) {
-			logBuffer = logBuffer
-					+ string + "   " + "****  \n";
-			saveToFile(logBuffer);
+			synchronized (LogUtil.class) {
+				logBuffer = logBuffer
+						+ string + "   " + "****  \n";
+				saveToFile(logBuffer);
+			}
 		}
 	}
 
@@ -85,12 +88,15 @@ public class LogUtil {
 
 				String logFilePath = logDir + "info.txt";
 				FileOutputStream out = new FileOutputStream(logFilePath);
-				out.write(logBuffer.getBytes());
-				out.close();
+				try {
+					out.write(logBuffer.getBytes());
+				} finally {
+					out.close();
+				}
 			}
 
 		} catch (Exception ce) {
-			saveToFile(LogUtil.class.getName() + "_" + "saveCrashInfo2File()"
+			Log.e(TAG, LogUtil.class.getName() + "_" + "saveCrashInfo2File()"
 					+ ": " + getStackTraceString(ce));
 		}
 	}
