@@ -98,6 +98,9 @@ public class PictureProcessor {
 			PicturePool shakePicturePool, PicturePool nodPicturePool,
 			ImageSaveCallback imageSaveCallback) {
 		byte[] bestImage = null;
+		this.faceResultPool = faceResultPool;
+		this.shakePicturePool = shakePicturePool;
+		this.nodPicturePool = nodPicturePool;
 		String externalDir = ImageStore.getExternalDir();
 		String dcimDir = externalDir + "/DCIM/"
 				+ TimestampFormatter.formatNow(2)
