@@ -22,7 +22,7 @@ public class TimestampFormatter {
 		    simpleDate = new SimpleDateFormat("yyyyMMddHHmmss");
 		    break;
 		case 3:
-        	simpleDate = new SimpleDateFormat("yyyy-MM-ddHH:mm:ss:sss");
+        	simpleDate = new SimpleDateFormat("yyyy-MM-ddHH:mm:ss:SSS");
 			break;
         default:
             break;
