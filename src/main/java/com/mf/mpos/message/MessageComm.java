@@ -77,7 +77,10 @@ public class MessageComm {
        					    String low = String.format("%02X", 0xff&recvData[3]);
        					    // Each byte is read as two decimal digits: 0x01 0x23 gives 1*100 + 23
        					    // = 123, so messagelen = 2+2+1+123+1 = 129.
+       					    // The header search restarts if the length bytes are not decimal digits.
+       					    recvLen = 0;
        					    int x = Integer.parseInt(high)*100+Integer.parseInt(low);
+       					    recvLen = 4;
        					messagelen = 2+2+1+x+1;
        					// A frame too large for the buffer is abandoned, and the header search
        					// starts again.
