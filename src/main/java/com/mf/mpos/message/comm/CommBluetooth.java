@@ -35,6 +35,7 @@ public class CommBluetooth implements IComm {
 		try {
 			BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
 			BluetoothSocket s = device.createRfcommSocketToServiceRecord(SPP_UUID);
+			socket = s;
 			s.connect();
 			in = s.getInputStream();
 			out = s.getOutputStream();
