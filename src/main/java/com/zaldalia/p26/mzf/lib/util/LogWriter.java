@@ -57,7 +57,7 @@ public class LogWriter {
 		}
 		// The prefix format is set only after the writer path, so df is non-null whenever mWriter
 		// is, which is what print relies on.
-		df = new SimpleDateFormat("[yy-MM-dd hh:mm:ss]: ");
+		df = new SimpleDateFormat("[yy-MM-dd HH:mm:ss]: ");
 		return mLogWriter;
 	}
 
