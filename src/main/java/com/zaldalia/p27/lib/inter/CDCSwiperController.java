@@ -220,7 +220,7 @@ public class CDCSwiperController {
 				break;
 			case 1022: // 磁条卡信息
 				isTransfering = false;
-				cardInfos = getTrackInfoTLV(resMap);
+				cardInfos = getTrackInfoTLV((Map<String, String>) msg.obj);
 				if (cardInfos == null) {
 					break;
 				}
@@ -232,7 +232,7 @@ public class CDCSwiperController {
 				break;
 			case 1026: // PBOC IC卡信息
 				isTransfering = false;
-				cardInfos = dealPBOCTransTLV(resMap);
+				cardInfos = dealPBOCTransTLV((Map<String, String>) msg.obj);
 				if (cardInfos == null) {
 					break;
 				}
@@ -244,7 +244,7 @@ public class CDCSwiperController {
 				break;
 			case 1070: // EMV IC卡信息
 				isTransfering = false;
-				cardInfos = dealPBOCTransTLV(resMap);
+				cardInfos = dealPBOCTransTLV((Map<String, String>) msg.obj);
 				if (cardInfos == null) {
 					break;
 				}
@@ -256,7 +256,7 @@ public class CDCSwiperController {
 				break;
 			case 1032: // 密码密文
 				isTransfering = false;
-				dealPinBlockForListener(resMap);
+				dealPinBlockForListener((Map<String, String>) msg.obj);
 				
 				break;
 			default:
@@ -367,6 +367,10 @@ public class CDCSwiperController {
 	private Map<String, String> getTrackInfoTLV(Map<String, String> resMap) {
 		Map<String, String> serverinfo = new HashMap<String, String>();
 		DCCharUtils.showLogD(TAG, "getTrackInfoTLV...");
+		if (resMap == null) {
+			errorHandler.sendEmptyMessage(DCSWIPER_ERROR_FAILED);
+			return null;
+		}
 		if (checkError(resMap.get("0000"))) {
 			String readFlag = resMap.get("01");
 			if (readFlag != null && !"00".equals(readFlag)) {
@@ -431,6 +435,10 @@ public class CDCSwiperController {
 	private Map<String, String> dealPBOCTransTLV(Map<String, String> resMap) {
 		DCCharUtils.showLogD(TAG, "dealPBOCTransTLV...");
 		Map<String, String> serverinfo = new HashMap<String, String>();
+		if (resMap == null) {
+			errorHandler.sendEmptyMessage(DCSWIPER_ERROR_FAILED);
+			return null;
+		}
 		if (checkError(resMap.get("0000"))) {
 			if (resMap.get("57") != null) {
 				serverinfo.put(DCSWIPER_RETURN_MAP_KEY_TRACK2LENGTH,
@@ -505,6 +513,9 @@ public class CDCSwiperController {
 	 */
 	private String dealPinBlock(Map<String, String> resMap) {
 		DCCharUtils.showLogD(TAG, "dealPinBlock...");
+		if (resMap == null) {
+			return null;
+		}
 		if (checkError(resMap.get("0000"))) {
 			String pinblock = resMap.get("01");
 			if (pinblock == null) {
@@ -561,6 +572,10 @@ public class CDCSwiperController {
 	 */
 	private String dealMacTLV(Map<String, String> resMap) {
 		DCCharUtils.showLogD(TAG, "dealMacTLV...");
+		if (resMap == null) {
+			errorHandler.sendEmptyMessage(DCSWIPER_ERROR_FAILED);
+			return null;
+		}
 		if (checkError(resMap.get("0000"))) {
 			String macblock = resMap.get("01");
 			return DCCharUtils.showResult16Str(DCCharUtils.StringToByteArray(macblock));
@@ -894,9 +909,7 @@ public class CDCSwiperController {
 			@Override
 			public void run() {
 				if (m_blueManager != null) {
-					resMap = m_blueManager.getPinBlock(finalType, m_transType, m_amount, timeOut);
-
-					mHandler.sendEmptyMessage(1032);
+					mHandler.obtainMessage(1032, m_blueManager.getPinBlock(finalType, m_transType, m_amount, timeOut)).sendToTarget();
 				} else {
 					DCCharUtils.showLogE(TAG, "startCSwiper... m_blueManager is null");
 				}
@@ -932,19 +945,16 @@ public class CDCSwiperController {
 			public void run() {
 				try {
 					if (m_blueManager != null) {
-						resMap = m_blueManager.startCSwiper(m_amount, (char) 3, (int) timeOut);
+						Map<String, String> swipeMap = m_blueManager.startCSwiper(m_amount, (char) 3, (int) timeOut);
 						DCCharUtils.showLogD(TAG, "startCSwiper end......");
-						int flag = dealOpenDevice(resMap);
+						int flag = dealOpenDevice(swipeMap);
 
 						if (flag == 1) {
-							resMap = m_blueManager.getCardNumber();
-							mHandler.sendEmptyMessage(1022);
+							mHandler.obtainMessage(1022, m_blueManager.getCardNumber()).sendToTarget();
 						} else if (flag == 2) {
-							resMap = m_blueManager.dealPBOCStandTrans(m_transType, m_amount);
-							mHandler.sendEmptyMessage(1026);
+							mHandler.obtainMessage(1026, m_blueManager.dealPBOCStandTrans(m_transType, m_amount)).sendToTarget();
 						} else if (flag == 3) {
-							resMap = m_blueManager.dealPBOCStandTransEMV(m_transType, m_amount);
-							mHandler.sendEmptyMessage(1070);
+							mHandler.obtainMessage(1070, m_blueManager.dealPBOCStandTransEMV(m_transType, m_amount)).sendToTarget();
 						}
 
 					} else {
