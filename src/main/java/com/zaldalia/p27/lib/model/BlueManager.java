@@ -99,6 +99,8 @@ public class BlueManager {
 				blueManager.isRegist = true;
 				blueManager.regisitBluetoothReceiver();
 			}
+		} else if (!blueManager.isBLE && !blueManager.isRegist) {
+			blueManager.regisitBluetoothReceiver();
 		}
 		blueManager.blueStateListener = blueStateListener;
 		return blueManager;
@@ -109,10 +111,9 @@ public class BlueManager {
 		unRegistReceive();
 		if (blueManager.isScanning) {
 			blueManager.stopDiscovery();
-		} else {
-			if (blueManager.isConnected)
-				blueManager.disconnectDevice();
 		}
+		if (blueManager.isConnected)
+			blueManager.disconnectDevice();
 	}
 
 	// 扫描
@@ -127,7 +128,13 @@ public class BlueManager {
 		this.isScanning = true;
 		if (!blueManager.isBLE) {
 			DCCharUtils.showLogD(TAG, "正在搜索>>>蓝牙版本:3.0");
+			long deadline = SystemClock.elapsedRealtime() + duration;
 			while (!this.bluetoothAdapter.startDiscovery()) {
+				if (!this.bluetoothAdapter.isEnabled()
+						|| SystemClock.elapsedRealtime() >= deadline) {
+					stopDiscovery();
+					return;
+				}
 				DCCharUtils.showLogD(TAG, "startDiscovery failed, try again...");
 				try {
 					Thread.sleep(100);
@@ -135,6 +142,7 @@ public class BlueManager {
 					e.printStackTrace();
 				}
 			}
+			mHandler.removeMessages(STOP_BTH_DISCOVERY);
 			mHandler.sendEmptyMessageDelayed(STOP_BTH_DISCOVERY, duration);
 			return;
 		}
@@ -918,12 +926,15 @@ public class BlueManager {
 		}
 		try {
 			int packLen = this.packLen; // 每包数据大长度
+			byte[] body = writeStr.getBytes("UTF-8");
+			il = body.length;
 			char lenH = (char) (il >> 8);
 			char lenL = (char) (il - (lenH << 8));
 
-			writeStr = lenH + "" + lenL + writeStr;
-
-			byte[] data = writeStr.getBytes("UTF-8");
+			byte[] data = new byte[body.length + 2];
+			data[0] = (byte) lenH;
+			data[1] = (byte) lenL;
+			System.arraycopy(body, 0, data, 2, body.length);
 			DCCharUtils.showLogD(TAG, "inStr::" + writeStr);
 			int sendCount = 0;
 			if (data.length % packLen == 0) {
