@@ -57,7 +57,7 @@ public class App extends AppBaseApplication {
 	public LoginActivity loginActivity;
 	public MainActivity mainActivity;
 	public LockPatternActivity lockPatternActivity;
-	SoundUtils soundUtils;
+	volatile SoundUtils soundUtils;
 	public List<String> cookieList = new ArrayList<String>();
 
 	public static final String SHARED_NAME = "sys_config";
@@ -522,8 +522,9 @@ public class App extends AppBaseApplication {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				App.this.soundUtils = new SoundUtils();
-				App.this.soundUtils.init(App.instance.getApplicationContext());
+				SoundUtils utils = new SoundUtils();
+				utils.init(App.instance.getApplicationContext());
+				App.this.soundUtils = utils;
 			}
 		}).start();
 
@@ -534,10 +535,18 @@ public class App extends AppBaseApplication {
     }
 
 	public void loadConfig() {
+		InputStream ins = null;
 		try {
-			InputStream ins = getResources().getAssets().open("rsa_public_key.pem");
+			ins = getResources().getAssets().open("rsa_public_key.pem");
 			publicKey = RSAUtils.loadPublicKey(ins);
 		} catch (Exception ex) {
+		} finally {
+			if (ins != null) {
+				try {
+					ins.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 		try {
 			appVersion = getVersionName();
@@ -586,6 +595,7 @@ public class App extends AppBaseApplication {
 					if(config.getServer() != null && !TextUtils.isEmpty(config.getServer().getHost()))
 					{
 						this.webHostAndPort = config.getServer().getHost();
+						this.msgHostAndPort = this.webHostAndPort;
 					}
 
 					if(config.getServer() != null && !TextUtils.isEmpty(config.getServer().getIsoHost()))
