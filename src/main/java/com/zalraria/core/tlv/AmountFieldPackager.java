@@ -27,8 +27,9 @@ public class AmountFieldPackager extends DecimalFieldPackager
 	@Override
 	protected String getAsString(IField<?> f) {
 		BigDecimal amount = (BigDecimal) f.getValue();
-		// The scaled amount is written back into the field. After packing, the field holds 1234
-		// rather than 12.34, and packing it again scales it again.
+		BigDecimal original = amount;
+		// The scaled amount is written into the field for packing, and the original value is
+		// restored afterwards so that packing again gives the same result.
 		amount = amount.multiply(new BigDecimal("100"));
 		
 		try {
@@ -37,7 +38,15 @@ public class AmountFieldPackager extends DecimalFieldPackager
 			e.printStackTrace();
 		}
 		
-		return super.getAsString(f);
+		try {
+			return super.getAsString(f);
+		} finally {
+			try {
+				((Field) f).setValue(original);
+			} catch (MessageException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
