@@ -101,7 +101,7 @@ public class DBHelper {
                     dbfile.delete();
                 }
                 // Makes sure the file exists at the target path before the copy writes over it.
-                SQLiteDatabase.openOrCreateDatabase(dbfile, null);
+                SQLiteDatabase.openOrCreateDatabase(dbfile, null).close();
                 copyDataBase();
             } catch (Exception e) {
                 // Every failure, including the IOException from the copy, becomes an Error.
