@@ -85,6 +85,7 @@ public abstract class AbstractMorefunDeviceController extends AbstractDeviceCont
 				}
 			} else {
 				sns = ret.sn;
+				idx = 0;
 			}
 		} catch (Exception e) {}
 		return sns;
@@ -130,13 +131,15 @@ public abstract class AbstractMorefunDeviceController extends AbstractDeviceCont
 		} catch (Exception e) {}
 		// The counter is shared with getSN. A null MAC is retried recursively while the counter
 		// stays below 3. At 3 the counter is cleared and null is returned.
-		idx++;
 		if (mac == null) {
+			idx++;
 			if (idx < 3) {
 				mac = calcMac(input);
 			} else {
 				idx = 0;
 			}
+		} else {
+			idx = 0;
 		}
 		return mac;
 	}
@@ -227,7 +230,7 @@ public abstract class AbstractMorefunDeviceController extends AbstractDeviceCont
 						Message message = handler.obtainMessage(25);// 读卡成功
 						message.obj = readCardResult;
 						message.sendToTarget();
-					} else if (openreturnObj.commResult.equals(CommEnum.COMMRET.TIMEOUT)) {
+					} else if (ret.commResult.equals(CommEnum.COMMRET.TIMEOUT)) {
 						handler.sendEmptyMessage(26);
 					} else {
 						handler.sendEmptyMessage(28);
@@ -374,7 +377,7 @@ public abstract class AbstractMorefunDeviceController extends AbstractDeviceCont
 			exception = false;
 		}
 		try {
-			lastEmvControllerListener.onEmvFinished(true, null);
+			lastEmvControllerListener.onEmvFinished(false, null);
 		} catch (Exception e) {}
 	}
 
