@@ -345,7 +345,7 @@ public class AnfPOSController extends AbstractDeviceController implements PinInp
 		if (mac != null) {
 			macBytes = mac.getBytes();
 		}
-		idx++;
+		idx = macBytes == null ? idx + 1 : 0;
 		if (macBytes == null) {
 			if (idx < 3) {
 				macBytes = calcMac(data);
