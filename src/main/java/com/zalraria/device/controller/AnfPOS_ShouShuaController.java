@@ -47,8 +47,8 @@ public class AnfPOS_ShouShuaController extends AbstractDeviceController {
     protected static boolean isPinCanceled = Boolean.valueOf(false).booleanValue();
     /**
      * Static, so every instance shares one swiper. init replaces it and stopConnection sets it to
-     * null. Only isConnected checks for null, so init must run again after stopConnection before
-     * any other method is called.
+     * null. Only isConnected and stopConnection check for null, so init must run again after
+     * stopConnection before any other method is called.
      */
     private static CAFSwiperController m_swiperController = null;
     EmvControllerListener lastEmvControllerListener;
@@ -67,8 +67,8 @@ public class AnfPOS_ShouShuaController extends AbstractDeviceController {
     private Handler mhandler = TradeProcess.instance;
     Context context = null;
     /**
-     * Counts calcMac attempts across calls. It is reset to 0 only when the third attempt still
-     * gets no MAC.
+     * Counts calcMac attempts across calls. It is reset to 0 when a MAC is returned or when the
+     * third attempt still gets no MAC.
      */
     int idx = 0;
     boolean updateWorkKeyResult = false;
@@ -215,7 +215,8 @@ public class AnfPOS_ShouShuaController extends AbstractDeviceController {
             }
             try {
                 // IC path: fills the shared result from onDetectedCard and sends message 39. Any
-                // failure here goes to lastEmvControllerListener, so startEmv must have run first.
+                // failure here goes to lastEmvControllerListener, or to message 49 if startEmv has
+                // not stored one yet.
                 AnfPOS_ShouShuaController.this.result.setCardNo(((String) map.get("CARDNUMBER")).replace("F", ""));
                 AnfPOS_ShouShuaController.this.result.setCardSequenceNumber((String) map.get("CRDSQN"));
                 AnfPOS_ShouShuaController.this.result.setSecondTrackData(((String) map.get("TRACK2")).replace("D", "=").replace("F", ""));
@@ -224,7 +225,11 @@ public class AnfPOS_ShouShuaController extends AbstractDeviceController {
                 AnfPOS_ShouShuaController.this.mhandler.sendEmptyMessage(39);
             } catch (Exception e2) {
                 e2.printStackTrace();
-                AnfPOS_ShouShuaController.this.lastEmvControllerListener.onError(e2);
+                if (AnfPOS_ShouShuaController.this.lastEmvControllerListener != null) {
+                    AnfPOS_ShouShuaController.this.lastEmvControllerListener.onError(e2);
+                } else {
+                    AnfPOS_ShouShuaController.this.mhandler.sendEmptyMessage(49);
+                }
             }
         }
 
@@ -320,12 +325,16 @@ public class AnfPOS_ShouShuaController extends AbstractDeviceController {
     }
 
     /**
-     * code and icData are not passed on. The device always gets result 0 with the TLV "8A023030":
-     * EMV tag 8A, length 2, value ASCII "00".
+     * The device gets result 0 for "00" (approved), else 1, with the TLV for EMV tag 8A, length 2,
+     * value the ASCII response code, followed by icData when it is present.
      */
     public void secondIssuance(String code, byte[] icData) {
         try {
-            m_swiperController.sendOnlineTransResult(0, "8A023030");
+            String tlv = "8A02" + ISOUtils.hexString(code.getBytes());
+            if (icData != null) {
+                tlv += ISOUtils.hexString(icData);
+            }
+            m_swiperController.sendOnlineTransResult("00".equals(code) ? 0 : 1, tlv);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -434,6 +443,8 @@ public class AnfPOS_ShouShuaController extends AbstractDeviceController {
             } else {
                 this.idx = 0;
             }
+        } else {
+            this.idx = 0;
         }
         // Longer results are cut to their first 8 bytes, which are the first 8 hex characters.
         return (macBytes == null || macBytes.length <= 8) ? macBytes : com.zalraria.core.util.ISOUtils.subarray(macBytes, 0, 8);
@@ -498,6 +509,9 @@ public class AnfPOS_ShouShuaController extends AbstractDeviceController {
      * returns false.
      */
     public void stopConnection() {
+        if (m_swiperController == null) {
+            return;
+        }
         m_swiperController.disconnectDevice();
         m_swiperController.clearController();
         m_swiperController = null;
