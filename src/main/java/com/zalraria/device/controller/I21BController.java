@@ -28,6 +28,7 @@ import com.zalraria.device.resources.BluetoothDeviceContext;
 import com.zalraria.trans.TradeProcess;
 
 import java.math.BigDecimal;
+import java.security.SecureRandom;
 
 @ControllerAmnotation(DeviceType.I21B)
 public class I21BController extends AbstractDeviceController {
@@ -96,7 +97,8 @@ public class I21BController extends AbstractDeviceController {
 			}
 
 		} catch (Exception e) {
-
+			logger.error("calcMac error: " + e);
+			e.printStackTrace();
 		}
 		return returnMAC;
 	}
@@ -113,6 +115,11 @@ public class I21BController extends AbstractDeviceController {
 	}
 
 	protected void checkCard() {
+		if (this.mCmdret == null) {
+			// 刷卡失败
+			mHandler.sendEmptyMessage(28);
+			return;
+		}
 		int cardType = this.mCmdret.CardType;
 		// 刷卡类型 0刷卡 1IC 2其他
 		if (cardType == 0) {
@@ -162,9 +169,7 @@ public class I21BController extends AbstractDeviceController {
 				msgreg.obj = readCardResult;
 				msgreg.sendToTarget();
 
-				logger.error("Return_CardNo = " + readCardResult.getCardNo());
-				logger.error("track2 = " + readCardResult.getSecondTrackData());
-				logger.error("cardexpiryDate = " + readCardResult.getEffectiveDate());
+				logger.error("swipeCard success ------------ >");
 			} catch (Exception e) {
 				mHandler.sendEmptyMessage(28);
 			}
@@ -248,6 +253,12 @@ public class I21BController extends AbstractDeviceController {
 
 		// 得ksn
 		String ksn = getKsn();
+		if (ksn.length() < 16) {
+			logger.error("ksn error");
+			// 加密失败
+			mHandler.sendEmptyMessage(49);
+			return;
+		}
 
 		String ksndes = ksn.substring(0, 16);
 		logger.error("ksndes:" + ksndes);
@@ -259,7 +270,7 @@ public class I21BController extends AbstractDeviceController {
 		logger.error("本次临时密钥");
 		// CBC模式下加密
 		byte[] encryPin = s.encryptoCBCKey2(bpin, pinKeyenc);
-		logger.error("加密后的pin" + Util.BinToHex(encryPin, 0, encryPin.length));
+		logger.error("加密后的pin");
 
 		// pin转加密（密码，明文密码）
 		CommandReturn commandReturn = new CommandReturn();
@@ -267,8 +278,7 @@ public class I21BController extends AbstractDeviceController {
 		commandReturn = itcommm.transPin(key, encryPin);
 		if (commandReturn != null && commandReturn.Return_Result == 0) {
 
-			logger.error("pin转加密成功"
-					+ Util.BinToHex(commandReturn.transPin, 0, commandReturn.transPin.length));
+			logger.error("pin转加密成功");
 			byte[] temppin = Util.HexToBin(Util.BinToHex(commandReturn.transPin, 0, commandReturn.transPin.length));
 			// 加密成功
 			Message msgreg = mHandler.obtainMessage(29);
@@ -494,7 +504,6 @@ public class I21BController extends AbstractDeviceController {
 			readCardResult.setCardSequenceNumber(CardSerial);
 			readCardResult.setField55Data(Util.HexToBin(DataInfo));
 			logger.error("track1Length2 = " + track1Length2);
-			logger.error("track2 = " + track2);
 			logger.error("CardSerial = " + CardSerial);
 			logger.error("DataInfo = " + DataInfo);
 			listener.onRequestOnline(readCardResult);
@@ -532,7 +541,8 @@ public class I21BController extends AbstractDeviceController {
 
 		byte a = 126;
 		a = (byte) Util.binaryStr2Byte("10011010");
-		mCmdret = itcommm.statEmvSwiperI21((byte) 0, new byte[] { a, 3, 0, 0 }, "123".getBytes(), amount + "", null,
+		mCmdret = itcommm.statEmvSwiperI21((byte) 0, new byte[] { a, 3, 0, 0 },
+				String.valueOf(100 + new SecureRandom().nextInt(900)).getBytes(), amount + "", null,
 				30, trance, protocolType);
 
 	}
