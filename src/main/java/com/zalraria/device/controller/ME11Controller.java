@@ -58,6 +58,7 @@ public class ME11Controller extends AbstractNewlandDeviceController {
         if(deviceManager.getDeviceConnState()!=DeviceManager.DeviceConnState.CONNECTING) {
             synchronized (DRIVER_NAME) {
                 try {
+                    this.isUserCanceled = false;
                     deviceManager.connect();
                     // The connection parameters built in init are attached as the device bundle.
                     // init must therefore run before connect.
@@ -136,7 +137,7 @@ public class ME11Controller extends AbstractNewlandDeviceController {
                 break;
             case PININPUT:
                 byte[] pinCheckValue =
-                        pinInput.loadWorkingKeyAndVerify(WorkingKeyType.MAC,
+                        pinInput.loadWorkingKeyAndVerify(WorkingKeyType.PININPUT,
                                 1,
                                 2,
                                 buf,
@@ -148,7 +149,7 @@ public class ME11Controller extends AbstractNewlandDeviceController {
                 break;
             case DATAENCRYPT:
                 byte[] dataCheckValue =
-                        pinInput.loadWorkingKeyAndVerify(WorkingKeyType.MAC,
+                        pinInput.loadWorkingKeyAndVerify(WorkingKeyType.DATAENCRYPT,
                                 1,
                                 4,
                                 buf,
