@@ -30,6 +30,7 @@ public class ME30Controller extends AbstractNewlandDeviceController {
 		// New parameters are built from the address on every connect. Exceptions from the driver
 		// connect are reported through onConnectFailed.
 		synchronized (DRIVER_NAME) {
+			isUserCanceled = false;
 			BlueToothV100ConnParams connParams = new BlueToothV100ConnParams(
 					devcie.getAddress());
 
