@@ -96,6 +96,7 @@ public class P27Controller extends AbstractDeviceController {
 	 */
 	@Override
 	public void disConnect(boolean isUserCanceled) {
+		if (blueManager == null) return;
 		synchronized (blueManager) {
 			blueManager.disconnectDevice();
 			blueManager.onDestroy();
@@ -157,7 +158,7 @@ public class P27Controller extends AbstractDeviceController {
 			Map<String, String> mPinInfoMap = blueManager.getPinBlock(DCCharUtils.hexString2ByteArray(pinBlock
 					), mCardType);
 			byte[] pinBlockResult=ISOUtils.hex2byte(getResultParams(mPinInfoMap,"01",true));
-			System.out.println("PIN RESULT："+ISOUtils.hexString(pinBlockResult));
+			System.out.println("PIN RESULT："+(pinBlockResult == null ? 0 : pinBlockResult.length));
 			Message message = handler.obtainMessage(29);
 			message.obj = pinBlockResult;
 			message.sendToTarget();
@@ -314,7 +315,7 @@ public class P27Controller extends AbstractDeviceController {
 
 	@Override
 	public void loadMainKey(byte[] masterKey, byte[] masterKeyCheckValue) {
-		 blueManager.loadMainKey(1, masterKey, masterKey);
+		 blueManager.loadMainKey(1, masterKey, masterKeyCheckValue);
 	}
 
 	private void readCardData(int cardType,Handler handler) {
@@ -400,6 +401,8 @@ public class P27Controller extends AbstractDeviceController {
 			} else {
 				idx = 0;
 			}
+		} else {
+			idx = 0;
 		}
 		return result;
 	}
