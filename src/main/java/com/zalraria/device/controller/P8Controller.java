@@ -61,10 +61,9 @@ public class P8Controller extends AbstractDeviceController implements
 		if(mac2==null){
 			if(idx <3){
 				mac2 = calcMac(mac$);
-			}else{
-				idx=0;
 			}
 		}
+		idx=0;
 		if(mac2!= null && mac2.length>8){
 			return ISOUtils.subarray(mac2, 0, 8);
 		} 
@@ -364,7 +363,7 @@ public class P8Controller extends AbstractDeviceController implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace(); 
-					lastEmvControllerListener.onError(e);
+					mhandler.sendEmptyMessage(49);
 				}
 			}else{
 				try {
