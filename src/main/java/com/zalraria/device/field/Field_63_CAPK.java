@@ -10,6 +10,8 @@ import com.newland.mtype.util.ISOUtils;
  */
 public class Field_63_CAPK {
 	private static int index = 0;
+	// 本实例的读取位置
+	private int pos;
 	// 参数信息8583域中的参数信息
 	private byte[] capkParams;
 	private byte[] capkSerialNum;
@@ -31,7 +33,7 @@ public class Field_63_CAPK {
 
 		System.out.println("capsParams总长度" + capkParams.length);
 		// 重置读取位置
-		index = 0;
+		pos = 0;
 		// 第一个1字节的 CAPK编号
 		capkSerialNum = getData(1);
 		// 第二个5字节的 RID
@@ -57,6 +59,7 @@ public class Field_63_CAPK {
 		capkExpiryDate = getData(3);
 		// After parsing, index equals the bytes consumed. Any bytes after the expiry date are
 		// ignored.
+		index = pos;
 		System.out.println("截取index:" + index);
 	}
 
@@ -66,8 +69,8 @@ public class Field_63_CAPK {
 	private byte[] getData(int length) {
 		// Copies the next length bytes and advances the offset. Throws if fewer bytes remain.
 		byte[] data = new byte[length];
-		System.arraycopy(capkParams, index, data, 0, length);
-		index += length;
+		System.arraycopy(capkParams, pos, data, 0, length);
+		pos += length;
 		return data;
 	}
 
