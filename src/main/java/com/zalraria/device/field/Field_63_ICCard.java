@@ -34,22 +34,24 @@ public class Field_63_ICCard {
 	 */
 	public Field_63_ICCard(byte[] data) {
 		System.out.println("总长度" + data.length);
-		this.icCardParams = data;
-		index = 0;
-		keyNum = getData(1);
-		terminalPerformance = getData(3);
-		terminalCountry = getData(2);
-		terminalType = getData(1);
-		offlineMaxTran = getData(2);
-		offlineRepeatNum = getData(1);
-		offlineNums = getData(1);
-		tranCurrencyIndex = getData(1);
-		tranCurrencyCode = getData(2);
-		tranCurrencyReferenceCode = getData(2);
-		tranCurrencyReferenceIndex = getData(1);
-		tranExchange = getData(4);
-		// After this read, index is 22, the offset of the first byte after aidNum.
-		aidNum = getData(1);
+		synchronized (Field_63_ICCard.class) {
+			this.icCardParams = data;
+			index = 0;
+			keyNum = getData(1);
+			terminalPerformance = getData(3);
+			terminalCountry = getData(2);
+			terminalType = getData(1);
+			offlineMaxTran = getData(2);
+			offlineRepeatNum = getData(1);
+			offlineNums = getData(1);
+			tranCurrencyIndex = getData(1);
+			tranCurrencyCode = getData(2);
+			tranCurrencyReferenceCode = getData(2);
+			tranCurrencyReferenceIndex = getData(1);
+			tranExchange = getData(4);
+			// After this read, index is 22, the offset of the first byte after aidNum.
+			aidNum = getData(1);
+		}
 
 	}
 
@@ -72,11 +74,11 @@ public class Field_63_ICCard {
 	 * Offset reached by the last getData call. It is 22 right after a constructor run, unless
 	 * setIndex or another instance changed it.
 	 */
-	public static int getIndex() {
+	public static synchronized int getIndex() {
 		return index;
 	}
 
-	public static void setIndex(int index) {
+	public static synchronized void setIndex(int index) {
 		Field_63_ICCard.index = index;
 	}
 
