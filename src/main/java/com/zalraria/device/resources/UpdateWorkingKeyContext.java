@@ -18,8 +18,11 @@ public class UpdateWorkingKeyContext {
 		// The arrays are stored as passed, not copied. Changes the caller makes later show through
 		// the getters.
 		this.pinWk = pinWk;
+		this.pinCheckValue = pinCheckValue;
 		this.macWk = macWk;
+		this.macCheckValue = macCheckValue;
 		this.trackWk = trackWk;
+		this.trackCheckValue = trackCheckValue;
 	}
 
 	public byte[] getMacCheckValue() {
