@@ -2,6 +2,7 @@ package com.zalraria.model;
 
 import com.zalraria.App;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.ex.DbException;
@@ -52,8 +53,7 @@ public class CardInfo {
 	}
 
 	/**
-	 * Filters on the last login user. A DbException is swallowed and gives null, not an empty
-	 * list, so callers must check for null.
+	 * Filters on the last login user. A DbException is printed and gives an empty list.
 	 */
 	public static List<CardInfo> getCardInfoList() {
 		List<CardInfo> cardInfoList = null;
@@ -62,6 +62,8 @@ public class CardInfo {
 		cardInfoList = App.instance.getDb().selector(CardInfo.class)
 				.where("loginUser", "=", loginUser).findAll();
 		} catch (DbException e) {
+			e.printStackTrace();
+			cardInfoList = new ArrayList<CardInfo>();
 		}
 		return cardInfoList;
 	}
