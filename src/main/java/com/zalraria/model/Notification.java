@@ -78,7 +78,7 @@ public class Notification {
     }
 
     /**
-     * A failure is swallowed without any logging and null is returned, so callers must check for
+     * A failure is printed and swallowed and null is returned, so callers must check for
      * null.
      */
     public static List<Notification> getNotificationList() {
@@ -86,6 +86,7 @@ public class Notification {
         try {
             notificationList = App.instance.getDb().selector(Notification.class).orderBy("createDate", true).findAll();
         } catch (DbException e) {
+            e.printStackTrace();
         }
         return notificationList;
     }
