@@ -35,7 +35,7 @@ public class JPushReceiver extends BroadcastReceiver {
     public static String content = "";
 
     public static boolean canMake() {
-        if (Build.VERSION.SDK_INT > 21)
+        if (Build.VERSION.SDK_INT >= 21)
             return true;
         else
             return false;
@@ -262,6 +262,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 Log.d(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
+            Log.e(TAG, "onReceive failed", e);
         }
     }
 }
