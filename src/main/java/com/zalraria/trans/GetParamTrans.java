@@ -15,8 +15,8 @@ public class GetParamTrans extends BaseTrans {
     @Override
     public void deviceConnected() {
         String sn = getController().getSN();
-        TradeProcess.instance.finish();
         if (sn == null || sn.equals("")) {
+            TradeProcess.instance.finish();
             transFails("读取设备序列号失败");
             if (transHandlerListener != null) {
                 transHandlerListener.onTransFailed();
@@ -24,6 +24,7 @@ public class GetParamTrans extends BaseTrans {
             return;
         }
         getDeviceParams().setSN(sn);
+        TradeProcess.instance.finish();
         if (transHandlerListener != null) {
             transHandlerListener.onTransSucceed();
         }
