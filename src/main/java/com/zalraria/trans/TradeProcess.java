@@ -346,7 +346,14 @@ public class TradeProcess extends Handler implements DeviceListener {
                         controller.openCardReader(TradeProcess.this, trans.getTransName(), trans.getShowMessage(), trans.getTxAmount());
                     }
                 } catch (Exception e) {
-                    transFails("打开刷卡器异常");
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (valid && trans == transaction) {
+                                fail("打开刷卡器异常");
+                            }
+                        }
+                    });
                 }
             }
         }).start();
