@@ -218,6 +218,10 @@ public class AmountInputActivity extends AppBaseActivity {
         payButtonText = getIntent().getStringExtra("payButtonText");
         minAmount = getIntent().getFloatExtra("minAmount", 0);
         maxAmount = getIntent().getFloatExtra("maxAmount", 0);
+        if (amountInputData != null) {
+            listener = amountInputData.inputListener;
+            items = amountInputData.items;
+        }
 
         if (!TextUtils.isEmpty(title)) {
             textTitle.setText(title);
