@@ -38,6 +38,7 @@ import org.xutils.view.annotation.Event;
 public class CaptureActivity extends AppBaseActivity {
 
     private static final int REQUEST_CAPTURE = 1;
+    private static final String KEY_PICTURE_FILE = "picture_file";
 
     private String mAmount;
     private File mPictureFile;
@@ -161,12 +162,28 @@ public class CaptureActivity extends AppBaseActivity {
             return;
         }
         mAmount = getIntent().getStringExtra("amount");
-        capture();
+        if (mPictureFile == null) {
+            capture();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mPictureFile != null) {
+            outState.putString(KEY_PICTURE_FILE, mPictureFile.getAbsolutePath());
+        }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            String path = savedInstanceState.getString(KEY_PICTURE_FILE);
+            if (path != null) {
+                mPictureFile = new File(path);
+            }
+        }
         setContentView(R.layout.activity_capture);
         x.view().inject(this);
         initView();
