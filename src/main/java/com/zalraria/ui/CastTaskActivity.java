@@ -193,7 +193,8 @@ public class CastTaskActivity extends AppBaseActivity {
 											// in both error paths.
 											finishRefresh(type, 0);
 										} catch (Exception e) {
-
+											error("错误提示", "获取交易列表失败，请检测网络状态!");
+											finishRefresh(type, 1);
 										}
 									}
 								});
@@ -201,7 +202,8 @@ public class CastTaskActivity extends AppBaseActivity {
 
 						} catch (Exception e) {
 							e.printStackTrace();
-
+							error("错误提示", "获取交易列表失败，请检测网络状态!");
+							finishRefresh(type, 1);
 						}
 					} else {
 						error("错误提示", "获取交易列表失败，请检测网络状态!");
