@@ -88,6 +88,7 @@ public class LoginCodeActivity extends AppBaseActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							DialogUtils.hideProgressDialog(LoginCodeActivity.this);
 							btnGetCaptcha.setEnabled(true);
 							Toast.makeText(LoginCodeActivity.this, "获取验证码时报错!",
 									Toast.LENGTH_SHORT).show();
@@ -186,6 +187,7 @@ public class LoginCodeActivity extends AppBaseActivity {
 		} else {
 			runOnUiThread(new Runnable() {
 				public void run() {
+					DialogUtils.hideProgressDialog(LoginCodeActivity.this);
 					btnGetCaptcha.setEnabled(true);
 					Toast.makeText(LoginCodeActivity.this, "获取验证码，请检测网络状态",
 							Toast.LENGTH_SHORT).show();
@@ -201,10 +203,11 @@ public class LoginCodeActivity extends AppBaseActivity {
 				// The button shows 120, 119, ... 1, one second apart, so the resend wait is about
 				// two minutes.
 				while (timeout > 0) {
+					final int current = timeout;
 					runOnUiThread(new Runnable() {
 						public void run() {
 							btnGetCaptcha.setEnabled(false);
-							btnGetCaptcha.setText(timeout + "");
+							btnGetCaptcha.setText(current + "");
 						}
 					});
 					timeout--;
