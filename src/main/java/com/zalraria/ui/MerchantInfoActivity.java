@@ -37,6 +37,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.xutils.image.ImageOptions;
 import org.xutils.x;
@@ -318,8 +319,9 @@ public class MerchantInfoActivity extends BasePhotoActivity {
 	protected void initView() {
 		super.initView();
 		if (!isLoginAndLoadConfig()) {
-			// finish() only schedules closing, so the rest of this method still runs.
+			// finish() only schedules closing, so the method returns right after it.
 			finish();
+			return;
 		}
 		UserInfo userInfo = getUserInfo();
 		textMerchantNo.setText(userInfo.getMerchantNo());
@@ -441,7 +443,15 @@ public class MerchantInfoActivity extends BasePhotoActivity {
 							opts.inInputShareable = true;
 
 							// 使用指定的Options操作从输入的InPutStream获取Bitmap对象.
-							Bitmap bm = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(uri), null, opts);
+							InputStream in = this.getContentResolver().openInputStream(uri);
+							Bitmap bm;
+							try {
+								bm = BitmapFactory.decodeStream(in, null, opts);
+							} finally {
+								if (in != null) {
+									in.close();
+								}
+							}
 							if (bm != null) {
 								try {
 									FileOutputStream out = new FileOutputStream(new File(path));
@@ -463,6 +473,7 @@ public class MerchantInfoActivity extends BasePhotoActivity {
 						e.printStackTrace();
 						Toast.makeText(this, "图片出错啦！", Toast.LENGTH_SHORT).show();
 					} catch (final OutOfMemoryError e) {
+						Toast.makeText(this, "图片出错啦！", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
