@@ -67,8 +67,8 @@ public class MyTeamActivity extends AppBaseActivity{
     private ArrayList<MyTermDirectMemberInfo> mlist = new ArrayList<MyTermDirectMemberInfo>();
     String BnTag="1";
     /**
-     * Offset of the last requested page. It is reset to 0 by a refresh and grows by PAGE_SIZE on
-     * each load-more, so the third page asks for start=40.
+     * Offset of the last loaded page. It is reset to 0 by a successful refresh and grows by PAGE_SIZE
+     * on each successful load-more, so the third page asks for start=40.
      */
     int idx=0;
     final int PAGE_SIZE=20;
@@ -175,14 +175,16 @@ public class MyTeamActivity extends AppBaseActivity{
            new Thread(new Runnable() {
                @Override
                public void run() {
-                   // The offset changes on the worker thread before the request is sent.
-                   if(flag.equals("0"))idx=0;
-                   else if(flag.equals("1")) idx+=PAGE_SIZE;
+                   // The requested offset is worked out here and stored in idx only once the page loads.
+                   int reqIdx=idx;
+                   if(flag.equals("0"))reqIdx=0;
+                   else if(flag.equals("1")) reqIdx+=PAGE_SIZE;
+                   final int offset=reqIdx;
                    Map params = new HashMap();
                    params.put("cmd", "myTermDirectMemberInfo");
                    params.put("merchantId", userInfo.getMerchantNo());
                    params.put("showType", "2");
-                   params.put("start", idx + "");
+                   params.put("start", offset + "");
                    params.put("limit", PAGE_SIZE + "");
                    String Result = HttpUtils.httpPost(App.instance.getRequestUrl().webinviteUrl(), params);
 
@@ -221,6 +223,7 @@ public class MyTeamActivity extends AppBaseActivity{
                                                        adapter.notifyDataSetChanged();
                                                    }
                                                    mlist.addAll(mlist0);
+                                                   idx=offset;
                                                    adapter.notifyDataSetChanged();
                                                    mlist0.clear();
 
@@ -265,6 +268,7 @@ public class MyTeamActivity extends AppBaseActivity{
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            layoutLoadingInfo.setVisibility(View.GONE);
                             getMyTermInfo();
                         }
                     });
@@ -282,6 +286,7 @@ public class MyTeamActivity extends AppBaseActivity{
         super.initView();
         if (!this.isLoginAndLoadConfig()) {
             this.finish();
+            return;
         }
         // Built before the first getTransList call, because the UI callback calls
         // notifyDataSetChanged on this adapter.
