@@ -33,7 +33,7 @@ public class PwdInputActivity extends AppBaseActivity implements Runnable{
 	 * Keeps the polling loop in run() going. Every path that closes the screen clears it first, so
 	 * the loop stops instead of calling finish() a second time.
 	 */
-	boolean bCheckDeviceStatus = true;
+	volatile boolean bCheckDeviceStatus = true;
 	
 	boolean isEncryptPin = true;
 	
@@ -242,6 +242,12 @@ public class PwdInputActivity extends AppBaseActivity implements Runnable{
         x.view().inject(this);
         initView();
     }
+
+	@Override
+	protected void onDestroy() {
+		bCheckDeviceStatus  = false;
+		super.onDestroy();
+	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
