@@ -91,6 +91,7 @@ public class QualityMerchantsActivity extends AppBaseActivity {
 	public void finishRefresh(final String flag,final int status) {
 		runOnUiThread(new Runnable() {
 			public void run() {
+				layoutLoadingInfo.setVisibility(View.GONE);
 				if (flag.equals("0")) {
 					pullToRefreshLayout.refreshFinish(status);
 				} else {
@@ -116,17 +117,19 @@ public class QualityMerchantsActivity extends AppBaseActivity {
 		layoutNoData.setVisibility(View.GONE);
 		new Thread(new Runnable() {
 			public void run() {
+				int next = idx;
 				if (flag.equals("0")) {
-					idx = 0;
+					next = 0;
 				} else if (flag.equals("1")) {
-					idx += PAGE_SIZE;
+					next += PAGE_SIZE;
 				}
+				final int offset = next;
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("cmd", "getSellerList");
 				// Location is sent as "latitude,longitude".
 				map.put("location", getApp().getLocation().getLatitude()+","+getApp().getLocation().getLongitude());
 				map.put("search", search);
-				map.put("start", ""+idx);
+				map.put("start", ""+offset);
 				map.put("limit", PAGE_SIZE+"");
 				String ret = HttpUtils.httpPost(App.instance.getRequestUrl().shopUrl(), map);
 				
@@ -168,6 +171,7 @@ public class QualityMerchantsActivity extends AppBaseActivity {
 												adapter.notifyDataSetChanged();
 											}
 												mlist.addAll(list);
+												idx = offset;
 												adapter.notifyDataSetChanged();
 												list.clear();
 
@@ -214,6 +218,7 @@ public class QualityMerchantsActivity extends AppBaseActivity {
 		super.initView();
 		if (!isLoginAndLoadConfig()) {
 			finish();
+			return;
 		}
 		SearchEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 	        @Override
