@@ -103,6 +103,7 @@ public class QualityMerchantsDetailActivity extends AppBaseActivity {
         super.initView();
         if (!isLoginAndLoadConfig()) {
             finish();
+            return;
         }
         sellerInfo = (SellerInfo) getIntent().getSerializableExtra("object");
 
@@ -199,6 +200,7 @@ public class QualityMerchantsDetailActivity extends AppBaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                layoutLoadingInfo.setVisibility(View.GONE);
                 if (flag.equals("0")) {
                     pullToRefreshLayout.refreshFinish(status);
                 } else {
@@ -218,21 +220,24 @@ public class QualityMerchantsDetailActivity extends AppBaseActivity {
 
             layoutLoadingInfo.setVisibility(View.VISIBLE);
             layoutNoData.setVisibility(View.GONE);
+            final int reqIdx;
+            if (flag.equals("0")) {
+                reqIdx = 0;
+            } else if (flag.equals("1")) {
+                reqIdx = idx + 20;
+            } else {
+                reqIdx = idx;
+            }
             new Thread(new Runnable() {
 
                 @Override
                 public void run() {
-                    if (flag.equals("0")) {
-                        idx = 0;
-                    } else if (flag.equals("1")) {
-                        idx += 20;
-                    }
 
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("cmd", "getGoodsList");
 
                     params.put("sellerId", sellerId);
-                    params.put("start", "" + idx);
+                    params.put("start", "" + reqIdx);
                     params.put("limit", "" + 20);
 
 
@@ -273,6 +278,7 @@ public class QualityMerchantsDetailActivity extends AppBaseActivity {
                                                     }
                                                     //将新数据加入到主链表
                                                     mlist.addAll(array);
+                                                    idx = reqIdx;
                                                     adapter.notifyDataSetChanged();
                                                     array.clear();
 
