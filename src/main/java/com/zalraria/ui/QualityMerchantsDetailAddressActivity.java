@@ -49,6 +49,7 @@ public class QualityMerchantsDetailAddressActivity extends AppBaseActivity {
         super.initView();
         if (!isLoginAndLoadConfig()) {
             finish();
+            return;
         }
         View child = viewMap.getChildAt(1);
         if (child != null && (child instanceof ImageView || child instanceof ZoomControls)) {
