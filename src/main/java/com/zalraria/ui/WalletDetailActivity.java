@@ -63,6 +63,7 @@ public class WalletDetailActivity extends AppBaseActivity {
     int idx = 0;
     final int PAGE_SIZE = 20;
     boolean canDoMore = true;
+    int reloadSeq = 0;
 
     private void initPopupWindow() {
         popupWindow = new WalletFilterPopupWindow(this);
@@ -136,6 +137,7 @@ public class WalletDetailActivity extends AppBaseActivity {
 
             @Override
             public void run() {
+                layoutLoadingInfo.setVisibility(View.GONE);
                 if (flag.equals("0")) {
                     pullToRefreshLayout.refreshFinish(status);
                 } else {
@@ -143,6 +145,12 @@ public class WalletDetailActivity extends AppBaseActivity {
                 }
             }
         });
+    }
+
+    private void rollbackOffset(String flag, int seq) {
+        if (flag.equals("1") && seq == reloadSeq) {
+            idx -= PAGE_SIZE;
+        }
     }
 
     /**
@@ -153,6 +161,7 @@ public class WalletDetailActivity extends AppBaseActivity {
         // and appends that offset again.
         try {
             final UserInfo userInfo = getApp().getUserInfo();
+            final int seq = flag.equals("0") ? ++reloadSeq : reloadSeq;
             layoutLoadingInfo.setVisibility(View.VISIBLE);
             layoutNoData.setVisibility(View.GONE);
             new Thread(
@@ -199,6 +208,10 @@ public class WalletDetailActivity extends AppBaseActivity {
                                                 runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
+                                                        if (!flag.equals("0") && seq != reloadSeq) {
+                                                            pullToRefreshLayout.loadmoreFinish(0);
+                                                            return;
+                                                        }
                                                         try {
                                                             layoutLoadingInfo
                                                                     .setVisibility(View.GONE);
@@ -250,6 +263,7 @@ public class WalletDetailActivity extends AppBaseActivity {
                                                         } catch (Exception e) {
                                                             // A failure while building the list ends the gesture
                                                             // as failed.
+                                                            rollbackOffset(flag, seq);
                                                             finishRefresh(flag, 1);
                                                         }
                                                     }
@@ -260,12 +274,14 @@ public class WalletDetailActivity extends AppBaseActivity {
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    rollbackOffset(flag, seq);
                                     finishRefresh(flag, 1);
                                 }
                             } else {
                                 // A null response is treated as a network failure: an error dialog
                                 // plus a failed finish.
                                 error("错误提示", "获取交易列表失败，请检测网络状态!");
+                                rollbackOffset(flag, seq);
                                 finishRefresh(flag, 1);
                             }
                         }
@@ -281,6 +297,7 @@ public class WalletDetailActivity extends AppBaseActivity {
         super.initView();
         if (!isLoginAndLoadConfig()) {
             finish();
+            return;
         }
 
         adapter = new WalletDetailAdapter(this, mlist);
