@@ -179,7 +179,7 @@ public class WeiXinPayActivity extends AppBaseActivity {
                             if (l != null) {
                                 DisplayMetrics dm = new DisplayMetrics();
                                 activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-                                imgQRimage = createQRImage(codeUrl, dm.widthPixels - 100, dm.widthPixels - 100, WeiXinPayActivity.getbmpLogo(activity));
+                                imgQRimage = createQRImage(codeUrl, dm.widthPixels - 100, dm.widthPixels - 100, BitmapFactory.decodeResource(activity.getResources(), R.drawable.logo_alipay));
                                 l.payResult(true, message);
                             }
 
@@ -297,7 +297,7 @@ public class WeiXinPayActivity extends AppBaseActivity {
                             if (listener != null) {
                                 DisplayMetrics dm = new DisplayMetrics();
                                 activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-                                imgQRimage = createQRImage(codeUrl, dm.widthPixels - 100, dm.widthPixels - 100, WeiXinPayActivity.getbmpLogo(activity));
+                                imgQRimage = createQRImage(codeUrl, dm.widthPixels - 100, dm.widthPixels - 100, BitmapFactory.decodeResource(activity.getResources(), R.drawable.logo_wechat));
                                 listener.payResult(true, message);
                             }
 
@@ -348,6 +348,13 @@ public class WeiXinPayActivity extends AppBaseActivity {
                         });
                     }
                 } catch (Exception e) {
+                    DialogUtils.hideProgressDialog(WeiXinPayActivity.this);
+                    WeiXinPayActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(WeiXinPayActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
                 return true;
             }
@@ -437,6 +444,7 @@ public class WeiXinPayActivity extends AppBaseActivity {
         boolean result = this.isLoginAndLoadConfig();
         if (!result) {
             finish();
+            return;
         }
         initView();
     }
@@ -444,7 +452,9 @@ public class WeiXinPayActivity extends AppBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mMessageReceiver);
+        if (mMessageReceiver != null) {
+            unregisterReceiver(mMessageReceiver);
+        }
     }
 
     public interface WeiXinPayResultListener {
