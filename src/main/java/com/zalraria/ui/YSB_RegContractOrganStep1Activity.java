@@ -88,6 +88,7 @@ public class YSB_RegContractOrganStep1Activity extends AppBaseActivity {
 		super.initView();
 		if(!isLoginAndLoadConfig()){
 			finish();
+			return;
 		}
 		//登录名
 		accName.setText(getIntent().getStringExtra("accName"));
@@ -253,10 +254,23 @@ public class YSB_RegContractOrganStep1Activity extends AppBaseActivity {
 								}
 							});
 						}
+					}else{
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								DialogUtils.hideProgressDialog(YSB_RegContractOrganStep1Activity.this);
+							}
+						});
 					}
 				}catch(Exception e){
-					// On an exception the dialog is hidden without any message.
-					DialogUtils.hideProgressDialog(YSB_RegContractOrganStep1Activity.this);
+					// On an exception the dialog is hidden and a short message is shown.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							DialogUtils.hideProgressDialog(YSB_RegContractOrganStep1Activity.this);
+							Toast.makeText(YSB_RegContractOrganStep1Activity.this, "请求服务器失败!", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				return true ;
 			}
