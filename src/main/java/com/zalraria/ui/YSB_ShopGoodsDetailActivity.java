@@ -144,6 +144,7 @@ public class YSB_ShopGoodsDetailActivity extends AppBaseActivity{
 		super.initView();
 		if(!isLoginAndLoadConfig()){
 			finish();
+			return;
 		}
 		
 		goodsName.setText(ysb_ShopGoods.getName());
@@ -151,7 +152,7 @@ public class YSB_ShopGoodsDetailActivity extends AppBaseActivity{
 		textActualPrice.setText("￥"+ysb_ShopGoods.getActualPrice());
 		
 		textMarketPrice.setText("市价:￥"+ysb_ShopGoods.getMarketPrice());
-		textMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		textMarketPrice.getPaint().setFlags(textMarketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		
 		// The price ratio is scaled by ten for the 折 notation. The pattern gives one to two
 		// decimals, for example 8 gives "8.0" and 8.456 gives "8.46".
@@ -223,9 +224,9 @@ public class YSB_ShopGoodsDetailActivity extends AppBaseActivity{
 				YSB_ShopGoodsDetailActivity.this.wallet = wallet;
 				if(res){
 					int bonus = NumericUtils.parseInt(wallet.getBonus() ,0);
-					if(ysb_ShopGoods.getActualPrice()>bonus){
+					if(NumericUtils.parseInt(ysb_ShopGoods.getBonus() , 0)>bonus){
 						btnBuy.setText("钱包余额不足");
-						btnBuy.setBackgroundColor(R.color.common_button_disabled_bg_color);
+						btnBuy.setBackgroundResource(R.color.common_button_disabled_bg_color);
 					}
 					btnBuy.setVisibility(View.VISIBLE);
 				}else{
