@@ -43,7 +43,7 @@ public abstract class AbstractListAdapter<T> extends BaseAdapter {
 
 	@Override
 	public long getItemId(int pos) {
-		return mList.size();
+		return pos;
 	}
 
 	public void setData(List<T> pList) {
