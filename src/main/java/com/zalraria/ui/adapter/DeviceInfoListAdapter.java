@@ -2,6 +2,7 @@ package com.zalraria.ui.adapter;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -29,7 +30,7 @@ public class DeviceInfoListAdapter extends ArrayAdapter<BluetoothDeviceContext> 
         if(deviceInfo.isLastConnectDevice()){
             // Html.fromHtml returns styled text, so the name appears in green and bold without
             // changing the row layout.
-            tvInner.setText(Html.fromHtml("<font color='green'><b>"+deviceInfo.getName()+"</b><font>"));
+            tvInner.setText(Html.fromHtml("<font color='green'><b>"+TextUtils.htmlEncode(String.valueOf(deviceInfo.getName()))+"</b><font>"));
         }else{
             tvInner.setText(deviceInfo.getName());
         }
