@@ -1,6 +1,7 @@
 package com.zalraria.ui.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ public class HomeCardViewAdapter extends AbstractListAdapter<HomeCardBean> {
 	public static class ViewHolder {
 		ImageView imgCard;
 		TextView textName;
+		Drawable defaultBg;
 	}
 
 	@Override
@@ -38,6 +40,7 @@ public class HomeCardViewAdapter extends AbstractListAdapter<HomeCardBean> {
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.item_card_view, parent, false);
 				holder.imgCard = (ImageView) convertView.findViewById(R.id.card_image);
 				holder.textName = (TextView) convertView.findViewById(R.id.card_name);
+				holder.defaultBg = convertView.getBackground();
 				convertView.setTag(holder);
 			}
 
@@ -50,15 +53,19 @@ public class HomeCardViewAdapter extends AbstractListAdapter<HomeCardBean> {
 			}
 
 			// With a multiple of 3 items, positions 2 and 5 get bg_card_right_selector. Otherwise
-			// positions 1 and 3 do. Other positions set no background and keep whatever the view
-			// already has.
+			// positions 1 and 3 do. Other positions get back the background the row was inflated
+			// with.
 			if (mList.size() % 3 == 0) {
 				if (position == 2 || position == 5) {
 					convertView.setBackgroundResource(R.drawable.bg_card_right_selector);
+				} else {
+					convertView.setBackgroundDrawable(holder.defaultBg);
 				}
 			} else {
 				if (position == 1 || position == 3) {
 					convertView.setBackgroundResource(R.drawable.bg_card_right_selector);
+				} else {
+					convertView.setBackgroundDrawable(holder.defaultBg);
 				}
 
 			}
