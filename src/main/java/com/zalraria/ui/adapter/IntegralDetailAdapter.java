@@ -1,6 +1,7 @@
 package com.zalraria.ui.adapter;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,12 +46,16 @@ public class IntegralDetailAdapter extends AbstractListAdapter<IntegralDetail> {
             holder.text_remark.setText(detail.getRemarks());
 
             // createDate may use "T" between date and time. It is replaced with a space to fit
-            // this pattern. A parse failure skips the amount below, and the empty catch leaves
-            // those fields unchanged.
+            // this pattern. A parse failure clears the date; the amount below is still shown.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date date = format.parse(detail.getCreateDate().replace("T", " "));
-            String dateString = PayUtils.showTime(date, null);
-            holder.text_date.setText(dateString);
+            try {
+                Date date = format.parse(detail.getCreateDate().replace("T", " "));
+                String dateString = PayUtils.showTime(date, null);
+                holder.text_date.setText(dateString);
+            } catch (Exception e) {
+                holder.text_date.setText("");
+                Log.w("IntegralDetailAdapter", "Unparseable createDate at position " + position, e);
+            }
 
             // A null or "0" detail type counts as a gain: "+" in orange. Any other type is a
             // deduction: "-" in green.
