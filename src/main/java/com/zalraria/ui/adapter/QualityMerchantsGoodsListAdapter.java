@@ -65,10 +65,9 @@ public class QualityMerchantsGoodsListAdapter extends
 			viewHolder.textGoodsName.setText(goods.getName());
 			viewHolder.Amount.setText("￥" + goods.getActualPrice());
 			viewHolder.text_type.setText("市价：" + goods.getMarketPrice());
-			// Paint.setFlags replaces the whole flag set rather than adding the strikethrough flag
-			// to it.
+			// The strikethrough flag is added to the paint's existing flags.
 			viewHolder.text_type.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG); // 加删除线
+					viewHolder.text_type.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 加删除线
 			// The price ratio is scaled to tenths. A ratio of 0.8 gives 8.0, and the pattern keeps
 			// one or two decimals, so it shows as "8.0折", while 0.75 shows as "7.5折".
 			float disc = goods.getActualPrice() / goods.getMarketPrice() * 10;
