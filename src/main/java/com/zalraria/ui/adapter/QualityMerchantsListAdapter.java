@@ -84,11 +84,15 @@ public class QualityMerchantsListAdapter extends
 			viewHolder.textGoodsName.setText(seller.getShortName());
 			viewHolder.text_location.setText(seller.getAddress());
 			// The distance is divided by 1000 before "km" is appended: 1500 gives "1.50km". A
-			// distance that fails to parse ends binding here, leaving the discount, type text and
-			// image of the previous row.
-			double dis = Double.parseDouble(seller.getDistance());
-			DecimalFormat df = new DecimalFormat("###.00");
-			viewHolder.distance.setText(df.format(dis / 1000) + "km");
+			// distance that fails to parse leaves the distance label empty and the rest of the
+			// row still binds.
+			try {
+				double dis = Double.parseDouble(seller.getDistance());
+				DecimalFormat df = new DecimalFormat("##0.00");
+				viewHolder.distance.setText(df.format(dis / 1000) + "km");
+			} catch (Exception e) {
+				viewHolder.distance.setText("");
+			}
 			viewHolder.discount.setText(seller.getDiscount());
 			viewHolder.text_type.setText(seller.getSpreadMsg());
 			x.image().bind(viewHolder.imgGoods, seller.getImageUrl());

@@ -148,7 +148,7 @@ public class MallTest {
 
         open(QualityMerchantsActivity.class);
         assertEquals("老街面馆;街角咖啡;鲜果时光;", names(R.id.grid_goods, 3));
-        assertEquals(".81km", ((TextView) ((GridView) driver.view(R.id.grid_goods)).getChildAt(0).findViewById(R.id.distance)).getText());
+        assertEquals("0.81km", ((TextView) ((GridView) driver.view(R.id.grid_goods)).getChildAt(0).findViewById(R.id.distance)).getText());
         TextView search = driver.view(R.id.tab_bar_keyword_et);
         search.setText("咖啡");
         search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_GO);
