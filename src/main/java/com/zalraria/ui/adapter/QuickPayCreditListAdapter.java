@@ -2,6 +2,7 @@ package com.zalraria.ui.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +59,7 @@ public class QuickPayCreditListAdapter extends
 			convertView.setTag(viewHolder);
 		}
 
-		// Failures are swallowed without logging, so a bad card leaves the row partly bound.
+		// Failures are logged and the row's fields are cleared, so a bad card shows a blank row.
 		try {
 			AuthCreditCard card = mList.get(position);
 			viewHolder.textBankName.setText(card.getBankName());
@@ -89,7 +90,11 @@ public class QuickPayCreditListAdapter extends
 			x.image().bind(
 					viewHolder.imgBank, url);
 		} catch (Exception e) {
-
+			Log.w("QuickPayCreditListAdapter", "bind card row failed", e);
+			viewHolder.textBankName.setText("");
+			viewHolder.textCardNo.setText("");
+			viewHolder.textStatus.setText("");
+			viewHolder.imgBank.setImageDrawable(null);
 		}
 
 		return convertView;
