@@ -81,9 +81,9 @@ public class YSB_ShopGridViewAdapter extends AbstractListAdapter<YSB_ShopGoods> 
 			holder.textGoodsName.setText(goods.getName());
 			holder.textPrice.setText("￥" + goods.getActualPrice());
 			holder.textMarketPrice.setText("市价:￥" + goods.getMarketPrice());
-			// setFlags replaces all paint flags, leaving only strike-through on the market price.
+			// Adds strike-through to the market price, keeping the paint's other flags.
 			TextPaint tp = holder.textMarketPrice.getPaint();
-			tp.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			tp.setFlags(tp.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		} catch (Exception e) {
 
 		}
