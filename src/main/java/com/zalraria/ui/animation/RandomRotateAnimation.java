@@ -14,14 +14,14 @@ public class RandomRotateAnimation implements Runnable {
     int[] resIds = null;
     Activity activity;
     View view;
-    boolean isStart = false;
+    volatile boolean isStart = false;
 
     /**
      * -1 means no child has been chosen yet; otherwise an index into resIds.
      */
     int previous = -1;
 
-    Thread thread;
+    volatile Thread thread;
 
     public RandomRotateAnimation(Activity activity, View view, int... resIds) {
         this.activity = activity;
@@ -31,11 +31,14 @@ public class RandomRotateAnimation implements Runnable {
 
     @Override
     public void run() {
-        while (isStart) {
+        while (isStart && Thread.currentThread() == thread) {
             try {
                 Thread.sleep(5 * 1000);
             } catch (InterruptedException e) {
 
+            }
+            if (!isStart || Thread.currentThread() != thread) {
+                break;
             }
             activity.runOnUiThread(new Runnable() {
                 @Override
