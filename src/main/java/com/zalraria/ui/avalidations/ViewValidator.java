@@ -115,10 +115,10 @@ public class ViewValidator {
 	public boolean validate() {
 		for (ValidationModel model : validationModels) {
 			ValidationExecutor executor = model.getValidationExecutor();
-			// A model without an executor or view ends the check with true; later models are not
-			// run.
+			// A model without an executor is skipped; a model without a view ends the check with
+			// true and later models are not run.
 			if (executor == null) {
-				return true;
+				continue;
 			} else if (model.getView() == null) {
 				return true;
 			} else   // 执行检验
