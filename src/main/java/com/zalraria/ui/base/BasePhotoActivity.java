@@ -13,6 +13,7 @@ import com.zalraria.ui.base.appbase.AppBaseActivity;
 import com.zalraria.ui.view.CircleImageView;
 import com.zalraria.utils.PictureUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -112,10 +113,12 @@ public abstract class BasePhotoActivity extends AppBaseActivity {
     }
 
     private String copyToFile(Uri uri) {
+        InputStream in = null;
+        OutputStream out = null;
         try {
             File file = new File(getCacheDir(), System.currentTimeMillis() + ".jpg");
-            InputStream in = getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(file);
+            in = getContentResolver().openInputStream(uri);
+            out = new FileOutputStream(file);
             byte[] buffer = new byte[4096];
             int length;
             while ((length = in.read(buffer)) > 0) {
@@ -127,6 +130,18 @@ public abstract class BasePhotoActivity extends AppBaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            closeQuietly(out);
+            closeQuietly(in);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
