@@ -16,6 +16,9 @@ import com.zalraria.ui.module.login.LoginActivity;
 import com.zalraria.ui.module.login.lockpattern.LockPatternActivity;
 import com.zalraria.utils.LogUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 基类Activity，封装一些通用的方法
  *
@@ -47,13 +50,15 @@ public abstract class AppBaseActivity extends BaseActivity {
     @TargetApi(Build.VERSION_CODES.M)
     public void checkAndRequestPermission(String ...permissions){
         if (isSDKVersionMoreThanLOLLIPOP_MR1()){
+            List<String> denied = new ArrayList<String>();
             for (String permission :
                     permissions) {
                 if (checkSelfPermission(permission)!=PackageManager.PERMISSION_GRANTED){
-                    String[] Permission=new String[1];
-                    Permission[0]=permission;
-                    requestPermissions(Permission, WRITE_EXTERNAL_STORAGE);
+                    denied.add(permission);
                 }
+            }
+            if (!denied.isEmpty()){
+                requestPermissions(denied.toArray(new String[denied.size()]), WRITE_EXTERNAL_STORAGE);
             }
         }
     }
