@@ -110,7 +110,7 @@ public class TradeProcessDialog extends Dialog {
 	
 	/**
 	 * This flag is true only while the device grid is on screen. It is cleared by back,
-	 * dismissDialog and a device pick.
+	 * dismissDialog, a device pick and every status update from show().
 	 */
 	public static boolean isShowDeviceList = false;
 
@@ -118,7 +118,9 @@ public class TradeProcessDialog extends Dialog {
 
 	static TradeProcessDialog dialog;
 
-	static boolean canCountdown = false;
+	static volatile boolean canCountdown = false;
+
+	static volatile int countdownId = 0;
 
 	static int cnt = 65;
 
@@ -140,6 +142,7 @@ public class TradeProcessDialog extends Dialog {
 		try
 		{
 			isShowDeviceList = false;
+			canCountdown = false;
 			if(dialog!=null&&dialog.isShowing())
 			{
 				 dialog.dismiss();
@@ -172,6 +175,7 @@ public class TradeProcessDialog extends Dialog {
 	@Event(R.id.icon_back)
 	private void onBackButtonClick(View view) {
 		isShowDeviceList = false;
+		canCountdown = false;
 		TradeProcess.instance.stop();
 		dismiss();
 	}
@@ -427,6 +431,7 @@ public class TradeProcessDialog extends Dialog {
 			// Clearing this first stops any countdown thread on its next tick. Every status change
 			// therefore cancels a running timeout.
 			canCountdown = false;
+			isShowDeviceList = false;
 			// One shared dialog is kept. It is rebuilt only when none exists or when the caller is
 			// a different activity than the one it was created on.
 			if (TradeProcessDialog.dialog == null || ((TradeProcessDialog.dialog.tradeContext == null || TradeProcessDialog.dialog.tradeContext != context))) {
@@ -524,6 +529,7 @@ public class TradeProcessDialog extends Dialog {
 					view.setText("60秒");
 					view.setVisibility(View.VISIBLE);
 					cnt = 65;
+					final int id = ++countdownId;
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -532,7 +538,7 @@ public class TradeProcessDialog extends Dialog {
 							// "60秒", cnt 6 shows "1秒", cnt 4 to 1 show "等待超时返回", and cnt 0 shows
 							// "已超时". The loop ends when canCountdown turns false, either here at
 							// zero or from show().
-							while (canCountdown) {
+							while (canCountdown && id == countdownId) {
 								if (cnt > 0) {
 									dialog.tradeContext.runOnUiThread(new Runnable() {
 										public void run() {
