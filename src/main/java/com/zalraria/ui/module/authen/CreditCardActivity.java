@@ -173,9 +173,17 @@ public class CreditCardActivity extends BasePhotoActivity implements g {
                     // below.
                     DialogUtils.hideProgressDialog(CreditCardActivity.this);
 
-                    // An empty or null reply opens no result page, and the user stays on this
-                    // screen.
+                    // An empty or null reply opens the failure result page.
                     if (respString == null || respString.equals("")) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Intent intent = new Intent(CreditCardActivity.this, AuthenResultActivity.class);
+                                intent.putExtra("tag", "accountfail");
+                                intent.putExtra("message", "");
+                                startActivity(intent);
+                            }
+                        });
                     } else {
                         JSONObject object = new JSONObject(respString);
                         boolean success = object.getBoolean("success");
@@ -481,9 +489,10 @@ public class CreditCardActivity extends BasePhotoActivity implements g {
     @Override
     protected void initView() {
         super.initView();
-        // finish() does not stop this method, so the fields below are still filled.
+        // finish() only schedules closing, so the method returns right after it.
         if (!isLoginAndLoadConfig()) {
             finish();
+            return;
         }
 
         findViewById(R.id.icon_back).setOnClickListener(mlistener);
