@@ -129,6 +129,7 @@ public class DebitCardActivity extends BasePhotoActivity implements g{
 				
 				break;
 			case R.id.et_branch:
+			case R.id.icon_search_branch:
 				startSelectBankActivity();
 				break;
 			}
@@ -237,6 +238,7 @@ public class DebitCardActivity extends BasePhotoActivity implements g{
 		super.initView();
 		if(!isLoginAndLoadConfig()){
 			finish();
+			return;
 		}
 		findViewById(R.id.icon_back).setOnClickListener(mlistener);
 		mBankTextView=(TextView) findViewById(R.id.tv_bank_name);
