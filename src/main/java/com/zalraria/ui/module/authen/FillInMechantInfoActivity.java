@@ -94,6 +94,7 @@ public class FillInMechantInfoActivity extends AppBaseActivity
         // Spaces are stripped so the length and pattern checks count digits only. For example,
         // "6222 0212 3456 7890" becomes a 16-character string.
         String accountNo = mAccountNoEditText.getText().toString().replace(" ", "").trim();
+        String confirmAccountNo = mConfirmAccountNoEditText.getText().toString().replace(" ", "").trim();
         String userName = et_user_nameText.getText().toString().trim();
         String idNo = et_id_noText.getText().toString().trim();
         String organId = et_organ_idText.getText().toString().trim();
@@ -128,6 +129,11 @@ public class FillInMechantInfoActivity extends AppBaseActivity
         {
             Toast.makeText(this, "请输入正确的收款账号", Toast.LENGTH_SHORT).show();
             mAccountNoEditText.requestFocus();
+        }
+        else if (!accountNo.equals(confirmAccountNo))
+        {
+            Toast.makeText(this, "两次输入的收款账号不一致", Toast.LENGTH_SHORT).show();
+            mConfirmAccountNoEditText.requestFocus();
         }
         else if (TextUtils.isEmpty(merchantInfo.bankCityCode))
         {
@@ -481,6 +487,7 @@ public class FillInMechantInfoActivity extends AppBaseActivity
         if (!isLoginAndLoadConfig())
         {
             finish();
+            return;
         }
         mBankTextView = (TextView) findViewById(R.id.tv_bank_name);
         mBankCityTextView = (TextView) findViewById(R.id.tv_bank_city);
@@ -549,7 +556,7 @@ public class FillInMechantInfoActivity extends AppBaseActivity
         findViewById(R.id.btn_next).setOnClickListener(mlistener);
         mSearchBranchImageButton.setOnClickListener(mlistener);
 
-        // Both account fields get the card-number watcher. toNext reads only the first one.
+        // Both account fields get the card-number watcher. toNext requires both to match.
         mAccountNoEditText.addTextChangedListener(new CardNoTextWatcher(mAccountNoEditText));
         mConfirmAccountNoEditText.addTextChangedListener(new CardNoTextWatcher(mConfirmAccountNoEditText));
     }

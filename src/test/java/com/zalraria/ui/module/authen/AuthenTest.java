@@ -233,6 +233,10 @@ public class AuthenTest {
         driver.type(R.id.et_id_no, ID_NO);
         driver.type(R.id.et_organ_id, ORGAN);
         driver.type(R.id.et_card_no, DEBIT);
+        driver.type(R.id.et_commit_card_no, AuthenSteps.OTHER_DEBIT);
+        driver.click(R.id.btn_next);
+        assertEquals("两次输入的收款账号不一致", AppDriver.toast());
+        driver.type(R.id.et_commit_card_no, DEBIT);
         driver.click(R.id.tv_bank_name);
         AuthenSteps.pick(driver, 0);
         AuthenSteps.cityAndBranch(driver, 0);
