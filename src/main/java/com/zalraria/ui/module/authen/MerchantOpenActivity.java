@@ -122,6 +122,7 @@ public class MerchantOpenActivity extends BasePhotoActivity {
 
         if (!this.isLoginAndLoadConfig()) {
             this.finish();
+            return;
         }
         merchantInfo = this.getApp().getMerchantInfo();
         // Without merchant info from the earlier steps, the flow is cancelled. A blank
