@@ -173,7 +173,13 @@ public class SelectBranchBankActivity extends AppBaseActivity {
                     public void onResponse(Call call, Response response) throws IOException {
                         // Reading the body can throw IOException, and then onHandleResult is never
                         // called.
-                        String result = response.body().string();
+                        String result;
+                        try {
+                            result = response.body().string();
+                        } catch (IOException e) {
+                            onHandleFailure();
+                            return;
+                        }
                         LogUtils.d("getBankList，" + result);
                         onHandleResult(result);
                     }
@@ -213,7 +219,13 @@ public class SelectBranchBankActivity extends AppBaseActivity {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        String result = response.body().string();
+                        String result;
+                        try {
+                            result = response.body().string();
+                        } catch (IOException e) {
+                            onHandleFailure();
+                            return;
+                        }
                         LogUtils.d("getBankList，" + result);
                         onHandleResult(result);
                     }
