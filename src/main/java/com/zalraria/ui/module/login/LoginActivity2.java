@@ -62,9 +62,9 @@ public class LoginActivity2 extends AppBaseActivity {
         adjustLayoutWhenEdit();
 
         // These run after initClearEditText, so the PhoneNumberTextWatcher added there also sees
-        // this prefilled number.
-        cetTel.setText("13000000000");
-        cetPwd.setText("your_password");
+        // this initial value.
+        cetTel.setText("");
+        cetPwd.setText("");
     }
 
     private void adjustLayoutWhenEdit() {
