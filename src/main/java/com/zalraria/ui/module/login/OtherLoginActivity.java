@@ -74,6 +74,13 @@ public class OtherLoginActivity extends AppBaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        getContentResolver().unregisterContentObserver(mObserver);
+        super.onDestroy();
+    }
+
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
         @Override
@@ -135,7 +142,12 @@ public class OtherLoginActivity extends AppBaseActivity {
 
                 @Override
                 public void onFailure(Exception error) {
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(OtherLoginActivity.this, "验证码发送失败，请检查网络", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             });
         } else {
@@ -149,7 +161,7 @@ public class OtherLoginActivity extends AppBaseActivity {
             @Override
             public void run() {
                 // The countdown starts only when the reply counts as a success.
-                if (GlobalJsonUtils.isSuccess(result)) {
+                if (GlobalJsonUtils.isSuccess(result) && tvSms.isEnabled()) {
                     mHandler.sendEmptyMessage(0);
                     // Disabling tv_sms stops a second tap from starting a second message chain,
                     // which would make the count run twice as fast.
