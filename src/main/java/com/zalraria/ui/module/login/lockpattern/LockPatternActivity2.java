@@ -119,6 +119,9 @@ public class LockPatternActivity2 extends AppBaseActivity {
                     startActivity(MainActivity.class);
                     App.instance.lockPattern = mLockPattern;
                     finish();
+                } else {
+                    tvTip.setText("与上次绘制不一致，请重新绘制");
+                    mLockPatternView.clearPattern();
                 }
             } else {
                 if (list.size() >= 4) {
@@ -138,6 +141,7 @@ public class LockPatternActivity2 extends AppBaseActivity {
                     if (mSetCount == 0) {
                         Toast.makeText(this, "输入次数已过，请使用账号登录", Toast.LENGTH_LONG).show();
                         finish();
+                        break;
                     }
                     mLockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
                     tvTip.setText("密码输入错误，您还可以输入"+mSetCount+"次");
@@ -150,11 +154,17 @@ public class LockPatternActivity2 extends AppBaseActivity {
                         public void onSuccess(String result) {
                             App.instance.userBean = GlobalJsonUtils.parseObjectByResult(result, UserBean.class);
                             startActivity(MainActivity.class);
+                            LockPatternActivity2.this.finish();
                         }
 
                         @Override
                         public void onFailure(Exception e) {
-
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(LockPatternActivity2.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     });
                     break;
