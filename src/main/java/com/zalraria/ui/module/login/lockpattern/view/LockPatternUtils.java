@@ -50,6 +50,17 @@ public class LockPatternUtils {
     public static List<Cell> stringToPattern(String string) {
         List<Cell> result = new ArrayList<Cell>();
 
+        if (string.startsWith("[") && string.endsWith("]")) {
+            String body = string.substring(1, string.length() - 1).trim();
+            if (body.length() > 0) {
+                for (String part : body.split(",")) {
+                    byte b = Byte.parseByte(part.trim());
+                    result.add(Cell.of(b / 3, b % 3));
+                }
+            }
+            return result;
+        }
+
         final byte[] bytes = string.getBytes();
         for (int i = 0; i < bytes.length; i++) {
             byte b = bytes[i];
