@@ -28,6 +28,8 @@ public class MallActivity extends AppBaseActivity {
     private FragmentManager mFragmentManager;
     private SelfProductFragment mSelfProductFragment;
     private QualitySellerFragment mQualitySellerFragment;
+    private static final String TAG_SELF_PRODUCT = "self_product";
+    private static final String TAG_QUALITY_SELLER = "quality_seller";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,6 +43,8 @@ public class MallActivity extends AppBaseActivity {
     protected void initView() {
         ButterKnife.bind(this);
         mFragmentManager=getSupportFragmentManager();
+        mSelfProductFragment = (SelfProductFragment) mFragmentManager.findFragmentByTag(TAG_SELF_PRODUCT);
+        mQualitySellerFragment = (QualitySellerFragment) mFragmentManager.findFragmentByTag(TAG_QUALITY_SELLER);
         // A simulated tap selects the self-product tab and adds its fragment on start. It must
         // come after bind and after mFragmentManager is set, or onButtonClick hits null.
         tvSelfProduct.performClick();
@@ -62,7 +66,7 @@ public class MallActivity extends AppBaseActivity {
                 if (mSelfProductFragment == null) {
                     mSelfProductFragment = new SelfProductFragment();
                     mFragmentTransaction.add(R.id.fl_content,
-                            mSelfProductFragment);
+                            mSelfProductFragment, TAG_SELF_PRODUCT);
                 } else {
                     mFragmentTransaction.show(mSelfProductFragment);
                 }
@@ -72,7 +76,7 @@ public class MallActivity extends AppBaseActivity {
                 if (mQualitySellerFragment == null) {
                     mQualitySellerFragment = new QualitySellerFragment();
                     mFragmentTransaction.add(R.id.fl_content,
-                            mQualitySellerFragment);
+                            mQualitySellerFragment, TAG_QUALITY_SELLER);
                 }
                 // A newly added fragment is already visible, so this show only matters when the
                 // fragment is reused.
