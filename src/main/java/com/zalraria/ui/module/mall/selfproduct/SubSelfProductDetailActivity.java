@@ -90,11 +90,12 @@ public class SubSelfProductDetailActivity extends AppBaseActivity {
     protected void initView() {
         if (!isLoginAndLoadConfig()) {
             finish();
+            return;
         }
         goodsName.setText(mSelfProductBean.name);
         textActualPrice.setText("￥" + mSelfProductBean.actualPrice );
         textMarketPrice.setText("市价:￥" + mSelfProductBean.marketPrice);
-        textMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        textMarketPrice.getPaint().setFlags(textMarketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // Discount in tenths: a price ratio of 0.85 gives 8.5, shown as "8.5折"; the pattern keeps
         // one to two decimals.
         float a = mSelfProductBean.actualPrice / mSelfProductBean.marketPrice;
@@ -165,9 +166,9 @@ public class SubSelfProductDetailActivity extends AppBaseActivity {
                     int bonus = NumericUtils.parseInt(aWallet.getBonus(), 0);
                     // This only relabels and recolours the button; it stays clickable, and the
                     // click handler does its own balance check.
-                    if (mSelfProductBean.actualPrice > bonus) {
+                    if (NumericUtils.parseInt(mSelfProductBean.bonus, 0) > bonus) {
                         btnBuy.setText("钱包余额不足");
-                        btnBuy.setBackgroundColor(R.color.common_button_disabled_bg_color);
+                        btnBuy.setBackgroundColor(SubSelfProductDetailActivity.this.getResources().getColor(R.color.common_button_disabled_bg_color));
                     }
                     btnBuy.setVisibility(View.VISIBLE);
                 } else {
