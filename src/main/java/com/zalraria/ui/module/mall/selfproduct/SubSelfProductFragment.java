@@ -217,6 +217,9 @@ public class SubSelfProductFragment extends AppBaseFragment {
         // A null or empty response reports failure state 1 to the pull layout.
         if (TextUtils.isEmpty(ret)) {
             Toast.makeText(getActivity(), "获取交易列表失败，请检测网络状态!", Toast.LENGTH_SHORT).show();
+            if (flag != 0) {
+                mStart -= mLimit;
+            }
             finishRefresh(flag, 1);
         } else {
             try {
@@ -234,6 +237,9 @@ public class SubSelfProductFragment extends AppBaseFragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (flag != 0) {
+                    mStart -= mLimit;
+                }
                 finishRefresh(flag, 1);
             }
         }
@@ -241,10 +247,10 @@ public class SubSelfProductFragment extends AppBaseFragment {
 
     private void handleSelfProduct(final int flag) {
         startAnim();
-        // The list is cleared before the request is sent, but the adapter is only notified when
-        // the response is handled.
+        // The list is cleared before the request is sent, and the adapter is notified at once.
         if (flag == 0) {
             mList.clear();
+            mAdapter.notifyDataSetChanged();
         }
         new Thread(new Runnable() {
 
