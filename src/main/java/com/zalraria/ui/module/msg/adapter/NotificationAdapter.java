@@ -115,6 +115,9 @@ public class NotificationAdapter extends AbstractListAdapter<MessageInfo> {
                 holder.text_title.setText(messageItem.getTitle());
                 holder.webView.loadData(messageItem.getPushMsg(), "text/html; charset=UTF-8", "UTF-8");
                 holder.img.setVisibility(View.GONE);
+                holder.text_push.setVisibility(View.GONE);
+                holder.photoImg.setVisibility(View.GONE);
+                holder.datelayout.setVisibility(View.VISIBLE);
             } else if (msgType.equals("2")) {
                 if (messageItem.getReaded().equals("false")) {
                     holder.unread_messageimg.setVisibility(View.VISIBLE);
@@ -152,11 +155,21 @@ public class NotificationAdapter extends AbstractListAdapter<MessageInfo> {
                 holder.text_title.setText(messageItem.getTitle());
                 holder.webView.loadData(messageItem.getContent(), "text/html; charset=UTF-8", "UTF-8");
                 holder.img.setVisibility(View.GONE);
+                holder.text_push.setVisibility(View.GONE);
+                holder.photoImg.setVisibility(View.GONE);
+                holder.datelayout.setVisibility(View.VISIBLE);
                 String correlationId = messageItem.getCorrelationId();
                 // The id may arrive as the literal string "null". Either form means there is no
                 // detail to open, so the "view details" link is hidden.
                 if (correlationId == null || correlationId.equals("null")) {
                     holder.checkMsgLayout.setVisibility(View.GONE);
+                } else {
+                    holder.checkMsgLayout.setVisibility(View.VISIBLE);
+                }
+                if ("false".equals(messageItem.getReaded())) {
+                    holder.unread_messageimg.setVisibility(View.VISIBLE);
+                } else {
+                    holder.unread_messageimg.setVisibility(View.GONE);
                 }
             }
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
