@@ -73,9 +73,10 @@ public class DeviceListActivity extends AppBaseActivity {
     protected void initView() {
         super.initView();
 
-        // finish() only schedules closing; the rest of initView still runs in this call.
+        // finish() only schedules closing, so the method returns right after it.
         if (!isLoginAndLoadConfig()) {
             finish();
+            return;
         }
 
         adapter = new DeviceListAdapter(this, mlist);
@@ -225,11 +226,21 @@ public class DeviceListActivity extends AppBaseActivity {
                                 }
                             }
                         } catch (Exception e) {
-                            pullToRefreshLayout.refreshFinish(1);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    pullToRefreshLayout.refreshFinish(1);
+                                }
+                            });
                             e.printStackTrace();
                         }
                     } else {
-                        pullToRefreshLayout.refreshFinish(1);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                pullToRefreshLayout.refreshFinish(1);
+                            }
+                        });
                         error("错误提示", "获取交易列表失败，请检测网络状态!");
                     }
                 }
