@@ -122,6 +122,7 @@ public class TransDetailActivity extends AppBaseActivity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				layoutLoadingInfo.setVisibility(View.GONE);
 				if (cmd.equals("0")) {
 					pullToRefreshLayout.refreshFinish(res);
 				} else {
@@ -187,6 +188,7 @@ public class TransDetailActivity extends AppBaseActivity {
 								@Override
 								public void run() {
 									DialogUtils.hideProgressDialog(TransDetailActivity.this);
+									layoutLoadingInfo.setVisibility(View.GONE);
 									Toast.makeText(TransDetailActivity.this, message, Toast.LENGTH_SHORT).show();
 
 								}
@@ -198,12 +200,21 @@ public class TransDetailActivity extends AppBaseActivity {
 							@Override
 							public void run() {
 								DialogUtils.hideProgressDialog(TransDetailActivity.this);
+								layoutLoadingInfo.setVisibility(View.GONE);
 								Toast.makeText(TransDetailActivity.this, "查询失败", Toast.LENGTH_SHORT).show();
 							}
 						});
 					}
 				} catch (Exception e) {
-					DialogUtils.hideProgressDialog(TransDetailActivity.this);
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							DialogUtils.hideProgressDialog(TransDetailActivity.this);
+							layoutLoadingInfo.setVisibility(View.GONE);
+							Toast.makeText(TransDetailActivity.this, "查询失败", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				return true;
 			}
@@ -218,6 +229,7 @@ public class TransDetailActivity extends AppBaseActivity {
 	public void getTransList(final String cmd) {
 		try {
 			final UserInfo userInfo = getApp().getUserInfo();
+			final int current = idx;
 			layoutLoadingInfo.setVisibility(View.VISIBLE);
 			layoutNoData.setVisibility(View.GONE);
 
@@ -225,11 +237,13 @@ public class TransDetailActivity extends AppBaseActivity {
 
 				@Override
 				public void run() {
+					int offset = current;
 					if (cmd.equals("0")) {
-						idx = 0;
+						offset = 0;
 					} else if (cmd.equals("1")) {
-						idx += PAGE_SIZE;
+						offset += PAGE_SIZE;
 					}
+					final int pageStart = offset;
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("cmd", "getTransDetail");
 					map.put("merchantNo", userInfo.getMerchantNo());
@@ -243,7 +257,7 @@ public class TransDetailActivity extends AppBaseActivity {
 					map.put("tel", userInfo.getTel());
 					// start and limit page the results, so the second page sends start 20, limit
 					// 20.
-					map.put("start", "" + idx);
+					map.put("start", "" + pageStart);
 					map.put("limit", "" + PAGE_SIZE);
 
 					String json = HttpUtils.httpPost(App.instance.getRequestUrl().webappUrl(), map);
@@ -287,6 +301,7 @@ public class TransDetailActivity extends AppBaseActivity {
 														mlist.clear();
 														adapter.notifyDataSetChanged();
 													}
+													idx = pageStart;
 													mlist.addAll(list);
 													adapter.notifyDataSetChanged();
 
@@ -381,8 +396,10 @@ public class TransDetailActivity extends AppBaseActivity {
 		super.initView();
 		// Closes the screen when the user is not logged in or the configuration is not loaded.
 		boolean isLoginAndLoadConfig = isLoginAndLoadConfig();
-		if (!isLoginAndLoadConfig)
+		if (!isLoginAndLoadConfig) {
 			finish();
+			return;
+		}
 
 		adapter = new TransDetailAdapter(this, mlist);
 		listView.setAdapter(adapter);
