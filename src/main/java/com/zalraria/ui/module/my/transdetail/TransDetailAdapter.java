@@ -56,8 +56,7 @@ public class TransDetailAdapter extends AbstractListAdapter<TransDetail> {
 			// getFormatTxAmt already ends with 元, so the text reads ￥…元.
 			holder.text_amount.setText("￥" + s.getFormatTxAmt());
 			// A null or "0" chType shows the POS label. Codes 1–6 and 8 have their own labels, and
-			// only 8 uses orange. Any other code sets neither label nor colour, so a recycled row
-			// keeps the previous row's values.
+			// only 8 uses orange. Any other code clears the label and uses green.
 			if (s.getChType() != null && !s.getChType().equals("0")) {
 
 				if (s.getChType().equals("1")) {
@@ -82,6 +81,9 @@ public class TransDetailAdapter extends AbstractListAdapter<TransDetail> {
 					holder.text_ch_type.setText("无卡支付(支付成功)");
 					holder.text_amount.setTextColor(mContext.getResources().getColor(R.color.orange));
 
+				} else {
+					holder.text_ch_type.setText("");
+					holder.text_amount.setTextColor(mContext.getResources().getColor(R.color.green));
 				}
 			} else {
 				holder.text_ch_type.setText("POS支付(支付成功)");
