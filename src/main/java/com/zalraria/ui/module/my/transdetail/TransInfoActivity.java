@@ -116,9 +116,10 @@ public class TransInfoActivity extends AppBaseActivity {
 
         }
 
-        // finish() does not return early, so the setup below still runs.
+        // finish() only schedules closing, so the method returns right after it.
         if(!isLoginAndLoadConfig()){
             finish();
+            return;
         }
 
         // initView is called from onCreate on the UI thread, so runOnUiThread runs this block at
@@ -140,9 +141,8 @@ public class TransInfoActivity extends AppBaseActivity {
                 textRefNo.setText(transDetail.getRefNo());
 
 
-                // chType must be non-null here and in the switch below, because both throw on
-                // null.
-                if(transDetail.getChType().equals("POS")){
+                // A null chType counts as POS here and matches no case in the switch below.
+                if(transDetail.getChType() == null || transDetail.getChType().equals("POS")){
                     btnOrder.setVisibility(View.VISIBLE);
                 }
 
@@ -154,7 +154,7 @@ public class TransInfoActivity extends AppBaseActivity {
                 // Only codes "3" and "8" get a label; other codes are shown as they are. Case "8"
                 // hides the order button and must come after the POS check above, which may have
                 // shown it.
-                switch (chType){
+                switch (chType == null ? "" : chType){
                     case "0":
                         break;
                     case "1":
