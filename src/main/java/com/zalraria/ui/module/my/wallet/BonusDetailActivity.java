@@ -89,6 +89,7 @@ public class BonusDetailActivity extends AppBaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                layoutLoadingInfo.setVisibility(View.GONE);
                 if(flag.equals("0")) {
                     pullToRefreshLayout.refreshFinish(result);
                 }else{
@@ -113,6 +114,7 @@ public class BonusDetailActivity extends AppBaseActivity {
                 @Override
                 public void run() {
                     JSONObject jsonObject = null;
+                    final int prevIdx = idx;
 
                     // idx is updated on the worker thread before the request. After a refresh it
                     // is 0, and two load-mores make it 20, then 40.
@@ -164,9 +166,9 @@ public class BonusDetailActivity extends AppBaseActivity {
                                                         nlist.add(item);
                                                     }
                                                 }
-                                                // An empty page shows the no-data layout on both
-                                                // refresh and load-more.
-                                                if( root.length() == 0)
+                                                // An empty page shows the no-data layout unless
+                                                // rows are already listed from earlier pages.
+                                                if( root.length() == 0 && (flag.equals("0") || mlist.isEmpty()))
                                                 {
                                                     layoutNoData.setVisibility(View.VISIBLE);
                                                 }
@@ -201,7 +203,7 @@ public class BonusDetailActivity extends AppBaseActivity {
                                                     }
                                                 });
 
-                                            } catch (Exception e) {finishRefresh(flag ,1);}
+                                            } catch (Exception e) {idx = prevIdx; finishRefresh(flag ,1);}
                                         }
                                     });
                                 }
@@ -209,10 +211,12 @@ public class BonusDetailActivity extends AppBaseActivity {
                         } catch (Exception e) {
                             // Any parse failure still closes the pull indicator, as a failure.
                             e.printStackTrace();
+                            idx = prevIdx;
                             finishRefresh(flag ,1);
                         }
                     }else{
                         error("错误提示", "获取交易列表失败，请检测网络状态!");
+                        idx = prevIdx;
                         finishRefresh(flag ,1);
                     }
                 }
@@ -227,9 +231,10 @@ public class BonusDetailActivity extends AppBaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        // finish() does not stop the setup below.
+        // finish() only schedules closing, so the method returns right after it.
         if (!isLoginAndLoadConfig()) {
             finish();
+            return;
         }
         // The adapter must exist before the first getTransList, because its UI callback calls
         // notifyDataSetChanged.
