@@ -47,8 +47,11 @@ public class BonusDetailAdapter extends AbstractListAdapter<BonusDetail> {
             holder.text_amount = (TextView) v.findViewById(R.id.text_amount);
             v.setTag(holder);
         }
-        // Any exception is swallowed, and the row keeps the texts it already had. For a recycled
-        // view, those belong to an earlier item.
+        // Any exception is swallowed. The texts are cleared first, so a recycled view does not
+        // keep values of an earlier item.
+        holder.text_remark.setText("");
+        holder.text_date.setText("");
+        holder.text_amount.setText("");
         try{
             BonusDetail item = mList.get(i);
 
