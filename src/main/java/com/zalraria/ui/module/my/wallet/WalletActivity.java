@@ -110,6 +110,7 @@ public class WalletActivity extends AppBaseActivity {
                 args.put("merchantId",getApp().getUserInfo().getMerchantNo());
 
                 String result;
+                boolean ok = false;
                 try {
                     result = HttpUtils.httpPost(App.instance.getRequestUrl().webappUrl(), args);
 
@@ -135,10 +136,9 @@ public class WalletActivity extends AppBaseActivity {
                                 @Override
                                 public void run() {
                                     textBonus.setText(amtBonusAmount);
-                                    // refreshFinish is called only on this success path.
-                                    pullToRefreshLayout.refreshFinish(0);
                                 }
                             });
+                            ok = true;
 
 
                         }
@@ -146,10 +146,12 @@ public class WalletActivity extends AppBaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }finally {
+                    final int refreshResult = ok ? 0 : 1;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             DialogUtils.hideProgressDialog(WalletActivity.this);
+                            pullToRefreshLayout.refreshFinish(refreshResult);
                         }
                     });
                 }
@@ -165,6 +167,7 @@ public class WalletActivity extends AppBaseActivity {
         super.initView();
         if (!isLoginAndLoadConfig()) {
             finish();
+            return;
         }
         try{
 
