@@ -92,6 +92,7 @@ public class WithdrawActivity extends AppBaseActivity {
         //判断用户是否登录
         if (!isLoginAndLoadConfig()) {
             finish();
+            return;
         }
 
         // 0 is online, 1 is POS and 2 is wallet; any other value loads no balance and shows no
@@ -119,8 +120,7 @@ public class WithdrawActivity extends AppBaseActivity {
             showEwalletTip();
         }
 
-        // Stays disabled until a balance fetch succeeds; only the success paths and the getWallet
-        // catch enable it.
+        // Stays disabled until a balance fetch succeeds; only the success paths enable it.
         btnWithdraw.setEnabled(false);
 
         UserInfo userInfo = getApp().getUserInfo();
@@ -271,9 +271,8 @@ public class WithdrawActivity extends AppBaseActivity {
                                 aBalance = Float.parseFloat(PayUtils.formatAmountFTY("" + bonus));
                             }
                             final String amtBonusAmount = PayUtils.formatAmountFTY("" + bonus) + "元";
-                            // getInt throws when "integral" is missing or not numeric, which sends
-                            // an otherwise successful response to the catch below.
-                            int integral = jsonObject.getInt("integral");
+                            // optInt gives 0 when "integral" is missing or not numeric.
+                            int integral = jsonObject.optInt("integral");
 
                             DialogUtils.hideProgressDialog(WithdrawActivity.this);
                             runOnUiThread(new Runnable() {
@@ -310,12 +309,22 @@ public class WithdrawActivity extends AppBaseActivity {
                         }
                     }
                 } catch (Exception ex) {
-                    // Any exception here re-enables the button without a retry dialog, and
-                    // aBalance keeps whatever value it had before.
+                    // Any exception here offers a retry-or-close choice, and aBalance keeps
+                    // whatever value it had before.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            btnWithdraw.setEnabled(true);
+                            DialogUtils.confirmDialog("错误提示", "获取钱包信息失败，是否重新获取", WithdrawActivity.this, new DialogUtils.DialogListener() {
+                                @Override
+                                public void onClick(int which) {
+                                    if (which == 1) {
+                                        getWallet();
+                                    } else {
+                                        setResult(0);
+                                        finish();
+                                    }
+                                }
+                            });
                         }
                     });
                 } finally {
