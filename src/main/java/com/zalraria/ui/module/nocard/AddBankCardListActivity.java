@@ -193,9 +193,10 @@ public class AddBankCardListActivity extends AppBaseActivity {
     protected void initView() {
         super.initView();
 
-        // finish() only schedules closing, so the rest of setup still runs after it.
+        // finish() only schedules closing, so the method returns right after it.
         if (!isLoginAndLoadConfig()) {
             finish();
+            return;
         }
         amount = getIntent().getStringExtra("amount");
         adapter = new BankCardListAdapter(AddBankCardListActivity.this, mlist);
@@ -364,6 +365,7 @@ public class AddBankCardListActivity extends AppBaseActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    final int prevIdx = idx;
                     if (flag.equals("0")) {
                         idx = 0;
                     } else if (flag.equals("1")) {
@@ -387,6 +389,7 @@ public class AddBankCardListActivity extends AppBaseActivity {
                             boolean success = jsonObject.getBoolean("success");
                             final String message = jsonObject.getString("message");
                             if (!success) {
+                                idx = prevIdx;
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -428,9 +431,11 @@ public class AddBankCardListActivity extends AppBaseActivity {
                                                     if (root.length() == 0) {
                                                         layoutNoData.setVisibility(View.VISIBLE);
                                                     }
-                                                    // Each successful reply replaces the whole list, so
-                                                    // after a load-more only that page is shown.
-                                                    mlist.clear();
+                                                    // A refresh replaces the whole list, and a load-more
+                                                    // appends its page to the cards already shown.
+                                                    if (flag.equals("0")) {
+                                                        mlist.clear();
+                                                    }
                                                     adapter.notifyDataSetChanged();
                                                     mlist.addAll(rootlist);
                                                     adapter.notifyDataSetChanged();
@@ -468,10 +473,12 @@ public class AddBankCardListActivity extends AppBaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            pullToRefreshLayout.refreshFinish(1);
+                            idx = prevIdx;
+                            finishOnUiThread();
                         }
                     } else {
-                        pullToRefreshLayout.refreshFinish(1);
+                        idx = prevIdx;
+                        finishOnUiThread();
                         error("错误提示", "获取信用卡列表失败，请检测网络状态!");
                     }
                 }
@@ -480,6 +487,15 @@ public class AddBankCardListActivity extends AppBaseActivity {
             pullToRefreshLayout.refreshFinish(1);
         }
 
+    }
+
+    private void finishOnUiThread() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                pullToRefreshLayout.refreshFinish(1);
+            }
+        });
     }
 
     @Override
