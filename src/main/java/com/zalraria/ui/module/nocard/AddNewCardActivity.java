@@ -143,6 +143,13 @@ public class AddNewCardActivity extends AppBaseActivity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            DialogUtils.hideProgressDialog(AddNewCardActivity.this);
+                            Toast.makeText(AddNewCardActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
 
