@@ -83,6 +83,8 @@ public class BasicProfitActivity extends AppBaseActivity {
 
 	private int mLimit = 20;
 
+	private String mKey;
+
 	@Override
 	protected void initView() {
 		ButterKnife.bind(this);
@@ -209,6 +211,7 @@ public class BasicProfitActivity extends AppBaseActivity {
 		}
 		// 从第一页重新加载
 		mStart = 0;
+		mKey = key;
 		// Offset 0 is passed directly and matches the mStart that was just reset.
 		ProfitHttpUtils.getFromFriendIncome(key, 0, mLimit, new HttpCallBack() {
 			@Override
@@ -227,10 +230,11 @@ public class BasicProfitActivity extends AppBaseActivity {
 		// The offset is advanced before the request, so onHandleResult checks paging against the
 		// page just asked for.
 		mStart += mLimit;
-		// Load-more sends a null key, so paging never carries the search text.
-		ProfitHttpUtils.getFromFriendIncome(null, mStart, mLimit, new HttpCallBack() {
+		// Load-more sends the key of the last default load, so paging keeps the same filter.
+		ProfitHttpUtils.getFromFriendIncome(mKey, mStart, mLimit, new HttpCallBack() {
 			@Override
 			public void onFailure(Exception e) {
+				mStart -= mLimit;
 				onHandleFailure(e);
 			}
 
