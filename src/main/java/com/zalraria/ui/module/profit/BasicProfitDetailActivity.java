@@ -211,6 +211,7 @@ public class BasicProfitDetailActivity extends AppBaseActivity {
 
 			@Override
 			public void onFailure(Exception e) {
+				mStart -= mLimit;
 				onHandleFailure(e);
 			}
 		});
