@@ -112,8 +112,6 @@ public class CashMissionActivity extends AppBaseActivity{
 			@Override
 			public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 				handleHttpListDefault(false);
-				// This runs right after the request is sent, with state 0.
-				refreshFinish(0);
 			}
 		});
 	}
@@ -203,15 +201,17 @@ public class CashMissionActivity extends AppBaseActivity{
 			@Override
 			public void run() {
 				DialogUtils.hideProgressDialog(CashMissionActivity.this);
+				refreshFinish(0);
 				// A not-logged-in result only shows a toast and leaves the list and the no-data
 				// view unchanged.
 				if(!GlobalJsonUtils.isLogin(result)){
 				    ToastUtils.showNotLoginToast(CashMissionActivity.this);
 				}else {
 					mList = GlobalJsonUtils.parseListByResult(result, CashMissonBean.class);
-					// A null or empty list shows the no-data view. The adapter is only updated
-					// when there is at least one row.
+					// A null or empty list shows the no-data view and clears the adapter.
 					if(mList == null || mList.isEmpty()){
+						mList = new ArrayList<>();
+						mAdapter.update(mList);
 						llNoData.setVisibility(View.VISIBLE);
 					} else {
 						llNoData.setVisibility(View.GONE);
@@ -227,6 +227,7 @@ public class CashMissionActivity extends AppBaseActivity{
 			@Override
 			public void run() {
 				DialogUtils.hideProgressDialog(CashMissionActivity.this);
+				refreshFinish(1);
 				ToastUtils.showTimeOutToast(CashMissionActivity.this);
 			}
 		});
