@@ -64,6 +64,7 @@ public class MyFriendActivity extends AppBaseActivity {
     private List<MyFriendBean.RootBean> mList = new ArrayList<>();
     private int mStart = 0;
     private int mLimit = 20;
+    private String mKeyword;
     @Bind(R.id.tv_name)
     TextView tvName;
 
@@ -209,14 +210,12 @@ public class MyFriendActivity extends AppBaseActivity {
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 // 请求加载更多
                 handleHttpListLoadMore();
-                loadMoreFinish(0);
             }
 
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 // 请求刷新发起请求
                 handleHttpListDefault(false, null);
-                refreshFinish(0);
             }
         });
     }
@@ -240,6 +239,19 @@ public class MyFriendActivity extends AppBaseActivity {
         }
     }
 
+    private void finishPullOnUiThread(final boolean isLoadMore, final int result) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (isLoadMore) {
+                    loadMoreFinish(result);
+                } else {
+                    refreshFinish(result);
+                }
+            }
+        });
+    }
+
     @OnClick(R.id.icon_back)
     protected void onButtonClick(View view) {
         switch (view.getId()) {
@@ -257,7 +269,7 @@ public class MyFriendActivity extends AppBaseActivity {
     /**
      * 请求刷新
      */
-    private void handleHttpListDefault(boolean isShowLoadingDialog, String keyword) {
+    private void handleHttpListDefault(final boolean isShowLoadingDialog, String keyword) {
         if (isShowLoadingDialog) {
             DialogUtils.showLoadingDialog(this);
         }
@@ -265,15 +277,22 @@ public class MyFriendActivity extends AppBaseActivity {
         // Starts again from 0, and flag 0 in the result handler replaces the list instead of
         // appending.
         mStart = 0;
+        mKeyword = keyword;
         ProfitHttpUtils.getFriendData(keyword, mStart, mLimit, new HttpCallBack() {
             @Override
             public void onFailure(Exception error) {
                 onHandleFailure(error);
+                if (!isShowLoadingDialog) {
+                    finishPullOnUiThread(false, 1);
+                }
             }
 
             @Override
             public void onSuccess(String result) {
                 onHandleResult(result, 0);
+                if (!isShowLoadingDialog) {
+                    finishPullOnUiThread(false, 0);
+                }
             }
         });
     }
@@ -285,10 +304,12 @@ public class MyFriendActivity extends AppBaseActivity {
         // mStart moves forward one page before the request, e.g. from 0 to 20 on the first
         // load-more.
         mStart += mLimit;
-        ProfitHttpUtils.getFriendData(null, mStart, mLimit, new HttpCallBack() {
+        ProfitHttpUtils.getFriendData(mKeyword, mStart, mLimit, new HttpCallBack() {
             @Override
             public void onFailure(Exception error) {
+                mStart -= mLimit;
                 onHandleFailure(error);
+                finishPullOnUiThread(true, 1);
             }
 
             @Override
@@ -296,6 +317,7 @@ public class MyFriendActivity extends AppBaseActivity {
                 // flag 1 makes onHandleResult append the page to the adapter instead of replacing
                 // it.
                 onHandleResult(result, 1);
+                finishPullOnUiThread(true, 0);
             }
         });
     }
@@ -374,8 +396,8 @@ public class MyFriendActivity extends AppBaseActivity {
 
     /**
      * Rounds up to the next step of 10, 20, 50, 100, 200, 500, 1000 or 10000. The comparison is
-     * strict, so 10 gives 20 and 37 gives 50. Values of 10000 or more match no branch and return
-     * 0.
+     * strict, so 10 gives 20 and 37 gives 50. Values of 10000 or more round up to the next
+     * multiple of 10000.
      */
     private int getMaxValueWithZone(int value) {
         int num = 0;
@@ -395,6 +417,8 @@ public class MyFriendActivity extends AppBaseActivity {
             num = 1000;
         } else if (value < 10000) {
             num = 10000;
+        } else {
+            num = (value / 10000 + 1) * 10000;
         }
         return num;
     }
