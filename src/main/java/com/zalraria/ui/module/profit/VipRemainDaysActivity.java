@@ -59,6 +59,7 @@ public class VipRemainDaysActivity extends AppBaseActivity {
 
     private int mStart = 0;
     private int mLimit = 20;
+    private String mVipType;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -219,6 +220,7 @@ public class VipRemainDaysActivity extends AppBaseActivity {
         if (showLoading)
             DialogUtils.showLoadingDialog(this);
         mStart = 0;
+        mVipType = vipType;
         ProfitHttpUtils.getVipDetail(vipType, mStart, mLimit, new HttpCallBack() {
             @Override
             public void onFailure(Exception e) {
@@ -234,11 +236,12 @@ public class VipRemainDaysActivity extends AppBaseActivity {
 
     private void handleHttpListLoadMore() {
         // The offset advances before the request, so the second page asks for offset 20, limit 20.
-        // Load-more always sends null as vipType.
+        // Load-more sends the vipType used by the last first-page load.
         mStart = mStart + mLimit;
-        ProfitHttpUtils.getVipDetail(null, mStart, mLimit, new HttpCallBack() {
+        ProfitHttpUtils.getVipDetail(mVipType, mStart, mLimit, new HttpCallBack() {
             @Override
             public void onFailure(Exception e) {
+                mStart -= mLimit;
                 onHandleFailure(e);
             }
 
