@@ -155,6 +155,7 @@ public class CashMissionAdapter extends CommonBaseAdapter<CashMissonBean> {
             myView.invalidate();
             //添加myView
             LinearLayout llProgress = (LinearLayout) commonViewHolder.get(R.id.ll_progress);
+            llProgress.removeAllViews();
             llProgress.addView(myView);
         }
 
