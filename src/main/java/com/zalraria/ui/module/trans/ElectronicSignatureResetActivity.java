@@ -82,7 +82,7 @@ public class ElectronicSignatureResetActivity extends AppBaseActivity {
 	}
 
 	private void doNext(int requestCode, int[] grantResults) {
-		if (requestCode == WRITE_EXTERNAL_STORAGE_REQUEST_CODE) {
+		if (requestCode == WRITE_EXTERNAL_STORAGE_REQUEST_CODE && grantResults.length > 0) {
 			int rev = grantResults[0];
 
 		}
@@ -107,6 +107,7 @@ public class ElectronicSignatureResetActivity extends AppBaseActivity {
 		super.initView();
 		if (!isLoginAndLoadConfig()) {
 			finish();
+			return;
 		}
 		this.tradeInfo = getApp().getTradeInfo();
 		// Without a trade there is no chType or appFlowNo to send, so the screen closes before any
