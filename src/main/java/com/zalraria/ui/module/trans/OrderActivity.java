@@ -127,9 +127,10 @@ public class OrderActivity extends AppBaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        // finish() only schedules the close, so the rest of initView still runs.
+        // finish() only schedules closing, so the method returns right after it.
         if (!isLoginAndLoadConfig()) {
             finish();
+            return;
         }
 
         String chType=getIntent().getStringExtra("chType");
@@ -259,9 +260,13 @@ public class OrderActivity extends AppBaseActivity {
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin,
                                                        GeolocationPermissions.Callback callback) {
-            // Grants location to whatever origin asks, without retaining the grant (third argument
-            // false). The page is asked again on each request.
-            callback.invoke(origin, true, false);
+            // Grants location only to the scheme and host of mainUrl, without retaining the grant
+            // (third argument false). The page is asked again on each request.
+            Uri page = Uri.parse(mainUrl);
+            Uri asking = Uri.parse(origin == null ? "" : origin);
+            boolean allow = page.getHost() != null && page.getHost().equals(asking.getHost())
+                    && page.getScheme() != null && page.getScheme().equals(asking.getScheme());
+            callback.invoke(origin, allow, false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
