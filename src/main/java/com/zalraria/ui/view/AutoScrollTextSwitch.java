@@ -23,6 +23,7 @@ public class AutoScrollTextSwitch extends TextSwitcher implements ViewSwitcher.V
 
 	private List<String> mList;
 	private int mListIndex = 0;
+	private boolean mScrolling = false;
 	private MyRunnable mRunnable = new MyRunnable();
 	/**
 	 * Delay in milliseconds between lines, and also before the first line appears.
@@ -46,6 +47,7 @@ public class AutoScrollTextSwitch extends TextSwitcher implements ViewSwitcher.V
 		// Clears any pending run first so only one chain of callbacks exists, and repeated
 		// setResources calls do not speed up the rotation.
 		stopScroll();
+		mScrolling = true;
 		mHandler.postDelayed(mRunnable, periodTime);
 	}
 
@@ -53,7 +55,22 @@ public class AutoScrollTextSwitch extends TextSwitcher implements ViewSwitcher.V
 	 * Stops the automatic scroll
 	 */
 	private void stopScroll() {
+		mScrolling = false;
 		mHandler.removeCallbacks(mRunnable);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mScrolling) {
+			startScroll();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeCallbacks(mRunnable);
+		super.onDetachedFromWindow();
 	}
 
 	public void init() {
@@ -81,6 +98,7 @@ public class AutoScrollTextSwitch extends TextSwitcher implements ViewSwitcher.V
 			setText(list.get(0));
 		}else{
 			mList = list;
+			mListIndex = 0;
 			startScroll();
 		}
 
@@ -90,7 +108,7 @@ public class AutoScrollTextSwitch extends TextSwitcher implements ViewSwitcher.V
 		@Override
 		public void run() {
 			// The index wraps to 0 after the last entry. The runnable re-posts itself every time,
-			// so it keeps running until stopScroll.
+			// so it keeps running until stopScroll or the view is detached.
 			if (!mList.isEmpty()) {
 				setText(mList.get(mListIndex++));
 				if (mListIndex > mList.size() - 1)
