@@ -123,7 +123,12 @@ public class BannerSlideShowView extends FrameLayout {
 
 		@Override
 		public void destroyItem(View container, final int position, Object object) {
-			((ViewPager)container).removeView(imageViewsList.get(position));
+			((ViewPager)container).removeView((View) object);
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 
 
@@ -225,10 +230,28 @@ public class BannerSlideShowView extends FrameLayout {
 		scheduledExecutorService.shutdown();
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (isAutoPlay && !isInEditMode() && scheduledExecutorService.isShutdown()) {
+			startPlay();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (!isInEditMode()) {
+			stopPlay();
+		}
+		super.onDetachedFromWindow();
+	}
+
 	public void initUI(Context context) {
 		LinearLayout dotLayout = (LinearLayout) findViewById(R.id.dotLayout);
-		// Only the dots are cleared here, and each call appends to imageViewsList.
+		// The dots and both lists are cleared here, so each call rebuilds them.
 		dotLayout.removeAllViews();
+		imageViewsList.clear();
+		dotViewsList.clear();
 		// 热点个数与图片特殊相等
 		int length = 0;
 		switch (imageSourceType) {
@@ -355,9 +378,13 @@ public class BannerSlideShowView extends FrameLayout {
 		@Override
 		public void run() {
 			synchronized (viewPager) {
-				// Wraps around, e.g. with 3 images index 2 becomes 0. This needs at least one
-				// image, because an empty list makes the modulo divide by zero.
-				currentItem = (currentItem + 1) % imageViewsList.size();
+				// Wraps around, e.g. with 3 images index 2 becomes 0. With no images the tick
+				// does nothing.
+				int size = imageViewsList.size();
+				if (size == 0) {
+					return;
+				}
+				currentItem = (currentItem + 1) % size;
 				handler.obtainMessage().sendToTarget(); // 通过Handler切换图片
 			}
 		}
