@@ -108,7 +108,7 @@ public class DiscountView extends RelativeLayout {
 	
 		canvas.drawCircle(0, splitLineHeight, 10, paintFill);
 		canvas.drawCircle(rect.right, splitLineHeight, 10, paintFill);
-		paintStroke.setXfermode(null);
+		paintFill.setXfermode(null);
 		canvas.restore(); // 弹出记录的选项层，更新canvas内存
 
 		// After the layers are back, gray rings outline the notch edges and the holes at the same
