@@ -78,6 +78,11 @@ public class NumberScrollTextView extends TextView implements IRiseNumber {
 
     @Override
     public void start() {
+        if (animator != null) {
+            animator.removeAllUpdateListeners();
+            animator.removeAllListeners();
+            animator.cancel();
+        }
         animator = ValueAnimator.ofFloat(fromNumber, number);
         animator.setDuration(duration);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
