@@ -1,5 +1,6 @@
 package com.zalraria.ui.view.shopview;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -81,8 +82,8 @@ public class SuperAwesomeCardFragment extends Fragment {
     TextView iconselect;
 
     /**
-     * Offset sent as "start". It is reset to 0 on refresh and advanced by PAGE_SIZE on load more,
-     * and it is written from the worker thread.
+     * Offset sent as "start". It is reset to 0 on refresh and advanced by PAGE_SIZE on load more
+     * once the page has loaded, and it is written on the UI thread.
      */
     int idx = 0;
 
@@ -190,13 +191,16 @@ public class SuperAwesomeCardFragment extends Fragment {
                 public void run() {
                     String data = "";
 
-                    // The offset changes before the request is sent. After a refresh, the first
-                    // load more sends start=20 and the second sends start=40, each with limit=20.
+                    // The offset for this request is worked out here and kept in idx once the page
+                    // is shown. After a refresh, the first load more sends start=20 and the second
+                    // sends start=40, each with limit=20.
+                    int offset = idx;
                     if (flag.equals("0")) {
-                        idx = 0;
+                        offset = 0;
                     } else if (flag.equals("1")) {
-                        idx += PAGE_SIZE;
+                        offset = idx + PAGE_SIZE;
                     }
+                    final int requestIdx = offset;
 
                     Map<String, String> postData = new HashMap<String,
                             String>();
@@ -207,7 +211,7 @@ public class SuperAwesomeCardFragment extends Fragment {
                     // A null categoryInfo throws here on the worker thread, outside any catch.
                     postData.put("categoryId", categoryInfo.getId());
 
-                    postData.put("start", idx + "");
+                    postData.put("start", requestIdx + "");
                     postData.put("limit", PAGE_SIZE + "");
 
                     data = HttpUtils.httpPost(
@@ -218,7 +222,11 @@ public class SuperAwesomeCardFragment extends Fragment {
 
                     // The loading overlay is hidden as soon as the call returns, before the
                     // response is parsed.
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             layoutLoadingInfo.setVisibility(View.GONE);
@@ -295,6 +303,7 @@ public class SuperAwesomeCardFragment extends Fragment {
                                                                     (listdemo);
                                                             adapter.notifyDataSetChanged();
                                                             listdemo.clear();
+                                                            idx = requestIdx;
 
                                                             getActivity()
                                                                     .runOnUiThread(new Runnable() {
