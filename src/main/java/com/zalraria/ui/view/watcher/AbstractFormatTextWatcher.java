@@ -23,7 +23,7 @@ public abstract class AbstractFormatTextWatcher implements TextWatcher {
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     isDelete = true;
                 }
                 return false;
