@@ -19,10 +19,10 @@ public class AmountTextWatcher extends AbstractFormatTextWatcher {
             result = result.substring(0, result.length() - 1);
         } else if (pos > 0) {
             // Keeps at most two digits after the point. For example, "12.345" becomes "12.34".
-            if (total >= pos + 2) {
+            if (total >= pos + 3) {
                 result = result.substring(0, pos + 3);
             }
-            if (result.split(".").length > 2) {
+            if (result.split("\\.", -1).length > 2) {
                 result = result.substring(0, result.length() - 1);
             }
         }

@@ -165,7 +165,7 @@ public class WalletTest {
         driver.await(WithdrawOptionActivity.class);
         driver.click(R.id.layout_pos_withdraw);
         withdrawScreen("POS支付提现", "630.34元");
-        refused("40", "提现金额不能小于50.0元", "600", "提现金额不能大于500.0元", "12.3.4", "请输入正确的金额");
+        refused("40", "提现金额不能小于50.0元", "600", "提现金额不能大于500.0元", "12.3.4", "提现金额不能小于50.0元");
         withdrawal("1", 40000, 0);
         driver.type(R.id.edit_withdraw_amt, "400");
         driver.click(R.id.btn_withdraw);
