@@ -73,6 +73,7 @@ public class SpecialCharactersFilterWatcher implements TextWatcher {
 
             s.delete(mMaxLenth, selectionEnd);
             editText.setText(s.toString());
+            editText.setSelection(editText.length());
             editText.addTextChangedListener(this);
         }
 
