@@ -74,8 +74,10 @@ public class BluetoothHelper {
 		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				deviceInfo[0] = null;
-				deviceInfo[1] = new BluetoothDeviceContext();
+				synchronized (deviceInfo) {
+					deviceInfo[0] = null;
+					deviceInfo[1] = new BluetoothDeviceContext();
+				}
 				dialog.dismiss();
 				bluetoothAdapter.cancelDiscovery();
 				processUUID = PayUtils.getUUID();
@@ -100,8 +102,10 @@ public class BluetoothHelper {
 			{
 				BluetoothDeviceContext tem = adapter.getItem(arg2);	
 				if(tem.getAddress() != null && !tem.getAddress().equals("")){
-					deviceInfo[0] = tem;
-					deviceInfo[1] = new BluetoothDeviceContext();
+					synchronized (deviceInfo) {
+						deviceInfo[0] = tem;
+						deviceInfo[1] = new BluetoothDeviceContext();
+					}
 					dialog.dismiss();
 				}
 			}
@@ -147,7 +151,12 @@ public class BluetoothHelper {
 					}
 				}					
 				searchDevices(activity,l,30000);
-				while (deviceInfo[1] == null) {
+				while (true) {
+					synchronized (deviceInfo) {
+						if (deviceInfo[1] != null || !TradeProcess.instance.isValid() || !temp.equals(processUUID)) {
+							break;
+						}
+					}
 					try {
 						Thread.sleep(200);
 					} catch (InterruptedException e) {
