@@ -107,6 +107,9 @@ public class DESUtils {
 
 	public static String encryptByDES(byte[] data) throws Exception {
 		byte[] retByteData = encrypt0(data, PRIVATE_KEY);
+		if (retByteData == null) {
+			throw new Exception("DES encryption failed");
+		}
 		String retStr = hexString(retByteData);
 		return retStr;
 	}
