@@ -339,7 +339,7 @@ public class DialogUtils {
 			final String[] data, final AdapterView.OnItemClickListener listener) {
 		ListView lv = createListView(context);
 		
-		if(data !=null && data[data.length-1] == null){
+		if(data !=null && data.length > 0 && data[data.length-1] == null){
 			data[data.length-1]="";
 		}
 
