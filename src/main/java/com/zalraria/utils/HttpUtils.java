@@ -53,8 +53,9 @@ public class HttpUtils {
 
 				if (!headerList.isEmpty()) {
 					for (int i = 0; i < headerList.size(); i++) {
-						String cookie = headerList.get(i).substring(0,
-								headerList.get(i).indexOf(";"));
+						int end = headerList.get(i).indexOf(";");
+						String cookie = end >= 0 ? headerList.get(i).substring(0,
+								end) : headerList.get(i);
 
 						App.instance.cookieList.add(cookie);
 					}
