@@ -39,6 +39,7 @@ public class PayUtils {
 			InputStream in = ac.getResources().getAssets().open(fileName);
 			byte[] buffer = new byte[in.available()];
 			in.read(buffer);
+			in.close();
 			Result = new String(buffer, "utf-8");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -259,11 +260,14 @@ public class PayUtils {
 	}
 
 	public static String formatAmount(String amount, String pattern) {
-		return formatAmount(Float.parseFloat(amount), pattern);
+		if (pattern == null || pattern.equals("")) {
+			pattern = "#######0.00";
+		}
+		return new DecimalFormat(pattern).format(new BigDecimal(amount.trim()));
 	}
 
 	public static String formatAmount(String amount, int scale) {
-		return round(amount, 2, BigDecimal.ROUND_DOWN);
+		return round(amount, scale, BigDecimal.ROUND_DOWN);
 	}
 
 	/**

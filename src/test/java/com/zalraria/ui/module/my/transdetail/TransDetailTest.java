@@ -206,5 +206,9 @@ public class TransDetailTest {
         driver.addPayment(merchant, "quickpay", 1500, 0);
         pull(400);
         assertRows("the new payment", "极速收款(支付成功) ￥15.00元", "极速收款(支付成功) ￥30.00元");
+        driver.addPayment(merchant, "quickpay", 30000001, 0);
+        pull(400);
+        assertRows("a payment past 262144 yuan, to the cent", "极速收款(支付成功) ￥300000.01元",
+                "极速收款(支付成功) ￥15.00元", "极速收款(支付成功) ￥30.00元");
     }
 }
