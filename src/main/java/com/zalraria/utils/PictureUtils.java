@@ -36,9 +36,12 @@ public class PictureUtils {
 		int width = options.outWidth;
 		int inSampleSize = 1;
 		if (height > reqHeight || width > reqWidth) {
-			int heightRatio = Math.round((float) height / (float) reqHeight);
-			int widthRatio = Math.round((float) width / (float) reqWidth);
-			inSampleSize = Math.min(heightRatio, widthRatio);
+			int heightRatio = (int) Math.ceil((float) height / (float) reqHeight);
+			int widthRatio = (int) Math.ceil((float) width / (float) reqWidth);
+			int ratio = Math.max(heightRatio, widthRatio);
+			while (inSampleSize < ratio) {
+				inSampleSize *= 2;
+			}
 		}
 		return Math.max(inSampleSize, 1);
 	}
