@@ -32,7 +32,11 @@ public class SoundUtils {
 		reversal = pool.load(context, R.raw.reversal, 1);
 		success = pool.load(context, R.raw.success, 1);
 		selectBluetoothDevice = pool.load(context, R.raw.selectbluetoothdevice, 1);
+		SoundPool old = soundPool;
 		soundPool = pool;
+		if (old != null) {
+			old.release();
+		}
 	}
 
 	private void play(int soundId) {
