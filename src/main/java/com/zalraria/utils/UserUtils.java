@@ -290,6 +290,8 @@ public class UserUtils {
                         } catch (Exception e) {
                             listener.finish(false, "登录失败，返回的信息有误!");
                         }
+                    } else {
+                        listener.finish(false, "请求失败，请检测网络");
                     }
                 } finally {
                     DialogUtils.hideProgressDialog(context);
@@ -349,9 +351,16 @@ public class UserUtils {
                             // and not a login.
                             UserInfo userInfo = parseUserInfo(dataObject, false);
                             activity.getApp().setUserInfo(userInfo);
-                            activity.getApp().getMainActivity().refreshUserInfo();
+                            MainActivity currentMain = activity.getApp().getMainActivity();
+                            if (currentMain != null) {
+                                currentMain.refreshUserInfo();
+                            }
                             if (listener != null) {
                                 listener.finish(true);
+                            }
+                        } else {
+                            if (listener != null) {
+                                listener.finish(false);
                             }
                         }
                     } catch (Exception e) {
@@ -1231,6 +1240,12 @@ public class UserUtils {
                             {
                                 listener.finish(true, status, message);
                             }
+                        } else
+                        {
+                            if (listener != null)
+                            {
+                                listener.finish(false, null, null);
+                            }
                         }
                     } catch (Exception e)
                     {
@@ -1238,6 +1253,12 @@ public class UserUtils {
                         {
                             listener.finish(false, null, null);
                         }
+                    }
+                } else
+                {
+                    if (listener != null)
+                    {
+                        listener.finish(false, null, null);
                     }
                 }
                 }finally {
