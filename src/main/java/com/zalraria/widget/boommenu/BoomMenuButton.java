@@ -190,7 +190,7 @@ public class BoomMenuButton extends View {
         button.addView(icon, new LinearLayout.LayoutParams(subButtonHeight / 2, subButtonHeight / 2));
 
         TextView text = new TextView(getContext());
-        text.setText(texts[index]);
+        text.setText(texts != null ? texts[index] : null);
         text.setTextColor(textViewColor);
         text.setTextSize(textSize);
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
