@@ -96,9 +96,9 @@ public class MultiProgressChartRenderer extends AbstractChartRenderer {
 			List<ProgressNodeValue> values = data.getValues();
 			int nodeCount = values.size();
 			float width = orginCircleOval.width() - 2 * padding;
-			// Starts at 1 and skips the first node's weight, so weights [5, 2, 3, 1] give a total
-			// of 1 + 2 + 3 + 1 = 7.
-			int totalWeight = 1;
+			// Skips the first node's weight, so weights [5, 2, 3, 1] give a total
+			// of 2 + 3 + 1 = 6.
+			int totalWeight = 0;
 			int nodeWeight = 0;
 			for (int i = 1; i < values.size(); i++) {
 				totalWeight += values.get(i).getWeight();
@@ -121,11 +121,10 @@ public class MultiProgressChartRenderer extends AbstractChartRenderer {
 				} else {
 					// Middle nodes advance by their share of the total weight.
 					nodeWeight = value.getWeight();
-					// With width 400, totalWeight 8, weight 2, nodeRadius 10 and padding 80, this
-					// is 2 * 50 - 10 + 80 = 170, moving x from 80 to 250. Each middle node adds
-					// padding again and subtracts nodeRadius again.
-					int m = (int) (nodeWeight * (width / totalWeight))
-							- nodeRadius + padding;
+					// With width 400, totalWeight 8, weight 2 and nodeRadius 10, this is
+					// 2 * 47.5 = 95, moving x from 80 to 175. Nodes are spread over the width
+					// less one node's diameter, so the last node's location is reached exactly.
+					int m = (int) (nodeWeight * ((width - 2 * nodeRadius) / totalWeight));
 					x = x + m;
 					value.setLocation(new Point(x, (int) height / 2
 							- nodeRadius));
@@ -150,7 +149,7 @@ public class MultiProgressChartRenderer extends AbstractChartRenderer {
 		List<ProgressNodeValue> values = data.getValues();
 
 		canvas.drawRect(orginCircleOval.left, orginCircleOval.top,
-				orginCircleOval.width(), orginCircleOval.height(),
+				orginCircleOval.right, orginCircleOval.bottom,
 				backgroundPaint);
 		// progress must be a valid index into values, or the get call throws. The segment runs
 		// from the first node's centre to the centre of the progress node.
