@@ -206,13 +206,13 @@ public class PullToRefreshLayout extends ViewGroup {
                 if (pullDownY > 0 || (dy > 0 && canPullDown && pullable.canPullDown()
                         && state != LOADING && pullUpY == 0)) {
                     pullDownY = Math.max(0, pullDownY + dy / RESISTANCE);
-                    if (state == INIT || state == RELEASE_TO_REFRESH) {
+                    if (state == INIT || state == RELEASE_TO_REFRESH || state == DONE) {
                         showState(pullDownY >= refreshView.getMeasuredHeight() ? RELEASE_TO_REFRESH : INIT);
                     }
                 } else if (pullUpY > 0 || (dy < 0 && canPullUp && pullable.canPullUp()
                         && state != REFRESHING)) {
                     pullUpY = Math.max(0, pullUpY - dy / RESISTANCE);
-                    if (state == INIT || state == RELEASE_TO_LOAD) {
+                    if (state == INIT || state == RELEASE_TO_LOAD || state == DONE) {
                         showState(pullUpY >= loadmoreView.getMeasuredHeight() ? RELEASE_TO_LOAD : INIT);
                     }
                 } else {
