@@ -30,6 +30,7 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, Boolean> {
     @Override
     protected Boolean doInBackground(String... params) {
         HttpURLConnection conn = null;
+        File target = null;
         try {
             conn = (HttpURLConnection) new URL(params[0]).openConnection();
             conn.connect();
@@ -41,6 +42,7 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, Boolean> {
             File file = new File(params[1]);
             InputStream in = conn.getInputStream();
             OutputStream out = new FileOutputStream(file);
+            target = file;
             try {
                 byte[] buffer = new byte[4096];
                 long count = 0;
@@ -71,6 +73,9 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, Boolean> {
             }
             return true;
         } catch (Exception e) {
+            if (target != null) {
+                target.delete();
+            }
             message = "下载失败，请检查网络";
             return false;
         } finally {
