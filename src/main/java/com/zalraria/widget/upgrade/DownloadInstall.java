@@ -98,6 +98,7 @@ public class DownloadInstall implements DownloadCallback {
 			}
 			
 		} catch (Exception e) {
+			Toast.makeText(mContext, "安装失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
