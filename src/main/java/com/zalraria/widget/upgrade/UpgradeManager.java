@@ -216,7 +216,18 @@ public class UpgradeManager {
                                 dataParams.setAutoRename(false);
                                 dataParams.setSaveFilePath(AppInitializer.getDataFilePath(mContext));
                                 dataParams.setCancelFast(false);
-                                org.xutils.x.http().getSync(dataParams, File.class);
+                                try {
+                                    org.xutils.x.http().getSync(dataParams, File.class);
+                                } catch (Throwable e) {
+                                    App.instance.getCurrentActivity().runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            AppInitializer.initialize(App.instance);
+                                            App.instance.getDbHelper().init();
+                                        }
+                                    });
+                                    throw e;
+                                }
                             }
                         }
                         App.instance.getCurrentActivity().runOnUiThread(new Runnable() {
