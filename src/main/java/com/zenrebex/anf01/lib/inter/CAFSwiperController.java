@@ -165,14 +165,13 @@ public class CAFSwiperController {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            resMap = m_blueManager.getCardNumber();
-                            mHandler.sendEmptyMessage(1022);
+                            mHandler.obtainMessage(1022, m_blueManager.getCardNumber()).sendToTarget();
                         }
                     }).start();
                     break;
                 case 1022: // 磁条卡信息返回
                     isTransfering = false;
-                    cardInfos = getTrackInfoTLV(resMap);
+                    cardInfos = getTrackInfoTLV((Map<String, String>) msg.obj);
                     if (cardInfos != null) {
                         m_swiperControllerListener.onReturnCardInfo(cardInfos);
                     }
@@ -183,14 +182,13 @@ public class CAFSwiperController {
                         @Override
                         public void run() {
                             AFCharUtils.showLogD(TAG, "dealPBOCStandTrans before..." + String.valueOf(m_transType));
-                            resMap = m_blueManager.dealPBOCStandTrans(m_transType, m_amount, m_transDate, m_transTime);
-                            mHandler.sendEmptyMessage(1026);
+                            mHandler.obtainMessage(1026, m_blueManager.dealPBOCStandTrans(m_transType, m_amount, m_transDate, m_transTime)).sendToTarget();
                         }
                     }).start();
                     break;
                 case 1026: // PBOC交易结果
                     isTransfering = false;
-                    cardInfos = dealPBOCTransTLV(resMap);
+                    cardInfos = dealPBOCTransTLV((Map<String, String>) msg.obj);
                     if (cardInfos != null) {
                         cardInfos.put(AF_RETURN_MAP_KEY_ICCARDFLAG, "01");
                         m_swiperControllerListener.onReturnCardInfo(cardInfos);
@@ -229,8 +227,7 @@ public class CAFSwiperController {
                     new Thread(new Runnable() {
                         public void run() {
                             AFCharUtils.showLogD(TAG, "dealPBOCStandTrans before..." + String.valueOf(m_transType));
-                            resMap = m_blueManager.dealPBOCStandTrans_RFCard(m_transType, m_amount, m_transDate, m_transTime);
-                            mHandler.sendEmptyMessage(1026);
+                            mHandler.obtainMessage(1026, m_blueManager.dealPBOCStandTrans_RFCard(m_transType, m_amount, m_transDate, m_transTime)).sendToTarget();
                         }
                     }).start();
                     break;
@@ -459,6 +456,7 @@ public class CAFSwiperController {
                     }
                 } else {
                     m_swiperControllerListener.onError(AF_ERRORCODE_FAILED);
+                    return;
                 }
                 m_swiperControllerListener.onDetectedCard(m_cardType);
             }
@@ -892,12 +890,22 @@ public class CAFSwiperController {
             m_amount = str_value;
         }
         isTransfering = true;
+        isCancleTrade = false;
         m_swiperControllerListener.onWaitingForCardSwipe();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 if (m_blueManager != null) {
                     isStartCSwipe = true;
+                    if (isCancleTrade) {
+                        isCancleTrade = false;
+                        isStartCSwipe = false;
+                        Map<String, String> cancelMap = new HashMap<String, String>();
+                        cancelMap.put("0000", "0007");
+                        resMap = cancelMap;
+                        mHandler.sendEmptyMessage(1014);
+                        return;
+                    }
                     resMap = m_blueManager.startCSwiper(3, m_amount, (int) timeOut, m_transType);
                     isStartCSwipe = false;
                     AFCharUtils.showLogD(TAG, "startCSwiper end......");
@@ -1026,6 +1034,7 @@ public class CAFSwiperController {
         if (isTransfering) {
             m_swiperControllerListener.onError(AF_ERRORCODE_TRANSMITING);
         } else {
+            isTransfering = true;
             final int ic_result = result;
             new Thread(new Runnable() {
                 public void run() {
@@ -1078,6 +1087,8 @@ public class CAFSwiperController {
         } else if (m_transType != 2 && m_transType != 4) {
             m_swiperControllerListener.onError(AF_ERRORCODE_NEED_SWIPER);
         } else if (m_amount == null || m_amount.length() == 0) {
+            m_swiperControllerListener.onError(AF_ERRORCODE_NEED_SWIPER);
+        } else if (m_cardType == null) {
             m_swiperControllerListener.onError(AF_ERRORCODE_NEED_SWIPER);
         } else {
             isTransfering = true;
