@@ -75,7 +75,8 @@ public class BlueManager {
 		}
 		if (isScanning) {
 			stopDiscovery();
-		} else if (isConnected) {
+		}
+		if (isConnected) {
 			disconnectDevice();
 		}
 	}
