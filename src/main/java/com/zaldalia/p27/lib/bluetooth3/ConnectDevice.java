@@ -33,6 +33,7 @@ public class ConnectDevice {
 		try {
 			BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
 			BluetoothSocket s = device.createRfcommSocketToServiceRecord(SPP_UUID);
+			socket = s;
 			s.connect();
 			in = s.getInputStream();
 			out = s.getOutputStream();
