@@ -210,11 +210,12 @@ public class ChangePayPasswordActivity extends AppBaseActivity {
             @Override
             public void run() {
                 while (timeout > 0) {
+                    final int current = timeout;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             btnGetCaptcha.setEnabled(false);
-                            btnGetCaptcha.setText(timeout + "");
+                            btnGetCaptcha.setText(current + "");
                         }
                     });
 
