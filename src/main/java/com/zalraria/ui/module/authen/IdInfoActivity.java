@@ -66,7 +66,7 @@ public class IdInfoActivity extends AppBaseActivity {
     }
 
     private void doNext(int requestCode, int[] grantResults) {
-        if (requestCode == ACCESS_FINE_LOCATION) {
+        if (requestCode == ACCESS_FINE_LOCATION && grantResults.length > 0) {
             int hasAcessFineLocation = grantResults[0];
         }
     }

@@ -79,7 +79,7 @@ public class ManualAuthenNotAutoActivity extends BasePhotoActivity {
 	}
 
 	private void doNext(int requestCode, int[] grantResults) {
-		if (requestCode == CAMERA_REQUEST_CODE) {
+		if (requestCode == CAMERA_REQUEST_CODE && grantResults.length > 0) {
 			int hasCameraPermission = grantResults[0];
 		}
 	}
