@@ -91,9 +91,9 @@ public class SubSelfProductAdapter extends SimpleBaseAdapter<SelfProductBean> {
             h.textGoodsName.setText(bean.name);
             h.textPrice.setText("￥"+bean.actualPrice);
             h.textMarketPrice.setText("市价:￥"+bean.marketPrice);
-            // Replaces the paint's flags with strike-through alone, and is reapplied on every bind
-            // of a recycled row.
-            h.textMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //加删除线
+            // Adds strike-through to the paint's flags, and is reapplied on every bind of a recycled
+            // row.
+            h.textMarketPrice.getPaint().setFlags(h.textMarketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //加删除线
         } catch (Exception e) {
         }
         return convertView;
