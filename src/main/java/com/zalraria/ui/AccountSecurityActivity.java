@@ -73,9 +73,11 @@ public class AccountSecurityActivity extends AppBaseActivity {
 	protected void initView() {
 		super.initView();
 
-		// finish() does not return from this method, so the rest of initView still runs.
-		if(!isLoginAndLoadConfig())
+		// finish() only schedules closing, so the method returns right after it.
+		if(!isLoginAndLoadConfig()) {
 			finish();
+			return;
+		}
 
 		if (getApp().getLockPatternFlag()){
 			textLockPatternStatus.setText("已开启");

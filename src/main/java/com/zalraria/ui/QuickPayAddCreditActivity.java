@@ -57,6 +57,7 @@ public class QuickPayAddCreditActivity extends AppBaseActivity {
         super.initView();
         if (!isLoginAndLoadConfig()) {
             finish();
+            return;
         }
         //添加银行卡格式化
         this.editTel.addTextChangedListener(new PhoneNumberTextWatcher(this.editTel));

@@ -67,6 +67,7 @@ public class WithdrawInfoActivity extends AppBaseActivity {
         super.initView();
         if (!isLoginAndLoadConfig()) {
             finish();
+            return;
         }
 
         //load

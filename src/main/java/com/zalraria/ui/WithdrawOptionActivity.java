@@ -74,9 +74,10 @@ public class WithdrawOptionActivity extends AppBaseActivity{
 	@Override
 	protected void initView() {
 		super.initView();
-		// finish() only schedules closing, so the setup below still runs.
+		// finish() only schedules closing, so the method returns right after it.
 		if(!isLoginAndLoadConfig()){
 			finish();
+			return;
 		}
 		layoutLoadmoreView.setVisibility(View.INVISIBLE);
 		pullToRefreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {

@@ -59,6 +59,7 @@ public class HoldIdCardActivity extends BasePhotoActivity
         if (!isLoginAndLoadConfig())
         {
             finish();
+            return;
         }
         /**
          * 加载图片

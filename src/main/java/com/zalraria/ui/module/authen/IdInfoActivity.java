@@ -141,9 +141,10 @@ public class IdInfoActivity extends AppBaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        // finish() only schedules closing, so the views below are still filled.
+        // finish() only schedules closing, so the method returns right after it.
         if (!this.isLoginAndLoadConfig()) {
             finish();
+            return;
         }
         scanIDInfo = App.instance.getScanIDInfo();
         byte[] cardbyte = scanIDInfo.getBitmapByte();

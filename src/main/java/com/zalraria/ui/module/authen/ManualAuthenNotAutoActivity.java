@@ -109,6 +109,7 @@ public class ManualAuthenNotAutoActivity extends BasePhotoActivity {
 		super.initView();
 		if (!this.isLoginAndLoadConfig()) {
 			finish();
+			return;
 		}
 		// A photo chosen earlier is shown again and counts as selected, so Next works without
 		// picking it again.

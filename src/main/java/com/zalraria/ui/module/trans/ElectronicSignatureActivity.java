@@ -230,6 +230,7 @@ public class ElectronicSignatureActivity extends AppBaseActivity {
 		ButterKnife.bind(this);
 		if (!isLoginAndLoadConfig()) {
 			finish();
+			return;
 		}
 		this.tradeInfo = getApp().getTradeInfo();
 		this.tipText = (TextView) this.findViewById(R.id.tipText);

@@ -381,6 +381,7 @@ public class TradeConfirmActivity extends AppBaseActivity {
         super.initView();
         if (!isLoginAndLoadConfig()) {
             finish();
+            return;
         }
         initValues();
 

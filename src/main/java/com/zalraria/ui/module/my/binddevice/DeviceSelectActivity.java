@@ -126,6 +126,7 @@ public class DeviceSelectActivity extends AppBaseActivity {
 
         if (!isLoginAndLoadConfig()) {
             finish();
+            return;
         }
 
 
