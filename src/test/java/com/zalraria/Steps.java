@@ -12,7 +12,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** Waiting for the app's background work, and the screens it starts (for the tests of issue 15's screens). */
+/** Waiting for the app's background work, and the screens it starts. */
 public final class Steps {
 
     private Steps() {
