@@ -171,8 +171,8 @@ public class SelectBranchBankActivity extends AppBaseActivity {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        // Reading the body can throw IOException, and then onHandleResult is never
-                        // called.
+                        // Reading the body can throw IOException, which is handled as a failed
+                        // request.
                         String result;
                         try {
                             result = response.body().string();
