@@ -1,12 +1,15 @@
 package com.zalraria.trans;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.zalraria.oemtwo.R;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,5 +50,17 @@ public class TerminalKeysTest {
         fx.driver.click(R.id.icon_signin);
         fx.await("the sign-in", () -> !TradeProcess.instance.isValid() && device.macKey != null);
         assertFalse(Arrays.equals(macKey, device.macKey));
+
+        // the user leaves the app while the success shows: its closing, 2 s later, finds the screen gone
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            fx.driver.closeAll();
+            fx.driver.pause(2500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 }

@@ -646,7 +646,8 @@ public class UserFragment extends AppBaseFragment implements
 
                         @Override
                         public void onTransSucceed() {
-                            getActivity().runOnUiThread(new Runnable() {
+                            final Activity activity = getActivity();
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     TradeProcessDialog.show(getApp()
@@ -660,7 +661,7 @@ public class UserFragment extends AppBaseFragment implements
                                 public void run() {
                                     try {
                                         Thread.sleep(2000);
-                                        getActivity().runOnUiThread(
+                                        activity.runOnUiThread(
                                                 new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -693,7 +694,8 @@ public class UserFragment extends AppBaseFragment implements
 
                         @Override
                         public void onTransSucceed() {
-                            getActivity().runOnUiThread(new Runnable() {
+                            final Activity activity = getActivity();
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     TradeProcessDialog.show(getApp()
@@ -707,7 +709,7 @@ public class UserFragment extends AppBaseFragment implements
                                 public void run() {
                                     try {
                                         Thread.sleep(2000);
-                                        getActivity().runOnUiThread(
+                                        activity.runOnUiThread(
                                                 new Runnable() {
                                                     @Override
                                                     public void run() {
