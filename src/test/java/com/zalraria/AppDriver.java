@@ -231,6 +231,12 @@ public class AppDriver {
         return await(MainActivity.class);
     }
 
+    /** The top screen re-created by the system (as after a rotation), its saved state handed on: the new one. */
+    public Activity recreate() {
+        stack.get(stack.size() - 1).controller.recreate();
+        return settle();
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
     }

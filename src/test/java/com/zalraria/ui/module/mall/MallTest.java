@@ -81,6 +81,10 @@ public class MallTest {
         assertEquals("保温杯 500ml;毛巾礼盒;", names(R.id.gridview, 2));
         assertEquals("日用百货", ((TextView) driver.view(R.id.tv_sub_title)).getText());
         assertEquals(2, bannerPictures());
+        // the system re-creates the screen (after a rotation): the category pages keep their categories
+        driver.recreate();
+        assertEquals("保温杯 500ml;毛巾礼盒;", names(R.id.gridview, 2));
+        assertEquals("日用百货", ((TextView) driver.view(R.id.tv_sub_title)).getText());
         ViewGroup tabs = (ViewGroup) ((ViewGroup) driver.view(R.id.tabs)).getChildAt(0);
         assertEquals(3, tabs.getChildCount());
         assertEquals("数码配件", ((TextView) tabs.getChildAt(1)).getText());

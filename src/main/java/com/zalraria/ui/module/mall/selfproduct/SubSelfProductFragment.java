@@ -48,7 +48,7 @@ import org.json.JSONObject;
 /**
  * Grid of self-run products for one category, with a banner, pull-to-refresh and paging of mLimit
  * items. initView reads mCategoryBean.name, so the category must come through the one-argument
- * constructor.
+ * constructor, which keeps it in the arguments.
  */
 public class SubSelfProductFragment extends AppBaseFragment {
 
@@ -74,6 +74,9 @@ public class SubSelfProductFragment extends AppBaseFragment {
 
     public SubSelfProductFragment(CategoryBean categoryBean) {
         mCategoryBean = categoryBean;
+        Bundle args = new Bundle();
+        args.putSerializable("category", categoryBean);
+        setArguments(args);
     }
 
     public SubSelfProductFragment() {
@@ -94,6 +97,9 @@ public class SubSelfProductFragment extends AppBaseFragment {
     @Override
     protected void initView(View view) {
         ButterKnife.bind(this, view);
+        // A fragment the system re-creates comes through the no-argument constructor, with the
+        // category in its arguments.
+        mCategoryBean = (CategoryBean) getArguments().getSerializable("category");
         tvSubTitle.setText(mCategoryBean.name);
         initGridView();
         initRefreshLayout();
