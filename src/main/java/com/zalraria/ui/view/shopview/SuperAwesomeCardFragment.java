@@ -88,10 +88,17 @@ public class SuperAwesomeCardFragment extends Fragment {
     int idx = 0;
 
     /**
-     * categoryInfo is read by getGoodsList and onCreateView, so it must not be null.
+     * categoryInfo is read by getGoodsList and onCreateView, so it must not be null. It is kept in
+     * the arguments, from which onCreate reads it back when the system re-creates the fragment.
      */
     public SuperAwesomeCardFragment(CategoryInfo categoryInfo) {
         this.categoryInfo = categoryInfo;
+        Bundle args = new Bundle();
+        args.putSerializable("categoryInfo", categoryInfo);
+        setArguments(args);
+    }
+
+    public SuperAwesomeCardFragment() {
     }
 
 
@@ -432,6 +439,7 @@ public class SuperAwesomeCardFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        categoryInfo = (CategoryInfo) getArguments().getSerializable("categoryInfo");
 
     }
 
