@@ -100,6 +100,9 @@ public class GarraDorHelper {
             faceDetector = new FaceDetect();
             faceDetector.init();
         }
+        if (illumineDetector == null) {
+            illumineDetector = new IllumineDetect();
+        }
         if (faceGarraDorWrapper == null) {
             faceGarraDorWrapper = new FaceGarraDorWrapper();
         }
@@ -358,7 +361,12 @@ public class GarraDorHelper {
             UvcInputAPI.UVCYuvtoRgb(480, 640, data, rgbData);
         }
         byte[] grayData = new byte[307200];
-        faceDetector.toGray(rgbData, grayData, 480, 640);
+        if (rgbData != null) {
+            faceDetector.toGray(rgbData, grayData, 480, 640);
+        } else {
+            // Not converted: the NV21 frame's first 480*640 bytes are its gray (luma) plane.
+            System.arraycopy(data, 0, grayData, 0, grayData.length);
+        }
 
         // 活体检测1
 
