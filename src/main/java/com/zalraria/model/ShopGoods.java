@@ -40,10 +40,6 @@ public class ShopGoods implements Serializable {
     
     /** 订单编号 */
     String orderId;
-    /**
-     * ShopOrder does not implement Serializable. Serializing a ShopGoods whose orderInfo is set
-     * throws NotSerializableException, so it must be null on any instance that gets serialized.
-     */
     private ShopOrder orderInfo;
     
     /** 收货人 */

@@ -2,13 +2,15 @@ package com.zalraria.model;
 
 import com.zalraria.utils.json.JsonColumn;
 
+import java.io.Serializable;
+
 /**
  * Order record read from JSON. Each JsonColumn name is the JSON key, independent of the field
  * name: renaming a field keeps its key, while editing the annotation changes it. Prices, counts,
- * statuses and dates all stay strings and must be parsed before use. Unlike the ShopGoods that
- * holds it, this class is not Serializable.
+ * statuses and dates all stay strings and must be parsed before use. Serializable, as the
+ * ShopGoods that holds it is.
  */
-public class ShopOrder {
+public class ShopOrder implements Serializable {
 	
 	// 收货人
 	@JsonColumn(name="linkman")
