@@ -25,6 +25,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.zalraria.App;
 import com.zalraria.model.PayType;
+import com.zalraria.oemtwo.Manifest;
 import com.zalraria.oemtwo.R;
 import com.zalraria.ui.base.appbase.AppBaseActivity;
 import com.zalraria.utils.DialogUtils;
@@ -474,7 +475,8 @@ public class WeiXinPayActivity extends AppBaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mMessageReceiver, filter);
+            // Only the app itself holds this signature permission, so no other app's broadcast arrives.
+            registerReceiver(mMessageReceiver, filter, Manifest.permission.JPUSH_MESSAGE, null);
         }
     }
 
