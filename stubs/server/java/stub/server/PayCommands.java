@@ -56,7 +56,6 @@ final class PayCommands {
     static void register(PosServer server) {
         final PayCommands pay = new PayCommands(server.state());
         server.command("weixinPay", request -> pay.qrOrder(request, "weixin", "2", "weixin://wxpay/bizpayurl?pr="));
-        // also reached at http://{fixed address}/posp/alipay, which the test JVM sends here
         server.command("alipayNativePay", request -> pay.qrOrder(request, "alipay", "6", "alipays://platformapi/startapp?qrcode="));
         server.command("scanCodeOrderQuery", pay::orderQuery);
         server.command("scanCodePay", pay::scanCodePay);

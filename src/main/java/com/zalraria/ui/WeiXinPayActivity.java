@@ -165,7 +165,7 @@ public class WeiXinPayActivity extends AppBaseActivity {
                 params.put("cmd", "alipayNativePay");
                 params.put("merchantId", activity.getApp().getUserInfo().getMerchantNo());
                 params.put("amount", totalAmount);
-                String alipayUrl = "http://203.0.113.10:8080/posp/alipay";
+                String alipayUrl = App.instance.getRequestUrl().getWebUrl("alipay");
                 String strResult = HttpUtils.httpPost(alipayUrl, params);
                 DialogUtils.hideProgressDialog(activity);
                 try {

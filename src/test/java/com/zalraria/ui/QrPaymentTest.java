@@ -97,10 +97,16 @@ public class QrPaymentTest {
         assertEquals("weixin", lastOrder().kind);
     }
 
-    /** Alipay's order goes to the fixed address the code names, which the test JVM sends to the stand-in. */
+    /** Alipay's order goes to the app's web host over HTTPS: no plain-HTTP address answers meanwhile. */
     @Test
     public void alipayQrPayment() throws Exception {
-        paidByPush(R.id.tv_alipay_scanning_code, "30", "请打开支付宝“扫一扫”", "CMD:ALIPAYRESULT:", "支付宝支付");
+        String proxyPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            paidByPush(R.id.tv_alipay_scanning_code, "30", "请打开支付宝“扫一扫”", "CMD:ALIPAYRESULT:", "支付宝支付");
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+        }
         assertEquals("alipay", lastOrder().kind);
     }
 
