@@ -1,9 +1,17 @@
 package com.zalraria.device.controller;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+
+import com.zalraria.App;
 import com.zalraria.device.DeviceType;
 import com.zalraria.oemtwo.R;
 import com.zalraria.trans.TradeProcess;
@@ -73,6 +81,12 @@ public class ReaderModelsSaleTest {
     @Test
     public void swipersOfTheDcAfElvotroAndBbposSdks() throws Exception {
         sells(DeviceType.P27, "11");
+        // a pairing request from any other device is not confirmed for the user: the system asks
+        BluetoothDevice stranger = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        App.instance.sendOrderedBroadcast(new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, stranger), null);
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(stranger).getPairingConfirmation());
         sells(DeviceType.ANFPOSSHOUSHUA, "12.50");
         sells(DeviceType.I21B, "13");
         sells(DeviceType.BBPOS, "14");

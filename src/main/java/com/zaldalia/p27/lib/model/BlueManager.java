@@ -40,6 +40,7 @@ public class BlueManager {
 	private boolean isRegist; // 广播是否注册过
 	private boolean isScanning; // 是否正在扫描
 	private boolean isConnecting;
+	private String connectingAddress;
 	private boolean isConnected;
 
 	private List<String> uuidList = null;
@@ -175,6 +176,7 @@ public class BlueManager {
 		this.isConnected = false;
 		if (!isConnecting) {
 			isConnecting = true;
+			connectingAddress = addStr;
 
 			DCCharUtils.showLogD(TAG, "开始连接>>>addStr::" + addStr);
 			new Thread(new Runnable() {
@@ -350,9 +352,14 @@ public class BlueManager {
 					.equals(action)) {
 				DCCharUtils.showLogD(TAG, "PAIRING_REQUEST...");
 				try {
-					((BluetoothDevice) intent
-							.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE))
-							.setPairingConfirmation(true);
+					BluetoothDevice device = intent
+							.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+					// Only the reader being connected is confirmed; any other request goes on to
+					// the system, which asks the user.
+					if (!isConnecting || !device.getAddress().equalsIgnoreCase(connectingAddress)) {
+						return;
+					}
+					device.setPairingConfirmation(true);
 					abortBroadcast();
 					return;
 				} catch (Exception e) {
