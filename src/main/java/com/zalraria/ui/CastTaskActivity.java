@@ -4,10 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -69,6 +71,7 @@ public class CastTaskActivity extends AppBaseActivity {
 	}
 
 	private ArrayList<MissionInfo> mlist = new ArrayList<MissionInfo>();
+	private ArrayAdapter<MissionInfo> adapter;
 
 	boolean canDoMore = true;
 
@@ -147,6 +150,7 @@ public class CastTaskActivity extends AppBaseActivity {
 			// The list is emptied for both refresh and load-more, so type "1" replaces the entries
 			// rather than appending to them.
 			mlist.clear();
+			adapter.notifyDataSetChanged();
 			final UserInfo userInfo = getApp().getUserInfo();
 			layoutLoadingInfo.setVisibility(View.VISIBLE);
 			layoutNoData.setVisibility(View.GONE);
@@ -189,6 +193,8 @@ public class CastTaskActivity extends AppBaseActivity {
 												if (null != entity)
 													mlist.add(entity);
 											}
+											adapter.notifyDataSetChanged();
+											layoutNoData.setVisibility(mlist.isEmpty() ? View.VISIBLE : View.GONE);
 											// Status 0 marks success here; status 1 marks failure
 											// in both error paths.
 											finishRefresh(type, 0);
@@ -263,6 +269,16 @@ public class CastTaskActivity extends AppBaseActivity {
 			return;
 		}
 		missionmsg.setText("（" + getApp().getMission_msg() + "）");
+		// Each row shows its mission's name.
+		adapter = new ArrayAdapter<MissionInfo>(this, android.R.layout.simple_list_item_1, mlist) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				TextView row = (TextView) super.getView(position, convertView, parent);
+				row.setText(getItem(position).getName());
+				return row;
+			}
+		};
+		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);
 		// Pulling is switched off in every direction, but the refresh listener below is still
 		// registered.

@@ -81,14 +81,16 @@ public class TeamAndTaskListTest {
     }
 
     /**
-     * The task list's rows are not drawn (the first commit gives its list no adapter). A mission not open is
-     * refused; one in progress shows its page; one open (a deposit reader to activate) is taken for its fee.
+     * The task list shows each mission's name. A mission not open is refused; one in progress shows its page;
+     * one open (a deposit reader to activate) is taken for its fee.
      */
     @Test
     public void theTaskListOpensAMissionPageWhoseFeeGoesToTheTradeConfirmation() throws Exception {
         driver.login(me.tel);
         ListView list = openTasks();
         assertEquals("（数据更新时间为每日凌晨3：00）", text(R.id.mission_msg));
+        assertEquals("押金机激活", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+        assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
         driver.awaitToast("该任务不可领取 ");
         list.performItemClick(null, 1, 0);
