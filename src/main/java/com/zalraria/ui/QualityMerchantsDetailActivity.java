@@ -378,6 +378,7 @@ public class QualityMerchantsDetailActivity extends AppBaseActivity {
             case R.id.layout_address:
                 Intent intent2= new Intent(QualityMerchantsDetailActivity.this,QualityMerchantsDetailAddressActivity.class);
                 intent2.putExtra("location",sellerInfo.getLocation());
+                intent2.putExtra("address",sellerInfo.getAddress());
                 startActivity(intent2);
                 break;
         }

@@ -83,7 +83,7 @@ public class QualityMerchantsDetailAddressActivity extends AppBaseActivity {
 
                      //弹出窗口
                      Button button = new Button(getApplicationContext());
-                     String str = getApp().getLocation().getAddrStr() + "附近";
+                     String str = getIntent().getStringExtra("address") + "附近";
                      button.setTextSize(14);
                      button.setPadding(5, 5, 5, 5);
                      button.setTextColor(Color.BLACK);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -171,5 +172,7 @@ public class MallTest {
         assertEquals(121.4520, map.getMapStatus().target.longitude, 1e-9);
         assertEquals(1, map.getOverlays().size());
         assertTrue(driver.view(R.id.view_map).isShown());
+        // the window at the marker names the seller's address, not the merchant's own place
+        assertEquals("\n上海市静安区南京西路1200号附近", ((Button) map.getInfoWindow().getView()).getText().toString());
     }
 }
