@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -91,6 +93,22 @@ public class MallTest {
         assertEquals("数码配件", ((TextView) tabs.getChildAt(1)).getText());
         driver.click(tabs.getChildAt(1));
         assertEquals(1, ((ViewPager) driver.view(R.id.viewpager)).getCurrentItem());
+
+        // the sellers' tab pulled down with no network: the failure shown, and the refresh ended as failed
+        driver.click(R.id.tv_quality_seller);
+        driver.pause(500);
+        driver.server.stop();
+        View sellers = driver.view(R.id.publl_to_refresh_layout);
+        long t = SystemClock.uptimeMillis();
+        sellers.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int i = 1; i <= 4; i++) {
+            sellers.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 100, 100 + 50 * i, 0));
+        }
+        sellers.dispatchTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_UP, 100, 300, 0));
+        TextView hint = sellers.findViewById(R.id.refresh_hint);
+        assertEquals("正在刷新...", hint.getText().toString());
+        driver.awaitToast("获取交易列表失败，请检测网络状态!");
+        assertEquals("刷新失败", hint.getText().toString());
     }
 
     /** Bought with e-coins: too few refused by the goods page and, for several pieces, by the server; the order listed. */

@@ -217,6 +217,7 @@ public class QualitySellerFragment extends AppBaseFragment {
         final int state = msg.arg1;
         if (TextUtils.isEmpty(response)) {
             Toast.makeText(getActivity(), "获取交易列表失败，请检测网络状态!", Toast.LENGTH_SHORT).show();
+            finishRefresh(state, 1);
         } else {
             try {
                 JSONObject results = new JSONObject(response);
