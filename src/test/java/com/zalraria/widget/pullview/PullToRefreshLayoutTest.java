@@ -6,10 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.zalraria.AppDriver;
 import com.zalraria.oemtwo.R;
 import com.zalraria.ui.module.profit.adapter.MyFriendAdapter;
 import com.zalraria.ui.module.profit.bean.MyFriendBean;
@@ -31,13 +30,7 @@ public class PullToRefreshLayoutTest {
     private int refreshes, loads;
 
     private void drag(PullToRefreshLayout layout, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        for (int i = 1; i <= 4; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 100,
-                    fromY + (toY - fromY) * i / 4, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_UP, 100, toY, 0));
+        AppDriver.drag(layout, fromY, toY);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

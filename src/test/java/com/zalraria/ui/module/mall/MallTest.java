@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -99,12 +97,7 @@ public class MallTest {
         driver.pause(500);
         driver.server.stop();
         View sellers = driver.view(R.id.publl_to_refresh_layout);
-        long t = SystemClock.uptimeMillis();
-        sellers.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int i = 1; i <= 4; i++) {
-            sellers.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 100, 100 + 50 * i, 0));
-        }
-        sellers.dispatchTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_UP, 100, 300, 0));
+        AppDriver.drag(sellers, 100, 300);
         TextView hint = sellers.findViewById(R.id.refresh_hint);
         assertEquals("正在刷新...", hint.getText().toString());
         driver.awaitToast("获取交易列表失败，请检测网络状态!");
