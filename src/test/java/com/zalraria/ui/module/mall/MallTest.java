@@ -23,6 +23,7 @@ import com.zalraria.ui.QualityMerchantsDetailActivity;
 import com.zalraria.ui.QualityMerchantsDetailAddressActivity;
 import com.zalraria.ui.ShopBuyerInfoActivity;
 import com.zalraria.ui.ShopOrderListActivity;
+import com.zalraria.ui.module.main.MainActivity;
 import com.zalraria.ui.module.mall.selfproduct.SubSelfProductDetailActivity;
 
 import org.junit.After;
@@ -102,6 +103,30 @@ public class MallTest {
         assertEquals("正在刷新...", hint.getText().toString());
         driver.awaitToast("获取交易列表失败，请检测网络状态!");
         assertEquals("刷新失败", hint.getText().toString());
+    }
+
+    /** The user leaves the mall while its answers are on their way: the categories', then, pulled down with no network, the sellers'. */
+    @Test
+    public void leavingTheMallBeforeItsAnswers() {
+        synchronized (driver.state) {
+            driver.click(R.id.tv_shop);
+            driver.await(MallActivity.class);
+            driver.top().onBackPressed();
+            driver.settle();
+        }
+        driver.pause(1000);
+        driver.click(R.id.tv_shop);
+        driver.await(MallActivity.class);
+        driver.click(R.id.tv_quality_seller);
+        driver.pause(500);
+        synchronized (driver.state) {
+            AppDriver.drag(driver.view(R.id.publl_to_refresh_layout), 100, 300);
+            driver.top().onBackPressed();
+            driver.settle();
+            driver.server.stop();
+        }
+        driver.pause(1000);
+        assertTrue(driver.top() instanceof MainActivity);
     }
 
     /** Bought with e-coins: too few refused by the goods page and, for several pieces, by the server; the order listed. */

@@ -73,6 +73,10 @@ public class QualitySellerFragment extends AppBaseFragment {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // The user left the screen before the reply came.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_SELLER_PRODUCT: {
                     onHandleSellerProduct(msg);

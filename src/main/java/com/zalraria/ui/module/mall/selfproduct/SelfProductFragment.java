@@ -92,6 +92,10 @@ public class SelfProductFragment extends AppBaseFragment {
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            // The user left the screen before the reply came.
+            if (getActivity() == null) {
+                return;
+            }
             List<CategoryBean> dataList = (List<CategoryBean>) msg.obj;
             List<String> titles = new ArrayList<String>();
             if(dataList != null){

@@ -157,6 +157,10 @@ public class SubSelfProductFragment extends AppBaseFragment {
 
         @Override
         public void handleMessage(Message msg) {
+            // The user left the screen before the reply came.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_SELF_PRODUCT:
                     onHandleSelfProduct(msg);
