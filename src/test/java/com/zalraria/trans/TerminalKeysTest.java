@@ -63,4 +63,19 @@ public class TerminalKeysTest {
         }
         assertEquals(new ArrayList<Throwable>(), crashes);
     }
+
+    /** The reader switched off while the master key downloads: the key can't go in, and the download fails. */
+    @Test
+    public void masterKeyTheReaderDoesNotTake() throws Exception {
+        fx = new ReaderFixture();
+        fx.loginWithReader(true);
+        fx.driver.click(R.id.ll_user);
+        synchronized (fx.state) {
+            fx.driver.click(R.id.icon_mainkey);
+            fx.await("the download", () -> "正在下载主密钥，请稍后".equals(ReaderFixture.tip()));
+            fx.reader.switchOff();
+        }
+        fx.await("the failure", () -> "主密钥下载失败：主密钥写入失败".equals(ReaderFixture.tip()));
+        assertArrayEquals(ReaderFixture.FACTORY_KEY, fx.reader.masterKey());
+    }
 }

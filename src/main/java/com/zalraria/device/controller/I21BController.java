@@ -17,6 +17,7 @@ import com.elvotro.protol.android.TransactionInfo;
 import com.elvotro.protol.android.TransationCurrencyCode;
 import com.elvotro.protol.android.TransationTime;
 import com.elvotro.protol.android.TransationType;
+import com.newland.mtype.DeviceRTException;
 import com.newland.mtype.util.ISOUtils;
 import com.zalraria.core.util.DesUtils;
 import com.zalraria.device.DeviceType;
@@ -381,6 +382,7 @@ public class I21BController extends AbstractDeviceController {
 		} else {
 			logger.error("loadMainKey error ---------->"
 					+ (commandReturn == null ? "null" : Util.toHex(commandReturn.Return_Result)));
+			throw new DeviceRTException(1010, "主密钥写入失败");
 		}
 
 	}

@@ -159,6 +159,7 @@ public class P8Controller extends AbstractDeviceController implements
 			System.out.println("importMainkeybtn======SUCCESS!!");
 		} else {
 			System.out.println("importMainkeybtn======FAILED!!");
+			throw new DeviceRTException(1010, "主密钥写入失败");
 		}
 	}
 
