@@ -98,11 +98,12 @@ public class SelfProductFragment extends AppBaseFragment {
             }
             List<CategoryBean> dataList = (List<CategoryBean>) msg.obj;
             List<String> titles = new ArrayList<String>();
+            // A new view asks again, so the pages of an earlier reply go.
+            mFragmentList.clear();
             if(dataList != null){
                 for (Iterator iterator = dataList.iterator(); iterator.hasNext();) {
                     CategoryBean categoryBean = (CategoryBean) iterator.next();
                     SubSelfProductFragment fragment = new SubSelfProductFragment(categoryBean);
-                    // mFragmentList is never cleared here, so each message appends to it.
                     mFragmentList.add(fragment);
                     titles.add(categoryBean.name);
                 }
