@@ -162,6 +162,7 @@ public abstract class AppBaseActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         clearAsyncTask();
+        getApp().removeActivity(this);
         super.onDestroy();
     }
 

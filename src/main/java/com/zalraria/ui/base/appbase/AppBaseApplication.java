@@ -28,6 +28,12 @@ public class AppBaseApplication extends BaseApplication {
         activityList.add(activity);
     }
 
+    @Override
+    public void removeActivity(AppBaseActivity activity) {
+        super.removeActivity(activity);
+        activityList.remove(activity);
+    }
+
     /**
      * 关闭列表中的所有Activity
      */

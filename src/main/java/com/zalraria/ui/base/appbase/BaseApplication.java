@@ -23,6 +23,10 @@ public class BaseApplication extends Application {
         activities.add(activity);
     }
 
+    public void removeActivity(AppBaseActivity activity) {
+        activities.remove(activity);
+    }
+
     /**
      * 关闭所有Activity
      */
