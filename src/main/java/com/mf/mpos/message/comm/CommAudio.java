@@ -43,13 +43,13 @@ public class CommAudio implements IComm {
 			int playBuffer = AudioTrack.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_8BIT);
 			AudioTrack t = new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO,
 					AudioFormat.ENCODING_PCM_8BIT, Math.max(playBuffer, 2048), AudioTrack.MODE_STREAM);
+			track = t;
 			int recordBuffer = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_8BIT);
 			AudioRecord r = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
 					AudioFormat.ENCODING_PCM_8BIT, Math.max(recordBuffer, 2048));
+			record = r;
 			t.play();
 			r.startRecording();
-			track = t;
-			record = r;
 			received = new byte[0];
 			return true;
 		} catch (Exception e) {
